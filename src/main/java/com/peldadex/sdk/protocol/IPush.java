@@ -1,0 +1,27 @@
+package com.peldadex.sdk.protocol;
+
+public interface IPush extends IPlugin {
+
+    /**
+     * Plugin type 3 identifies the push plugin.
+     */
+    int PLUGIN_TYPE = 3;
+
+    void addAlias(String string);
+
+    void removeAlias(String string);
+
+    /**
+     * Accepts any number of tags, including none.
+     */
+    void addTags(String... tags);
+
+    void removeTags(String... tags);
+
+    void scheduleNotification(String content);
+
+    void startPush();
+
+    void stopPush();
+
+}
