@@ -14,6 +14,7 @@ import com.xiaomi.mgp.sdk.utils.HttpListener;
 import com.xiaomi.mgp.sdk.utils.RSAHelper;
 import com.xiaomi.mgp.sdk.utils.SignUtils;
 import com.xiaomi.mgp.sdk.utils.StampUtils;
+import com.peldadex.sdk.utils.network.NetworkSuccessStatus;
 
 import java.net.SocketTimeoutException;
 import java.net.URL;

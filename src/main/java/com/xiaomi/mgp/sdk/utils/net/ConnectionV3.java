@@ -13,6 +13,7 @@ import com.xiaomi.mgp.sdk.utils.RSAHelper;
 import com.xiaomi.mgp.sdk.utils.SharedPreferencesUtil;
 import com.xiaomi.mgp.sdk.utils.SignUtils;
 import com.xiaomi.mgp.sdk.utils.StampUtils;
+import com.peldadex.sdk.utils.network.NetworkSuccessStatus;
 import com.peldadex.sdk.analytics.Analytics;
 import com.peldadex.sdk.bean.BeanFactory;
 

@@ -1,5 +1,6 @@
 package com.xiaomi.mgp.sdk.utils.net;
 
+import com.peldadex.sdk.utils.network.NetworkSuccessStatus;
 import org.json.JSONObject;
 
 public class RequestResult {

@@ -1,0 +1,159 @@
+package com.xiaomi.mgp.sdk.utils;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.xiaomi.mgp.sdk.MiGameSdk;
+import com.xiaomi.mgp.sdk.R;
+import com.xiaomi.mgp.sdk.plugins.helper.CnPurchaseRouter;
+import com.xiaomi.mgp.sdk.plugins.helper.CnUserRouter;
+
+/**
+ * 插件路由注册, 以及渠道/模块/支付方式的名称与图标资源
+ */
+public class PluginsUtil {
+
+    /**
+     * 注册登录与支付路由 (MiGameSdk.init 清空监听列表后调用)
+     */
+    public static void init(Activity activity) {
+        MiGameSdk.getInstance().getLoginListeners().add(CnUserRouter.getInstance());
+        MiGameSdk.getInstance().getPurchaseListeners().add(CnPurchaseRouter.getInstance());
+        Log.d("MiGameSDK", "PluginsUtil init routers success");
+    }
+
+    /**
+     * 登录渠道名称 (string资源id)
+     */
+    public static int getName(int channelId) {
+        switch (channelId) {
+            case 1:
+                return R.string.migame_channel_google;
+            case 4:
+                return R.string.migame_channel_wechat;
+            case 5:
+                return R.string.migame_channel_qq;
+            case 9:
+                return R.string.migame_channel_facebook;
+            case 10:
+                return R.string.migame_channel_xiaomi;
+            case 13:
+                return R.string.migame_channel_platform;
+            case 22:
+                return R.string.migame_channel_custom;
+            case 23:
+                return R.string.migame_channel_phone;
+            case 100:
+                return R.string.migame_channel_visitor;
+            case 101:
+                return R.string.migame_channel_device_visitor;
+            default:
+                return R.string.migame_channel_default;
+        }
+    }
+
+    /**
+     * 登录渠道图标 (drawable资源id)
+     */
+    public static int getIcon(int channelId) {
+        switch (channelId) {
+            case 1:
+                return R.drawable.migame_icon_channel_google;
+            case 4:
+                return R.drawable.migame_icon_channel_wechat;
+            case 5:
+                return R.drawable.migame_icon_channel_qq;
+            case 9:
+                return R.drawable.migame_icon_channel_facebook;
+            case 10:
+                return R.drawable.migame_icon_channel_xiaomi;
+            case 13:
+                return R.drawable.migame_icon_channel_platform;
+            case 22:
+                return R.drawable.migame_icon_channel_custom;
+            case 23:
+                return R.drawable.migame_icon_channel_phone;
+            case 100:
+                return R.drawable.migame_icon_channel_visitor;
+            case 101:
+                return R.drawable.migame_icon_channel_device_visitor;
+            default:
+                return R.drawable.migame_icon_channel_default;
+        }
+    }
+
+    /**
+     * 用户中心头部的渠道小图标, 与登录渠道图标相同
+     */
+    public static int getSmallIcon(int channelId) {
+        return getIcon(channelId);
+    }
+
+    /**
+     * 用户中心模块图标
+     */
+    public static int getModuleIcon(int moduleId) {
+        switch (moduleId) {
+            case 7001:
+                return R.drawable.migame_icon_module_bind;
+            case 7002:
+                return R.drawable.migame_icon_module_modify;
+            case 7003:
+                return R.drawable.migame_icon_module_realname;
+            case 7004:
+                return R.drawable.migame_icon_module_link;
+            default:
+                return R.drawable.migame_icon_channel_default;
+        }
+    }
+
+    /**
+     * 用户中心模块名称
+     */
+    public static int getModuleName(int moduleId) {
+        switch (moduleId) {
+            case 7001:
+                return R.string.migame_module_bind;
+            case 7002:
+                return R.string.migame_module_modify;
+            case 7003:
+                return R.string.migame_module_realname;
+            case 7004:
+                return R.string.migame_module_link;
+            default:
+                return R.string.migame_channel_default;
+        }
+    }
+
+    /**
+     * 支付方式名称
+     */
+    public static int getPayName(int payId) {
+        switch (payId) {
+            case 1:
+                return R.string.migame_pay_google;
+            case 4:
+                return R.string.migame_pay_wechat;
+            case 11:
+                return R.string.migame_pay_alipay;
+            default:
+                return R.string.migame_channel_default;
+        }
+    }
+
+    /**
+     * 支付方式图标
+     */
+    public static int getPayIcon(int payId) {
+        switch (payId) {
+            case 1:
+                return R.drawable.migame_icon_channel_google;
+            case 4:
+                return R.drawable.migame_icon_channel_wechat;
+            case 11:
+                return R.drawable.migame_icon_pay_alipay;
+            default:
+                return R.drawable.migame_icon_channel_default;
+        }
+    }
+}
