@@ -18,10 +18,12 @@ import android.widget.TextView;
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.PolarGame;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.cocos2dx.server.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -35,7 +37,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StartRun {
     static final String CALLS_PROPERTY = "launcher.calls";
-    private static final String HOST_TAG = "AppActivity";
+    private static final String HOST_TAG = "POLAR_GAME:";
     private int printedEvals;
     private int printedLogs;
 
@@ -43,6 +45,10 @@ public class StartRun {
     public void run() throws Exception {
         List<String> calls = Files.readAllLines(new File(System.getProperty(CALLS_PROPERTY)).toPath(),
                 StandardCharsets.UTF_8);
+        StandInServer server = new StandInServer();
+        server.start();
+        server.writeSdkEnvFile(RuntimeEnvironment.getApplication().getExternalFilesDir(null));
+        System.out.println("stand-in server: " + server.baseUrl());
         Activity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         settle();
         report("start", activity);

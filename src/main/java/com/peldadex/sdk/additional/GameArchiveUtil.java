@@ -128,7 +128,7 @@ public class GameArchiveUtil {
                     }
                     // 4. upload archive game data
                     String contentMD5 = MD5.getMD5(aesContentBase64Str);
-                    Map<String, String> header = new HashMap<>();
+                    HashMap<String, String> header = new HashMap<>();
                     header.put("content-md5", contentMD5);
                     // Null is treated as failure; a non-JSON body throws and is reported as 2 by
                     // the catch below.

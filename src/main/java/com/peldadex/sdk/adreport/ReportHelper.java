@@ -31,7 +31,7 @@ public class ReportHelper {
     }
 
     public void onPurchaseFinished(FcOrderInfo info, boolean isSuccess) {
-        Log.d("PeldaDexSDK", "ad report purchase success=" + isSuccess);
+        Log.d("PeldaDexSDK", "ad report purchase " + info + " success=" + isSuccess);
     }
 
     public void onLogout() {

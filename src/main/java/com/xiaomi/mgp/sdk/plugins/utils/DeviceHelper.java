@@ -18,6 +18,7 @@ import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.plugins.CnConfigsManager;
 import com.xiaomi.mgp.sdk.plugins.protection.hb.NetworkUtils;
 import com.xiaomi.mgp.sdk.utils.MD5;
+import com.peldadex.sdk.device.IdentifierManager;
 
 import java.io.BufferedReader;
 import java.io.FileReader;

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.constants.UrlPath;
 import com.xiaomi.mgp.sdk.plugins.protection.RealnameProxy;
-import com.xiaomi.mgp.sdk.plugins.protection.hb.ClientUtils;
+import com.xiaomi.mgp.sdk.plugins.utils.DeviceHelper;
 import com.xiaomi.mgp.sdk.plugins.protection.hb.HeartbeatType;
 import com.xiaomi.mgp.sdk.plugins.protection.hb.SdkUtils;
 import com.xiaomi.mgp.sdk.plugins.protection.hb.base.AppExecutorService;
@@ -133,8 +133,8 @@ public class HeartbeatService {
         long lastServerTimeStamp = SharedPreferencesUtil.getInstance().getLong("server_time_stamp", 0);
         boolean protectionReportEnable = RealnameProxy.getInstance().isHeartbeatEnable();
         boolean login = SharedPreferencesUtil.getInstance().getBoolean("isLogin", false);
-        String ua = ClientUtils.sUA;
-        String di = ClientUtils.sUniqueID;
+        String ua = DeviceHelper.sUA;
+        String di = DeviceHelper.sUniqueID;
         int visitorType = TextUtils.isEmpty(pi) ? 0 : 2;
         // A missing numeric userId falls back to cpUserId. A non-numeric value leaves 0, which
         // cancels the report below.

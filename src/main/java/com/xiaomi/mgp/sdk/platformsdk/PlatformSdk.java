@@ -1,0 +1,68 @@
+package com.xiaomi.mgp.sdk.platformsdk;
+
+import android.app.Activity;
+import android.util.Log;
+
+/**
+ * 平台账号SDK: 保存宿主Activity, 把登录/注册界面的结果交给 PFSdkListener
+ */
+public class PlatformSdk {
+
+    private static PlatformSdk mInstance;
+    private Activity mContext;
+    private PFSdkListener mSdkListener;
+
+    public static PlatformSdk getInstance() {
+        if (mInstance == null) {
+            synchronized (PlatformSdk.class) {
+                if (mInstance == null) {
+                    mInstance = new PlatformSdk();
+                }
+            }
+        }
+        return mInstance;
+    }
+
+    public void setupSdk(Activity context) {
+        mContext = context;
+        Log.d("PlatformSDK", "setupSdk");
+    }
+
+    public Activity getContext() {
+        return mContext;
+    }
+
+    public void setSdkListener(PFSdkListener listener) {
+        mSdkListener = listener;
+    }
+
+    /**
+     * 登录结果: 5 成功, 9 取消
+     */
+    public void onLoginResult(int code, String uid, String sToken, String pToken, String hint) {
+        Log.d("PlatformSDK", "onLoginResult code-->" + code + " uid-->" + uid);
+        if (mSdkListener != null) {
+            mSdkListener.onLoginCompleted(code, uid, sToken, pToken, hint);
+        }
+    }
+
+    /**
+     * 注册结果: 9 取消
+     */
+    public void onRegisterResult(int code, String result) {
+        Log.d("PlatformSDK", "onRegisterResult code-->" + code);
+        if (mSdkListener != null) {
+            mSdkListener.onRegisterCompleted(code, result);
+        }
+    }
+
+    public interface PFSdkListener {
+        void onInitCompleted(int code, String result);
+
+        void onRegisterCompleted(int code, String result);
+
+        void onLoginCompleted(int code, String username, String password, String token, String result);
+
+        void onModifyCompleted(int code, String result);
+    }
+}
