@@ -83,10 +83,12 @@ public class StandInServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Route> prefixRoutes = new LinkedHashMap<>();
     private final PeldaDexHandlers peldaDex;
+    private final MgpHandlers mgp;
     private HttpServer server;
 
     public StandInServer() {
         peldaDex = new PeldaDexHandlers(this);
+        mgp = new MgpHandlers(this);
         routePrefix("/pages/", request -> Reply.html("<html><head><title>" + request.path
                 + "</title></head><body><p>stand-in page " + request.path + "</p></body></html>"));
     }
@@ -102,6 +104,11 @@ public class StandInServer {
     /** The PeldaDex backend's state and test hooks. */
     public PeldaDexHandlers peldaDex() {
         return peldaDex;
+    }
+
+    /** The channel SDK backend's state and test hooks. */
+    public MgpHandlers mgp() {
+        return mgp;
     }
 
     public synchronized void start() throws IOException {
@@ -202,7 +209,7 @@ public class StandInServer {
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    private static Map<String, String> parseQuery(String rawQuery) {
+    static Map<String, String> parseQuery(String rawQuery) {
         Map<String, String> query = new HashMap<>();
         if (rawQuery == null || rawQuery.isEmpty()) {
             return query;

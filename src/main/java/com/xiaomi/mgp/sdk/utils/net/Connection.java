@@ -192,7 +192,8 @@ abstract class Connection {
                 } else {
                     Log.e("MiGameSDK", "" + mUrlString + "\n***【Post Success but wrong】***" + requestResult.getContent());
                     if (code == 2003 && needVerifyToken) {
-                        refreshToken2Token();
+                        RequestResult retried = refreshToken2Token();
+                        requestResult = retried != null ? retried : setResult(requestResult, code, null, desc);
                     } else {
                         setResult(code, null, desc);
                         requestResult = setResult(requestResult, code, null, desc);
@@ -324,7 +325,7 @@ abstract class Connection {
 
     public abstract String createV3RequestParams(JSONObject requestData);
 
-    public abstract String refreshToken2Token();
+    public abstract RequestResult refreshToken2Token();
 
     public abstract String parseV3Response(String content);
 

@@ -33,7 +33,7 @@ public class ConnectionTar extends Connection {
     }
 
     @Override
-    public String refreshToken2Token() {
+    public RequestResult refreshToken2Token() {
         return null;
     }
 

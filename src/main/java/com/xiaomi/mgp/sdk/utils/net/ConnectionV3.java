@@ -129,7 +129,7 @@ public class ConnectionV3 extends Connection {
     }
 
     @Override
-    public String refreshToken2Token() {
+    public RequestResult refreshToken2Token() {
         try {
             Log.d("MiGameSDK", "refreshToken2Token begin");
             if (tokenIndex >= 1) {
@@ -173,7 +173,7 @@ public class ConnectionV3 extends Connection {
                 MiToken.updateToken(execute.mResponseJson);
                 Log.d("MiGameSDK", "refreshToken2Token success");
                 //刷新token 成功后，重发刚刚请求的报文
-                execute(mRequestData, true);
+                return execute(mRequestData, true);
             } else if (execute.mApiCode == 2009) {
                 MiToken.reset();
                 setResult(execute.mApiCode, null, "用户登录信息过期，请尝试重新登录");
