@@ -45,16 +45,14 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class PeldaDexPlatformServerTest {
 
-    // PeldaDexPlatform.init takes its listener once per process: after a channel init that completed (an earlier
-    // test of the sandbox may have accepted the channel's privacy), later init calls return early.
-    private static final Game game = new Game();
     private StandInServer server;
+    private Game game;
 
     @Before
     public void setUp() throws Exception {
         server = SharedStandInServer.get();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        game.clear();
+        game = new Game();
         PeldaDexPlatform.getInstance().init(activity, new AppConfig(), game);
         idle();
         XmToken.reset(); // a new install: no stored token
@@ -224,14 +222,6 @@ public class PeldaDexPlatformServerTest {
         final List<Integer> bindCodes = new CopyOnWriteArrayList<>();
         final List<UToken> binds = new CopyOnWriteArrayList<>();
         final List<Integer> payCodes = new CopyOnWriteArrayList<>();
-
-        void clear() {
-            loginCodes.clear();
-            logins.clear();
-            bindCodes.clear();
-            binds.clear();
-            payCodes.clear();
-        }
 
         @Override public void onLoginResult(int code, UToken token) { loginCodes.add(code); logins.add(token); }
         @Override public void onTouristBindResult(int code, UToken token) { bindCodes.add(code); binds.add(token); }
