@@ -69,7 +69,7 @@ public class AliPay implements IPay {
                 if(null != onPurchasePayCallback){
                     onPurchasePayCallback.onPaymentSuccess(11, new JSONObject(), "");
                 }
-            } else if (TextUtils.equals(resultStatus, "")) {
+            } else if (TextUtils.equals(resultStatus, "") || TextUtils.equals(resultStatus, "6001")) {
                 // 用户取消
                 if(null != onPurchasePayCallback){
                 onPurchasePayCallback.onPaymentCancel(11, 510053, "alipay cancel");

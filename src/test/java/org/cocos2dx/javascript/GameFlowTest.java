@@ -1,0 +1,239 @@
+package org.cocos2dx.javascript;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.peldadex.sdk.PayParams;
+import com.peldadex.sdk.module.login.activity.VCOauthActivity;
+import com.peldadex.sdk.platform.PeldaDexPlatform;
+import com.xiaomi.mgp.sdk.activity.PurchaseActivity;
+import com.xiaomi.mgp.sdk.activity.UserActivity;
+import com.xiaomi.mgp.sdk.plugins.protection.activity.ProtectionActivity;
+
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.cocos2dx.server.MgpHandlers;
+import org.cocos2dx.server.SharedStandInServer;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLog;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
+
+/** The game's main flows as a player drives them, from the launcher through the channel screens to both servers. */
+@RunWith(RobolectricTestRunner.class)
+public class GameFlowTest {
+
+    /** The player's login, once per process (the SDKs init once): what JS and the host got from it. */
+    private static AppActivity game;
+    private static long userId;
+    private static List<String> jsAfterLogin;
+    private static List<String> hostLoginResults;
+
+    @Test
+    public void loginGateRunsChannelSmsLoginAndPeldaDexAuthThenTellsJs() throws Exception {
+        login();
+
+        assertEquals(Collections.singletonList("window.loginAccountResult('1')"), jsAfterLogin);
+        assertEquals(Collections.singletonList("onLoginResult: 4"), hostLoginResults);
+        assertNotNull("PeldaDex knows the channel user", SharedStandInServer.get().peldaDex().userIdOfSid("" + userId));
+    }
+
+    @Test
+    public void payPicksAlipayOnTheChannelScreenAndTheUnpaidOrderReachesTheGameAsCancel() throws Exception {
+        login();
+
+        String orderId = pay(6.0);
+        PurchaseActivity payments = Robolectric.buildActivity(PurchaseActivity.class,
+                nextStarted(PurchaseActivity.class)).setup().get();
+        idle();
+        assertNotNull("WeChat Pay offered", find(payments.getWindow().getDecorView(), "微信支付"));
+        click(payments.getWindow().getDecorView(), "支付宝");
+
+        // Alipay got the channel order the stand-in created; the player leaves it unpaid (6001, cancelled)
+        String alipayOrder = await(() -> ShadowLog.getLogsForTag("AlipayStandIn").isEmpty() ? null
+                : URLDecoder.decode(ShadowLog.getLogsForTag("AlipayStandIn").get(0).msg, StandardCharsets.UTF_8));
+        assertTrue(alipayOrder, alipayOrder.contains("\"total_amount\":\"6.00\""));
+        assertEquals(Collections.singletonList("33"), await(GameFlowTest::payResults));
+        assertEquals(Boolean.FALSE, SharedStandInServer.get().peldaDex().isOrderPaid(orderId));
+    }
+
+    @Test
+    public void minorOf15IsRefusedA60YuanPaymentWithTheLimitMessage() throws Exception {
+        login();
+        MgpHandlers mgp = SharedStandInServer.get().mgp();
+        mgp.setAge(userId, 15);
+        try {
+            pay(60.0);
+            Activity alarm = Robolectric.buildActivity(ProtectionActivity.class,
+                    nextStarted(ProtectionActivity.class)).setup().get();
+            assertNotNull(find(alarm.getWindow().getDecorView(), "亲爱的玩家,您还未满16周岁根据国家规定每笔消费不能超过50元哦"));
+            click(alarm.getWindow().getDecorView(), "返回游戏");
+
+            assertEquals(Collections.singletonList("11"), await(GameFlowTest::payResults));
+            assertTrue("no channel payment", ShadowLog.getLogsForTag("AlipayStandIn").isEmpty());
+        } finally {
+            mgp.setAge(userId, MgpHandlers.DEFAULT_AGE);
+        }
+    }
+
+    /**
+     * Launch, agree to the channel's privacy terms, JS asks for the game server, the player logs in by SMS code on
+     * the channel screens; then PeldaDex authenticates the channel user and the host tells JS.
+     */
+    private static void login() throws Exception {
+        if (game != null) {
+            assertNotNull("the login of an earlier test failed", jsAfterLogin);
+            return;
+        }
+        MgpHandlers mgp = SharedStandInServer.get().mgp();
+        game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        idle();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意");
+        await(() -> hostLogs("onInitResult: 1").isEmpty() ? null : true);
+
+        PolarGame.RequestGameServer();
+        UserActivity picker = Robolectric.buildActivity(UserActivity.class, nextStarted(UserActivity.class))
+                .setup().get();
+        View screen = picker.getWindow().getDecorView();
+        assertTrue("channel list", find(screen, "微信") != null && find(screen, "QQ") != null);
+        ListView phoneRow = picker.findViewById(id("lv_login_sign_container"));
+        phoneRow.performItemClick(phoneRow.getChildAt(0), 0, 0);
+        Robolectric.buildActivity(VCOauthActivity.class, nextStarted(VCOauthActivity.class)).setup();
+        String mobile = "13800001234";
+        Dialog phoneDialog = ShadowDialog.getLatestDialog();
+        ((EditText) phoneDialog.findViewById(id("et_phone_input"))).setText(mobile);
+        phoneDialog.findViewById(id("btn_sign_in")).performClick();
+        idle();
+        String code = await(() -> mgp.verifyCodeOf(mobile));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(id("mp_verifycode_edit"))).setText(code);
+
+        jsAfterLogin = await(() -> Cocos2dxJavascriptJavaBridge.evaluated().isEmpty() ? null
+                : Cocos2dxJavascriptJavaBridge.evaluated());
+        hostLoginResults = hostLogs("onLoginResult");
+        userId = mgp.userIdOf(23, mobile);
+    }
+
+    /** The game asks PeldaDex to pay for gems at the price; returns the PeldaDex order id. */
+    private static String pay(double price) {
+        PayParams params = new PayParams();
+        params.setProductId("gem");
+        params.setProductName("gems");
+        params.setProductDesc("gems");
+        params.setBuyNum(1);
+        params.setPrice(price);
+        params.setCurrencyType("CNY");
+        params.setServerId("1");
+        params.setServerName("s1");
+        params.setRoleId("r1");
+        params.setRoleName("hero");
+        params.setRoleLevel(1);
+        params.setGameOrderId("g" + System.nanoTime());
+        params.setExtension("{}");
+        PeldaDexPlatform.getInstance().pay(game, params);
+        return await(() -> params.getOrderID());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /**
+     * The next screen of the type the game started (other starts, e.g. permission requests, skipped). Read from the
+     * game activity's own instrumentation: it stays the one of the test that launched the game.
+     */
+    private static Intent nextStarted(Class<? extends Activity> type) {
+        ShadowInstrumentation starts = Shadow.extract(ReflectionHelpers.getField(game, "mInstrumentation"));
+        return await(() -> {
+            Intent next;
+            do {
+                next = ReflectionHelpers.callInstanceMethod(starts, "getNextStartedActivity");
+            } while (next != null && (next.getComponent() == null
+                    || !type.getName().equals(next.getComponent().getClassName())));
+            return next;
+        });
+    }
+
+    private static List<String> hostLogs(String prefix) {
+        return ShadowLog.getLogsForTag("POLAR_GAME:").stream().map(l -> l.msg).filter(m -> m.startsWith(prefix))
+                .collect(Collectors.toList());
+    }
+
+    /** The pay result codes the host got, or null while none. */
+    private static List<String> payResults() {
+        List<String> codes = hostLogs("onPayResult: ").stream().map(m -> m.split(" ")[1]).collect(Collectors.toList());
+        return codes.isEmpty() ? null : codes;
+    }
+
+    private static int id(String name) {
+        return game.getResources().getIdentifier(name, "id", game.getPackageName());
+    }
+
+    /** Taps the first view under root showing the text: the tap goes to it or the row that holds it. */
+    private static void click(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no view shows " + text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper (and its clock) until the value is there, for at most 10 s. */
+    private static <T> T await(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 10_000;
+        T got = value.get();
+        while (got == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            got = value.get();
+        }
+        assertNotNull("nothing within 10 s", got);
+        return got;
+    }
+}
