@@ -1,14 +1,14 @@
 package org.cocos2dx.javascript;
 
+import static org.cocos2dx.server.Await.awaitValue;
+import static org.cocos2dx.server.Await.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,10 +37,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 /** The game's main flows as a player drives them, from the launcher through the channel screens to both servers. */
@@ -74,10 +72,10 @@ public class GameFlowTest {
         click(payments.getWindow().getDecorView(), "支付宝");
 
         // Alipay got the channel order the stand-in created; the player leaves it unpaid (6001, cancelled)
-        String alipayOrder = await(() -> ShadowLog.getLogsForTag("AlipayStandIn").isEmpty() ? null
+        String alipayOrder = awaitValue(() -> ShadowLog.getLogsForTag("AlipayStandIn").isEmpty() ? null
                 : URLDecoder.decode(ShadowLog.getLogsForTag("AlipayStandIn").get(0).msg, StandardCharsets.UTF_8));
         assertTrue(alipayOrder, alipayOrder.contains("\"total_amount\":\"6.00\""));
-        assertEquals(Collections.singletonList("33"), await(GameFlowTest::payResults));
+        assertEquals(Collections.singletonList("33"), awaitValue(GameFlowTest::payResults));
         assertEquals(Boolean.FALSE, SharedStandInServer.get().peldaDex().isOrderPaid(orderId));
     }
 
@@ -93,7 +91,7 @@ public class GameFlowTest {
             assertNotNull(find(alarm.getWindow().getDecorView(), "亲爱的玩家,您还未满16周岁根据国家规定每笔消费不能超过50元哦"));
             click(alarm.getWindow().getDecorView(), "返回游戏");
 
-            assertEquals(Collections.singletonList("11"), await(GameFlowTest::payResults));
+            assertEquals(Collections.singletonList("11"), awaitValue(GameFlowTest::payResults));
             assertTrue("no channel payment", ShadowLog.getLogsForTag("AlipayStandIn").isEmpty());
         } finally {
             mgp.setAge(userId, MgpHandlers.DEFAULT_AGE);
@@ -113,7 +111,7 @@ public class GameFlowTest {
         game = Robolectric.buildActivity(AppActivity.class).setup().get();
         idle();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意");
-        await(() -> hostLogs("onInitResult: 1").isEmpty() ? null : true);
+        awaitValue(() -> hostLogs("onInitResult: 1").isEmpty() ? null : true);
 
         PolarGame.RequestGameServer();
         UserActivity picker = Robolectric.buildActivity(UserActivity.class, nextStarted(UserActivity.class))
@@ -128,10 +126,10 @@ public class GameFlowTest {
         ((EditText) phoneDialog.findViewById(id("et_phone_input"))).setText(mobile);
         phoneDialog.findViewById(id("btn_sign_in")).performClick();
         idle();
-        String code = await(() -> mgp.verifyCodeOf(mobile));
+        String code = awaitValue(() -> mgp.verifyCodeOf(mobile));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(id("mp_verifycode_edit"))).setText(code);
 
-        jsAfterLogin = await(() -> Cocos2dxJavascriptJavaBridge.evaluated().isEmpty() ? null
+        jsAfterLogin = awaitValue(() -> Cocos2dxJavascriptJavaBridge.evaluated().isEmpty() ? null
                 : Cocos2dxJavascriptJavaBridge.evaluated());
         hostLoginResults = hostLogs("onLoginResult");
         userId = mgp.userIdOf(23, mobile);
@@ -154,7 +152,7 @@ public class GameFlowTest {
         params.setGameOrderId("g" + System.nanoTime());
         params.setExtension("{}");
         PeldaDexPlatform.getInstance().pay(game, params);
-        return await(() -> params.getOrderID());
+        return awaitValue(() -> params.getOrderID());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -165,7 +163,7 @@ public class GameFlowTest {
      */
     private static Intent nextStarted(Class<? extends Activity> type) {
         ShadowInstrumentation starts = Shadow.extract(ReflectionHelpers.getField(game, "mInstrumentation"));
-        return await(() -> {
+        return awaitValue(() -> {
             Intent next;
             do {
                 next = ReflectionHelpers.callInstanceMethod(starts, "getNextStartedActivity");
@@ -214,26 +212,5 @@ public class GameFlowTest {
             }
         }
         return null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper (and its clock) until the value is there, for at most 10 s. */
-    private static <T> T await(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 10_000;
-        T got = value.get();
-        while (got == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            got = value.get();
-        }
-        assertNotNull("nothing within 10 s", got);
-        return got;
     }
 }

@@ -1,9 +1,9 @@
 package org.cocos2dx.server;
 
+import static org.cocos2dx.server.Await.awaitValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,12 +55,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.function.Supplier;
 
 /** The channel SDK backend (MgpHandlers) answering the channel SDK's own client code. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +86,7 @@ public class MgpServerTest {
         }
 
         Answer await() {
-            MgpServerTest.await(() -> code);
+            awaitValue(() -> code);
             return this;
         }
 
@@ -114,23 +112,6 @@ public class MgpServerTest {
         public void onAuthFailed() { set(2, null, null); }
     }
 
-    /** Runs the main looper (and its clock) until the value is there, for at most 10 s. */
-    private static <T> T await(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 10_000;
-        T got = value.get();
-        while (got == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            got = value.get();
-        }
-        assertNotNull("no answer within 10 s", got);
-        return got;
-    }
-
     /** MiGamePlatform.init on a fresh Activity, accepting the privacy dialog when it shows (first run only). */
     @Before
     public void setUp() throws Exception {
@@ -152,9 +133,9 @@ public class MgpServerTest {
             privacy.findViewById(id("btn_apply_accepted")).performClick();
         }
         assertEquals(51810, (int) init.await().code);
-        await(() -> SharedPreferencesUtil.getInstance().getString("realname_bizId"));
+        awaitValue(() -> SharedPreferencesUtil.getInstance().getString("realname_bizId"));
         // the phone plugin has set up its login module once the channel config is cached
-        await(() -> new File(activity.getFilesDir(), ".file_channels_config").exists() ? true : null);
+        awaitValue(() -> new File(activity.getFilesDir(), ".file_channels_config").exists() ? true : null);
     }
 
     private int id(String name) {
@@ -187,10 +168,10 @@ public class MgpServerTest {
         assertEquals(userId, user.getUserId());
         assertEquals(23, user.getChannelId());
         // init read user/config and the real-name config; the login reported the privacy grant
-        await(() -> CnConfigsManager.getInstance().getBindTipIntervals().isEmpty() ? null : true);
+        awaitValue(() -> CnConfigsManager.getInstance().getBindTipIntervals().isEmpty() ? null : true);
         assertEquals(Arrays.asList(15, 30, 45), CnConfigsManager.getInstance().getBindTipIntervals());
         assertEquals("biz20001", SharedPreferencesUtil.getInstance().getString("realname_bizId"));
-        await(() -> SharedPreferencesUtil.getInstance().getInt("privacy_update_count", 0) > 0 ? true : null);
+        awaitValue(() -> SharedPreferencesUtil.getInstance().getInt("privacy_update_count", 0) > 0 ? true : null);
 
         // auto-login refreshes the token; the reply names the login's channel
         String firstToken = MiToken.getInstance().getServerToken();
@@ -236,8 +217,8 @@ public class MgpServerTest {
         // the anti-addiction heartbeat: stopping sends an offline beat and stores the server time
         SharedPreferencesUtil.getInstance().saveLong("server_time_stamp", 0);
         HeartbeatService.get().stop();
-        await(() -> mgp.heartbeatsOf(userId).contains(0) ? true : null);
-        await(() -> SharedPreferencesUtil.getInstance().getLong("server_time_stamp", 0) > 0 ? true : null);
+        awaitValue(() -> mgp.heartbeatsOf(userId).contains(0) ? true : null);
+        awaitValue(() -> SharedPreferencesUtil.getInstance().getLong("server_time_stamp", 0) > 0 ? true : null);
     }
 
     @Test
@@ -269,19 +250,19 @@ public class MgpServerTest {
         int[] expectedBinds = {1, 2002};
         for (int expected : expectedBinds) {
             BindRequestUtils.sendVerifyCodeRequest(first, new Answer());
-            await(() -> mgp.verifyCodeOf(first));
+            awaitValue(() -> mgp.verifyCodeOf(first));
             Answer bound = new Answer();
             BindRequestUtils.sendBindRequest(first, mgp.verifyCodeOf(first), bound);
             assertEquals(expected, (int) bound.await().code);
         }
         assertEquals((Long) qqUser, mgp.userIdOf(23, first));
         BindRequestUtils.sendVerifyCodeV3Request(new Answer());
-        await(() -> mgp.verifyCodeOf(first));
+        awaitValue(() -> mgp.verifyCodeOf(first));
         Answer verified = new Answer();
         BindRequestUtils.sendVerifyBindInfoRequest(mgp.verifyCodeOf(first), verified);
         String transId = verified.await().data.getString("transId");
         BindRequestUtils.sendVerifyCodeRequest(second, new Answer());
-        await(() -> mgp.verifyCodeOf(second));
+        awaitValue(() -> mgp.verifyCodeOf(second));
         Answer modified = new Answer();
         BindRequestUtils.sendModifyBindInfoRequest(second, mgp.verifyCodeOf(second), transId, modified);
         assertEquals(1, (int) modified.await().code);
@@ -307,7 +288,7 @@ public class MgpServerTest {
 
         // the real-name page gets the record (queryUserRealname) as cookies
         RealnameManager.getInstance().openRealnameManagementPage(activity);
-        Intent page = await(() -> {
+        Intent page = awaitValue(() -> {
             Intent next = shadowOf(activity).getNextStartedActivity();
             return next == null || !WebviewActivity.class.getName().equals(next.getComponent().getClassName()) ? null : next;
         });

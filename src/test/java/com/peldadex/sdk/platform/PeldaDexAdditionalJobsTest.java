@@ -1,5 +1,7 @@
 package com.peldadex.sdk.platform;
 
+import static org.cocos2dx.server.Await.await;
+import static org.cocos2dx.server.Await.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.peldadex.sdk.AppConfig;
 import com.peldadex.sdk.PayParams;
@@ -45,7 +46,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * The PeldaDex extra jobs the game reaches through PeldaDexPlatform (gift codes, cloud archive, KRV config, product
@@ -257,23 +257,6 @@ public class PeldaDexAdditionalJobsTest {
         params.setGameOrderId("g" + System.nanoTime());
         params.setExtension("{}");
         return params;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** The game's listener: records what reaches it. */

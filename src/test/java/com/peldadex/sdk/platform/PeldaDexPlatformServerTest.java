@@ -1,14 +1,14 @@
 package com.peldadex.sdk.platform;
 
+import static org.cocos2dx.server.Await.await;
+import static org.cocos2dx.server.Await.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.peldadex.sdk.AppConfig;
 import com.peldadex.sdk.PayParams;
@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * The PeldaDex jobs the game starts through PeldaDexPlatform, answered by the stand-in server. The channel (MiGame)
@@ -196,23 +195,6 @@ public class PeldaDexPlatformServerTest {
         params.setGameOrderId("g" + System.nanoTime());
         params.setExtension("{}");
         return params;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** The game's listener: records what reaches it. */
