@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.peldadex.sdk.AppConfig;
-import com.peldadex.sdk.PayParams;
 import com.peldadex.sdk.PeldaDexOrder;
 import com.peldadex.sdk.PeldaDexProduct;
 import com.peldadex.sdk.PeldaDexSDK;
@@ -131,7 +130,7 @@ public class PeldaDexAdditionalJobsTest {
     @Test
     public void queryPurchaseRestoresTheProductOfAPaidOrder() {
         channelLogin();
-        PeldaDexPlatform.getInstance().pay(activity, payParams());
+        PeldaDexPlatform.getInstance().pay(activity, PeldaDexPlatformServerTest.payParams());
         await(() -> !game.payCodes.isEmpty());
         assertTrue(server.peldaDex().markOrderPaid(PeldaDexPay.getInstance().getCurrPayParams().getOrderID()));
 
@@ -239,24 +238,6 @@ public class PeldaDexAdditionalJobsTest {
                 (success, list) -> results.add(Arrays.asList(success, new ArrayList<>(list))));
         await(() -> !results.isEmpty());
         return results.get(0);
-    }
-
-    private static PayParams payParams() {
-        PayParams params = new PayParams();
-        params.setProductId("gem_60");
-        params.setProductName("60 gems");
-        params.setProductDesc("60 gems");
-        params.setBuyNum(1);
-        params.setPrice(6.0);
-        params.setCurrencyType("CNY");
-        params.setServerId("1");
-        params.setServerName("s1");
-        params.setRoleId("r1");
-        params.setRoleName("hero");
-        params.setRoleLevel(1);
-        params.setGameOrderId("g" + System.nanoTime());
-        params.setExtension("{}");
-        return params;
     }
 
     /** The game's listener: records what reaches it. */

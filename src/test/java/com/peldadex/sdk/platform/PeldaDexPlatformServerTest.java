@@ -179,7 +179,8 @@ public class PeldaDexPlatformServerTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static PayParams payParams() {
+    /** A 6-yuan order of one product, as the game fills it. */
+    static PayParams payParams() {
         PayParams params = new PayParams();
         params.setProductId("gem_60");
         params.setProductName("60 gems");

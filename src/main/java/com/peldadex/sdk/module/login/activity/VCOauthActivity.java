@@ -1,12 +1,8 @@
 package com.peldadex.sdk.module.login.activity;
 
 import android.app.Activity;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Gravity;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.peldadex.sdk.module.login.constants.LoginType;
@@ -36,20 +32,6 @@ public class VCOauthActivity extends Activity {
         setContentView(rootLayout);
 
         showInputPhoneNumDialog();
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        Window window = getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0x00000000));
-            WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-            lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-            lp.gravity = Gravity.CENTER;
-            window.setAttributes(lp);
-        }
     }
 
     private void showInputPhoneNumDialog() {
