@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,11 +17,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peldadex.sdk.PayParams;
+import com.peldadex.sdk.bean.ShareParams;
 import com.peldadex.sdk.module.login.activity.VCOauthActivity;
 import com.peldadex.sdk.platform.PeldaDexPlatform;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.xiaomi.mgp.sdk.activity.PurchaseActivity;
 import com.xiaomi.mgp.sdk.activity.UserActivity;
 import com.xiaomi.mgp.sdk.plugins.protection.activity.ProtectionActivity;
+import com.xiaomi.mgp.sdk.plugins.wxapi.WXEntryActivity;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.cocos2dx.server.MgpHandlers;
@@ -35,8 +40,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -96,6 +105,38 @@ public class GameFlowTest {
         } finally {
             mgp.setAge(userId, MgpHandlers.DEFAULT_AGE);
         }
+    }
+
+    @Test
+    public void shareFailsAtOnceWithoutWeChatAndWeChatsAnswerReachesTheHost() throws Exception {
+        login();
+        ShareParams link = new ShareParams();
+        link.setTitle("Polar");
+        link.setContent("come and play");
+        link.setSourceUrl("https://example.com/polar");
+        PeldaDexPlatform.getInstance().shareLink(game, link);
+        ShareParams drawable = new ShareParams();
+        drawable.setSourceName("migame_icon_channel_wechat.png");
+        PeldaDexPlatform.getInstance().sharePhoto(game, drawable);
+        File shot = new File(game.getExternalFilesDir(null), "shot.png");
+        try (OutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShareParams file = new ShareParams();
+        file.setSourceUrl(shot.getAbsolutePath());
+        PeldaDexPlatform.getInstance().sharePhoto(game, file);
+        idle();
+        assertEquals(Arrays.asList("24", "24", "24"), hostCodes("onShareResult: "));
+
+        // WeChat answers a sent message through its callback page
+        WXEntryActivity page = Robolectric.buildActivity(WXEntryActivity.class).create().get();
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        page.onResp(resp);
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        page.onResp(resp);
+        idle();
+        assertEquals(Arrays.asList("24", "24", "24", "23", "24"), hostCodes("onShareResult: "));
     }
 
     /**
@@ -180,8 +221,12 @@ public class GameFlowTest {
 
     /** The pay result codes the host got, or null while none. */
     private static List<String> payResults() {
-        List<String> codes = hostLogs("onPayResult: ").stream().map(m -> m.split(" ")[1]).collect(Collectors.toList());
+        List<String> codes = hostCodes("onPayResult: ");
         return codes.isEmpty() ? null : codes;
+    }
+
+    private static List<String> hostCodes(String prefix) {
+        return hostLogs(prefix).stream().map(m -> m.split(" ")[1]).collect(Collectors.toList());
     }
 
     private static int id(String name) {

@@ -8,18 +8,20 @@ import android.util.Log;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.xiaomi.mgp.sdk.IExternalsListener;
+import com.xiaomi.mgp.sdk.MiGameCode;
 import com.xiaomi.mgp.sdk.MiGameSdk;
 
 import java.util.List;
 
 /**
  * 微信开放平台工具: 持有注册好的 IWXAPI, 并把 wxapi 回调页 (WXEntryActivity / WXPayEntryActivity)
- * 收到的结果分发给微信登录/支付插件.
+ * 收到的结果分发给微信登录/支付插件, 分享结果交给 MiGameSdk.onShareCompleted.
  * 回调页的事件经 PeldaDexSDK -> OSDKExternalCallback -> MiGameSdk.onExternal* 到达这里.
  * 微信 AppId 读取 mi_osdk_configs.properties 中的 wechat_appId.
  */
@@ -115,6 +117,17 @@ public class WXHelperUtil implements IExternalsListener {
                 PayResp payResp = new PayResp(bundle);
                 if (mWxHelperPayListener != null) {
                     mWxHelperPayListener.onWXPayCompleted(payResp);
+                }
+                break;
+            case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
+                // 分享结果: 0 成功, -2 用户取消, 其余失败
+                SendMessageToWX.Resp shareResp = new SendMessageToWX.Resp(bundle);
+                if (shareResp.errCode == 0) {
+                    MiGameSdk.getInstance().onShareCompleted(MiGameCode.CODE_SHARE_SUCCESS, "wechat share success");
+                } else if (shareResp.errCode == -2) {
+                    MiGameSdk.getInstance().onShareCompleted(MiGameCode.CODE_SHARE_CANCEL, "wechat share cancel");
+                } else {
+                    MiGameSdk.getInstance().onShareCompleted(MiGameCode.CODE_SHARE_FAILED, "wechat share failed");
                 }
                 break;
             default:
