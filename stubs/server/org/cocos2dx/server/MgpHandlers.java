@@ -81,8 +81,6 @@ public class MgpHandlers {
     public static final int PF_ACCOUNT_TAKEN = 6066;
     public static final int PF_TOKEN_INVALID = 6067;
 
-    /** A user with no real-name state set by a test counts as a verified adult of this age. */
-    public static final int DEFAULT_AGE = 30;
     /** Minors' play time per day unless a test sets another. */
     public static final int MINOR_DAILY_MINUTES = 60;
 
@@ -104,8 +102,8 @@ public class MgpHandlers {
         final long id;
         /** channel id -> account on that channel (23: the mobile number). */
         final Map<Integer, String> accounts = new TreeMap<>();
-        /** null: no real-name record. */
-        Integer age = DEFAULT_AGE;
+        /** null: no real-name record until the user verifies (or a test sets one). */
+        Integer age;
         String realname = "";
         String idNumber = "";
         String playDay = "";

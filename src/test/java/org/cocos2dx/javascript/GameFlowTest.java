@@ -103,7 +103,7 @@ public class GameFlowTest {
             assertEquals(Collections.singletonList("11"), awaitValue(GameFlowTest::payResults));
             assertTrue("no channel payment", ShadowLog.getLogsForTag("AlipayStandIn").isEmpty());
         } finally {
-            mgp.setAge(userId, MgpHandlers.DEFAULT_AGE);
+            mgp.setAge(userId, 36);
         }
     }
 
@@ -169,6 +169,13 @@ public class GameFlowTest {
         idle();
         String code = awaitValue(() -> mgp.verifyCodeOf(mobile));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(id("mp_verifycode_edit"))).setText(code);
+        // a new user verifies an adult's real name before the game gets the login
+        awaitValue(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "实名认证说明"));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "[接受]");
+        Dialog auth = ShadowDialog.getLatestDialog();
+        ((EditText) auth.findViewById(id("et_auth_name"))).setText("张三");
+        ((EditText) auth.findViewById(id("et_auth_idnumber"))).setText("110105199003071239");
+        click(auth.getWindow().getDecorView(), "提交");
 
         jsAfterLogin = awaitValue(() -> Cocos2dxJavascriptJavaBridge.evaluated().isEmpty() ? null
                 : Cocos2dxJavascriptJavaBridge.evaluated());

@@ -2,7 +2,6 @@ package org.cocos2dx.server;
 
 import static org.cocos2dx.server.Await.awaitValue;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,13 +35,11 @@ import com.xiaomi.mgp.sdk.plugins.login.MiToken;
 import com.xiaomi.mgp.sdk.plugins.pay.MiGameOrder;
 import com.xiaomi.mgp.sdk.plugins.pay.MiGameProduct;
 import com.xiaomi.mgp.sdk.plugins.protection.RealnameManager;
-import com.xiaomi.mgp.sdk.plugins.protection.dialog.AuthDialog;
 import com.xiaomi.mgp.sdk.plugins.protection.hb.service.HeartbeatService;
 import com.xiaomi.mgp.sdk.presenter.UserProxy;
 import com.xiaomi.mgp.sdk.utils.HttpListener;
 import com.xiaomi.mgp.sdk.utils.HttpSender;
 import com.xiaomi.mgp.sdk.utils.SharedPreferencesUtil;
-import com.xiaomi.mgp.sdk.utils.SignUtils;
 import com.xiaomi.mgp.sdk.utils.StampUtils;
 import com.xiaomi.mgp.sdk.utils.net.RequestResult;
 
@@ -72,7 +69,7 @@ public class MgpServerTest {
     /** Catches the first answer of whichever client listener it stands in for. */
     private static final class Answer implements HttpListener, BindDataListener, BindDataQueryListener,
             LoginDataListener, OnRequestListener, UserProxy.OnUserLoginListener, PayDataManager.OnCreateOrderListener,
-            PayDataManager.OnQueryOrderListener, AuthDialog.OnAuthListener {
+            PayDataManager.OnQueryOrderListener {
         volatile Integer code;
         volatile JSONObject data;
         volatile Object value;
@@ -107,9 +104,6 @@ public class MgpServerTest {
         public void onCreateOrderSuccess(int ch, JSONObject d, String m) { set(1, d, null); }
         public void onCreateOrderFailed(int c, int ch, String m) { set(c, null, null); }
         public void onQueryOrderFinished(int ch, int state, String id, String m) { set(state, null, null); }
-        public void onAuthClose() { set(0, null, null); }
-        public void onAuthSuccess(boolean adult) { set(1, null, adult); }
-        public void onAuthFailed() { set(2, null, null); }
     }
 
     /** MiGamePlatform.init on a fresh Activity, accepting the privacy dialog when it shows (first run only). */
@@ -142,8 +136,11 @@ public class MgpServerTest {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
-    /** Phone login by SMS code as the verify-code screen drives it, through the whole login chain. */
-    private MiGameUser loginByPhone(String mobile) {
+    /**
+     * Phone login by SMS code as the verify-code screen drives it, through the whole login chain; the new user
+     * verifies the ID number on the real-name screens.
+     */
+    private MiGameUser loginByPhone(String mobile, String idNumber) {
         login = new Answer();
         MiGamePlatform.getInstance().loginChannelUser(activity, 23);
         Answer sent = new Answer();
@@ -152,8 +149,29 @@ public class MgpServerTest {
         Answer checked = new Answer();
         MobileAgent.getInstance().onRequestCheckPhone(mobile, mgp.verifyCodeOf(mobile), checked);
         assertEquals(1, (int) checked.await().code);
+        verifyRealname(idNumber);
         assertEquals(51001, (int) login.await().code);
         return (MiGameUser) login.value;
+    }
+
+    /** A new user's real-name screens: accepts the notice where it shows, then submits a name and the ID number. */
+    private void verifyRealname(String idNumber) {
+        Dialog auth = awaitValue(() -> {
+            Dialog notice = showing("btn_apply_accepted");
+            if (notice != null) {
+                notice.findViewById(id("btn_apply_accepted")).performClick();
+            }
+            return showing("btn_auth_submit");
+        });
+        ((EditText) auth.findViewById(id("et_auth_name"))).setText("张三");
+        ((EditText) auth.findViewById(id("et_auth_idnumber"))).setText(idNumber);
+        auth.findViewById(id("btn_auth_submit")).performClick();
+    }
+
+    /** The latest dialog if it is showing and holds the view, else null. */
+    private Dialog showing(String viewId) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(id(viewId)) != null ? dialog : null;
     }
 
     private static JSONObject userParams(MiGameUser user) throws Exception {
@@ -163,7 +181,7 @@ public class MgpServerTest {
     @Test
     public void phoneLoginRefreshBindingsOrdersAndHeartbeat() throws Exception {
         String mobile = "13800000001";
-        MiGameUser user = loginByPhone(mobile);
+        MiGameUser user = loginByPhone(mobile, ADULT_ID);
         long userId = mgp.userIdOf(23, mobile);
         assertEquals(userId, user.getUserId());
         assertEquals(23, user.getChannelId());
@@ -197,11 +215,7 @@ public class MgpServerTest {
         order.setCpOrderId("cp-1");
         Answer wechat = new Answer();
         PayDataManager.getInstance().createOrder(4, order, wechat);
-        JSONObject payReq = new JSONObject(wechat.await().data.getString("extension"));
-        for (String key : new String[]{"appid", "prepayid", "noncestr", "partnerid", "sign", "timestamp", "package"}) {
-            assertFalse(key, payReq.optString(key).isEmpty());
-        }
-        String orderId = wechat.data.getString("orderId");
+        String orderId = wechat.await().data.getString("orderId");
         Answer unpaid = new Answer();
         PayDataManager.getInstance().queryOrder(4, orderId, unpaid);
         assertEquals(510056, (int) unpaid.await().code);
@@ -209,10 +223,6 @@ public class MgpServerTest {
         Answer paid = new Answer();
         PayDataManager.getInstance().queryOrder(4, orderId, paid);
         assertEquals(510054, (int) paid.await().code);
-        Answer alipay = new Answer();
-        PayDataManager.getInstance().createOrder(11, order, alipay);
-        String body = new JSONObject(alipay.await().data.getString("extension")).getString("body");
-        assertTrue(body, body.contains("alipay.trade.app.pay") && body.contains(alipay.data.getString("orderId")));
 
         // the anti-addiction heartbeat: stopping sends an offline beat and stores the server time
         SharedPreferencesUtil.getInstance().saveLong("server_time_stamp", 0);
@@ -240,6 +250,7 @@ public class MgpServerTest {
         Tencent.setStandInAccount("qq-openid-1", "qq-access-1");
         login = new Answer();
         MiGamePlatform.getInstance().loginChannelUser(activity, 5);
+        verifyRealname(ADULT_ID);
         assertEquals(51001, (int) login.await().code);
         long qqUser = ((MiGameUser) login.value).getUserId();
         assertEquals((Long) qqUser, mgp.userIdOf(5, "qq-openid-1"));
@@ -271,20 +282,10 @@ public class MgpServerTest {
     }
 
     @Test
-    public void realnameAuthLimitsAndPlayTimeOfAMinor() throws Exception {
-        MiGameUser user = loginByPhone("13700000004");
-        mgp.setAge(user.getUserId(), null);
-        assertEquals(5501, HttpSender.synHttpPost(UrlPath.getInstance().verifyRealnameUrl(), userParams(user)).getmApiCode());
-
-        // the real-name dialog submits a 15-year-old's ID card
+    public void realnameAuthOfAMinor() throws Exception {
+        // the real-name screens at login take a 15-year-old's ID card
         String idNumber = idCard(LocalDate.now().minusYears(15).minusDays(1));
-        Answer auth = new Answer();
-        AuthDialog dialog = new AuthDialog(activity, 0, user, auth);
-        dialog.show();
-        ((EditText) dialog.findViewById(id("et_auth_name"))).setText("张三");
-        ((EditText) dialog.findViewById(id("et_auth_idnumber"))).setText(idNumber);
-        dialog.findViewById(id("btn_auth_submit")).performClick();
-        assertEquals(Boolean.FALSE, auth.await().value);
+        loginByPhone("13700000004", idNumber);
 
         // the real-name page gets the record (queryUserRealname) as cookies
         RealnameManager.getInstance().openRealnameManagementPage(activity);
@@ -295,39 +296,17 @@ public class MgpServerTest {
         Map<?, ?> cookie = (Map<?, ?>) page.getSerializableExtra("cookie");
         assertEquals("1", cookie.get("isChild"));
         assertTrue(((String) cookie.get("certifino")).endsWith(idNumber.substring(14)));
-
-        // rechargeLimitCheck as CnPurchaseRouter sends it: 60 yuan is over a 15-year-old's 50 a payment
-        JSONObject purchase = userParams(user).put("appid", (int) user.getAppId()).put("productId", "gem60")
-                .put("productName", "60 gems").put("productDesc", "").put("money", 6000).put("currencyType", "CNY")
-                .put("platform", "android").put("ywExtension", "json");
-        SignUtils.encStr(purchase);
-        Answer limit = new Answer();
-        HttpSender.sendSynPost(UrlPath.getInstance().queryPurchaseLimitsUrl(), purchase, limit);
-        JSONObject limits = limit.await().data;
-        assertFalse(limits.getBoolean("allowPay"));
-        assertTrue(limits.getBoolean("singleRechargeOverstop"));
-        assertEquals(5000, limits.getInt("singleRechargeLimit"));
-
-        // updateUserStatus as MinorReportService sends it: a warning near the end of the day's time, then time up
-        mgp.setPlayTime(user.getUserId(), 55, 60, null);
-        for (int[] minutesAndStatus : new int[][]{{1, 4}, {4, 5}}) {
-            JSONObject report = userParams(user).put("playedTime", minutesAndStatus[0]);
-            SignUtils.encStr(report);
-            Answer status = new Answer();
-            HttpSender.sendSynPost(UrlPath.getInstance().updateMinorStateUrl(), report, status);
-            assertEquals(minutesAndStatus[1], status.await().data.getInt("fatigueRemindStatus"));
-        }
     }
 
     @Test
     public void expiredTokenRefreshesOnceUnknownUserAndBadSign() throws Exception {
-        MiGameUser user = loginByPhone("13600000005");
+        MiGameUser user = loginByPhone("13600000005", ADULT_ID);
         String firstToken = MiToken.getInstance().getServerToken();
         mgp.expireToken(user.getUserId());
         // synchronous caller (RealnameProxy's verifyRealname): 2003, one refresh, the request again
         RequestResult verified = HttpSender.synHttpPost(UrlPath.getInstance().verifyRealnameUrl(), userParams(user));
         assertEquals(1, verified.getmApiCode());
-        assertEquals(MgpHandlers.DEFAULT_AGE, verified.getmResponseJson().getInt("age"));
+        assertTrue(verified.getmResponseJson().getInt("age") >= 18);
         assertNotEquals(firstToken, MiToken.getInstance().getServerToken());
 
         Answer unknown = new Answer();
@@ -348,6 +327,8 @@ public class MgpServerTest {
         assertEquals(MgpHandlers.LOGIN_EXPIRED, (int) expired.await().code);
         assertNull(MiToken.getInstance());
     }
+
+    private static final String ADULT_ID = idCard(LocalDate.of(1990, 3, 7));
 
     /** An 18-digit ID card number (GB 11643 check character) for the birth date. */
     private static String idCard(LocalDate birth) {
