@@ -61,6 +61,8 @@ public class PeldaDexHandlers {
         long lastPayTime;
         String grantState;
         boolean privacyAgreed;
+        /** "serverId/roleId" -> the role's fields as last submitted. */
+        final Map<String, Map<String, String>> roles = new LinkedHashMap<>();
 
         User(long id) {
             this.id = id;
@@ -179,6 +181,7 @@ public class PeldaDexHandlers {
         server.route("/game/productList_v1", plainGet(this::productList));
         server.route("/user/queryUserDetailMsg", signedGet(this::userDetail));
         server.route("/user/privateGrant_v2", signedGet(this::privateGrant));
+        server.route("/user/addServerDistrictRole", signedGet(this::addServerDistrictRole));
         server.route("/scorpio-msg/api/msg/privacy/v1/user", this::privacySubmit);
     }
 
@@ -255,6 +258,18 @@ public class PeldaDexHandlers {
     public synchronized String grantStateOf(long userId) {
         User user = users.get(userId);
         return user == null ? null : user.grantState;
+    }
+
+    /** The roles submitted for the user (roleId, roleName, roleLevel, serverId, serverName each), oldest first. */
+    public synchronized List<Map<String, String>> rolesOf(long userId) {
+        User user = users.get(userId);
+        List<Map<String, String>> roles = new ArrayList<>();
+        if (user != null) {
+            for (Map<String, String> role : user.roles.values()) {
+                roles.add(new LinkedHashMap<>(role));
+            }
+        }
+        return roles;
     }
 
     /** Whether the privacy submit was accepted for the user. */
@@ -819,6 +834,21 @@ public class PeldaDexHandlers {
             throw new CodeReply(PARAM_ERROR, "grantState must be 0 or 1");
         }
         user.grantState = grantState;
+        return null;
+    }
+
+    /**
+     * /user/addServerDistrictRole: signed GET with userID + token (the login's accessToken) and the role (roleId,
+     * roleName, roleLevel, serverId, serverName); stores it for the user, a role again on its server replacing it.
+     */
+    private JSONObject addServerDistrictRole(Map<String, String> query) throws Exception {
+        User user = userOfAccessToken(query);
+        require(query, "channelID");
+        Map<String, String> role = new LinkedHashMap<>();
+        for (String key : new String[]{"roleId", "roleName", "roleLevel", "serverId", "serverName"}) {
+            role.put(key, require(query, key));
+        }
+        user.roles.put(role.get("serverId") + "/" + role.get("roleId"), role);
         return null;
     }
 

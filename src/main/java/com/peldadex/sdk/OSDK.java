@@ -185,6 +185,8 @@ public class OSDK {
                 // as the separate privacy failure.
                 switch (resultCode){
                     case 51810:
+                        // The platform completes init only after the player agreed to its privacy dialog.
+                        PeldaDexSDK.getInstance().onPrivacyAccepted();
                         PeldaDexSDK.getInstance().onResult(1,  "init success");
                         break;
                     case 51811:

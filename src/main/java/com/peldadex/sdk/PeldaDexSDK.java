@@ -16,12 +16,14 @@ import com.peldadex.sdk.base.IXMGameSDKListener;
 import com.peldadex.sdk.base.PluginFactory;
 import com.peldadex.sdk.bean.UToken;
 import com.peldadex.sdk.constants.PathConstants;
+import com.peldadex.sdk.device.DeviceUtils;
 import com.peldadex.sdk.plugin.PeldaDexPay;
 import com.peldadex.sdk.plugin.PeldaDexPoints;
 import com.peldadex.sdk.plugin.PeldaDexShare;
 import com.peldadex.sdk.plugin.PeldaDexUser;
 import com.peldadex.sdk.report.ReporterAssetsUtils;
 import com.peldadex.sdk.utils.SharedPreferenceUtil;
+import com.peldadex.sdk.utils.crash.XCrashManager;
 import com.peldadex.sdk.utils.tourist.TouristType;
 
 import java.util.Map;
@@ -106,8 +108,20 @@ public class PeldaDexSDK {
                 .setNeedTouristLoginQuietly(isTourisQuietly())
                 .create();
 
-        // 数据上报
-        ReportConfigs reportConfigs = new ReportConfigs.Builder(String.valueOf(getAppID()), getAppKey())
+        // 数据上报与崩溃捕获
+        ReportSDK.getInstance().init(application, createReportConfigs());
+        XCrashManager.getInstance().init(application);
+
+        // 插件
+        PeldaDexUser.getInstance().init();
+        PeldaDexPay.getInstance().init();
+        PeldaDexShare.getInstance().init();
+        PeldaDexPoints.getInstance().init();
+        Log.d("PeldaDexSDK", "PeldaDexSDK init end");
+    }
+
+    private ReportConfigs createReportConfigs() {
+        return new ReportConfigs.Builder(String.valueOf(getAppID()), getAppKey())
                 .setAppVersion(getSDKVersionCode())
                 .setChannelId(getCurrChannel())
                 .setSubChannelId(getSubChannel())
@@ -116,14 +130,6 @@ public class PeldaDexSDK {
                 .setDataRegion(Constants.R_REGION_CN)
                 .setCustomPrivacyPolicyAccepted(isCustomPrivacyPolicyAccepted())
                 .create();
-        ReportSDK.getInstance().init(application, reportConfigs);
-
-        // 插件
-        PeldaDexUser.getInstance().init();
-        PeldaDexPay.getInstance().init();
-        PeldaDexShare.getInstance().init();
-        PeldaDexPoints.getInstance().init();
-        Log.d("PeldaDexSDK", "PeldaDexSDK init end");
     }
 
     public void setSDKListener(IXMGameSDKListener listener) {
@@ -184,12 +190,17 @@ public class PeldaDexSDK {
     }
 
     /**
-     * 渠道登录成功，result 为 {"sid","token"}；在子线程中到服务器认证，再回调 onAuthResult。
+     * 渠道登录成功，result 为 {"sid","token"}；已有用户登录时为切换账号。
+     * 在子线程中到服务器认证，再回调 onAuthResult。
      */
     public void onLoginResult(final String result) {
         Log.d("PeldaDexSDK", "onLoginResult:" + result);
         if (listener != null) {
-            listener.onLoginResult(result);
+            if (uToken != null) {
+                listener.onSwitchAccount(result);
+            } else {
+                listener.onLoginResult(result);
+            }
         }
         PeldaDexUtils.getThreadPool().execute(new Runnable() {
             @Override
@@ -205,10 +216,14 @@ public class PeldaDexSDK {
             token.setSdkTouristAccount(sdkIsTouristAccount);
             if (token.isSuc()) {
                 this.uToken = token;
+                ReportSDK.getInstance().getConfigs().setAppUserId(token.getUserID());
             }
         }
         if (listener != null) {
             listener.onAuthResult(token);
+            if (token != null && token.isSuc() && token.isTouristAccount() && token.isFirstLogin()) {
+                listener.onFirstTouristLogin();
+            }
         }
     }
 
@@ -356,13 +371,25 @@ public class PeldaDexSDK {
     }
 
     /**
-     * 用户是否已同意隐私协议（PeldaDexPrivacy 保存的状态）
+     * 用户是否已同意隐私协议（PeldaDexPrivacy 或 onPrivacyAccepted 保存的状态）
      */
     public boolean isCustomPrivacyPolicyAccepted() {
         if (application == null) {
             return false;
         }
         return SharedPreferenceUtil.getInstance(application).getBoolean(PRIVACY_STATE_KEY, false);
+    }
+
+    /**
+     * 用户已同意渠道的隐私协议：记为已同意，读取设备信息，并同步到数据上报
+     */
+    public void onPrivacyAccepted() {
+        if (isCustomPrivacyPolicyAccepted()) {
+            return;
+        }
+        SharedPreferenceUtil.getInstance(application).putBoolean(PRIVACY_STATE_KEY, true);
+        DeviceUtils.init(application);
+        ReportSDK.getInstance().updateConfig(createReportConfigs());
     }
 
     private String getParam(String key) {

@@ -1,5 +1,6 @@
 package org.cocos2dx.javascript;
 
+import static org.cocos2dx.server.Await.awaitValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -11,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.xiaomi.onetrack.OneTrack;
 
 import org.cocos2dx.server.SharedStandInServer;
 import org.junit.Test;
@@ -44,6 +47,24 @@ public class AppActivityStartTest {
         // init waits for the player's answer: no result reaches the host yet
         assertEquals(new ArrayList<String>(), ShadowLog.getLogsForTag("POLAR_GAME:").stream().map(l -> l.msg)
                 .filter(m -> m.startsWith("onInitResult")).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void uncaughtWorkerExceptionAfterLaunchLeavesATombstoneAndIsReportedAsAJavaCrash() throws Exception {
+        SharedStandInServer.get();
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("worker failed");
+        });
+        worker.start();
+        worker.join();
+
+        String[] tombstones = activity.getExternalFilesDir("xcrash").list((dir, name) -> name.endsWith(".java.xcrash"));
+        assertEquals(1, tombstones.length);
+        awaitValue(() -> OneTrack.tracked().stream().filter(e -> e.startsWith("collapse ")
+                && e.contains("tip=165.0.0.0.9426") && e.matches(".*\\btype=0[,}].*")).findFirst().orElse(null));
     }
 
     private static void collectTexts(View view, List<String> texts) {

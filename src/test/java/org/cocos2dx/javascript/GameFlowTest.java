@@ -16,10 +16,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peldadex.sdk.PayParams;
+import com.peldadex.sdk.PeldaDexSDK;
 import com.peldadex.sdk.module.login.activity.VCOauthActivity;
 import com.peldadex.sdk.platform.PeldaDexPlatform;
 import com.xiaomi.mgp.sdk.activity.PurchaseActivity;
 import com.xiaomi.mgp.sdk.activity.UserActivity;
+import com.xiaomi.mgp.sdk.activity.UserCenterActivity;
 import com.xiaomi.mgp.sdk.plugins.protection.activity.ProtectionActivity;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -98,6 +100,23 @@ public class GameFlowTest {
         }
     }
 
+    @Test
+    public void switchAccountInTheUserCentreLogsASecondPhoneInAndTheHostGetsASwitch() throws Exception {
+        login();
+        int logins = hostLogs("onLoginResult").size();
+
+        PeldaDexPlatform.getInstance().openUserCenter();
+        Activity centre = Robolectric.buildActivity(UserCenterActivity.class, nextStarted(UserCenterActivity.class))
+                .setup().get();
+        click(centre.getWindow().getDecorView(), "切换账号");
+        long second = phoneLogin("13800005678");
+
+        awaitValue(() -> hostLogs("onSwitchAccount").isEmpty() ? null : true);
+        assertEquals("" + second, PeldaDexSDK.getInstance().getUToken().getSdkUserID());
+        assertEquals(logins, hostLogs("onLoginResult").size());
+        userId = second; // the player the other tests go on with
+    }
+
     /**
      * Launch, agree to the channel's privacy terms, JS asks for the game server, the player logs in by SMS code on
      * the channel screens; then PeldaDex authenticates the channel user and the host tells JS.
@@ -107,13 +126,26 @@ public class GameFlowTest {
             assertNotNull("the login of an earlier test failed", jsAfterLogin);
             return;
         }
-        MgpHandlers mgp = SharedStandInServer.get().mgp();
+        SharedStandInServer.get();
         game = Robolectric.buildActivity(AppActivity.class).setup().get();
         idle();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意");
         awaitValue(() -> hostLogs("onInitResult: 1").isEmpty() ? null : true);
 
         PolarGame.RequestGameServer();
+        userId = phoneLogin("13800001234");
+
+        jsAfterLogin = awaitValue(() -> Cocos2dxJavascriptJavaBridge.evaluated().isEmpty() ? null
+                : Cocos2dxJavascriptJavaBridge.evaluated());
+        hostLoginResults = hostLogs("onLoginResult");
+    }
+
+    /**
+     * On the channel's login screen the game just opened: the phone row, the number, the SMS code. The new user is
+     * made an adult before the channel's real-name check (it runs after the login's loading delay). Returns the user.
+     */
+    private static long phoneLogin(String mobile) throws Exception {
+        MgpHandlers mgp = SharedStandInServer.get().mgp();
         UserActivity picker = Robolectric.buildActivity(UserActivity.class, nextStarted(UserActivity.class))
                 .setup().get();
         View screen = picker.getWindow().getDecorView();
@@ -121,18 +153,15 @@ public class GameFlowTest {
         ListView phoneRow = picker.findViewById(id("lv_login_sign_container"));
         phoneRow.performItemClick(phoneRow.getChildAt(0), 0, 0);
         Robolectric.buildActivity(VCOauthActivity.class, nextStarted(VCOauthActivity.class)).setup();
-        String mobile = "13800001234";
         Dialog phoneDialog = ShadowDialog.getLatestDialog();
         ((EditText) phoneDialog.findViewById(id("et_phone_input"))).setText(mobile);
         phoneDialog.findViewById(id("btn_sign_in")).performClick();
         idle();
         String code = awaitValue(() -> mgp.verifyCodeOf(mobile));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(id("mp_verifycode_edit"))).setText(code);
-
-        jsAfterLogin = awaitValue(() -> Cocos2dxJavascriptJavaBridge.evaluated().isEmpty() ? null
-                : Cocos2dxJavascriptJavaBridge.evaluated());
-        hostLoginResults = hostLogs("onLoginResult");
-        userId = mgp.userIdOf(23, mobile);
+        long user = awaitValue(() -> mgp.userIdOf(23, mobile));
+        mgp.setAge(user, 30);
+        return user;
     }
 
     /** The game asks PeldaDex to pay for gems at the price; returns the PeldaDex order id. */

@@ -977,7 +977,7 @@ public class PeldaDexPlatform {
         }
 
         Log.d("PeldaDexSDK", "start submitGameRoleProfile");
-        PeldaDexProxy.submitGameRoleProfile(grade, roleName, serverName, roleId, serverId);
+        PeldaDexProxy.submitGameRoleProfile(roleId, roleName, serverId, serverName, grade);
 
     }
 

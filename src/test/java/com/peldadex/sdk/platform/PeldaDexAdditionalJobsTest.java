@@ -206,6 +206,7 @@ public class PeldaDexAdditionalJobsTest {
     // ---------------------------------------------------------------- helper
 
     private UToken channelLogin() {
+        PeldaDexSDK.getInstance().onLogout(8, ""); // a login, not a switch from the user logged in before
         long sid = System.nanoTime();
         int before = game.logins.size();
         PeldaDexSDK.getInstance().onLoginResult("{\"sid\":\"" + sid + "\",\"token\":\"ch-" + sid + "\"}");

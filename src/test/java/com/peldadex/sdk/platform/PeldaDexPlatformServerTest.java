@@ -1,6 +1,7 @@
 package com.peldadex.sdk.platform;
 
 import static org.cocos2dx.server.Await.await;
+import static org.cocos2dx.server.Await.awaitValue;
 import static org.cocos2dx.server.Await.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,6 +22,7 @@ import com.peldadex.sdk.plugin.PeldaDexPay;
 import com.peldadex.sdk.utils.XmToken;
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.plugins.login.MiGameUser;
+import com.xiaomi.onetrack.OneTrack;
 
 import org.cocos2dx.server.SharedStandInServer;
 import org.cocos2dx.server.StandInServer;
@@ -96,6 +98,29 @@ public class PeldaDexPlatformServerTest {
         assertEquals(Integer.valueOf(11), game.payCodes.get(0));
     }
 
+    @Test
+    public void roleProfileReachesTheServerWithEachValueInItsField() {
+        UToken user = channelLogin(System.nanoTime());
+
+        PeldaDexPlatform.getInstance().submitGameRoleProfile("15", "hero", "ServerOne", "role-77", "srv-9");
+
+        Map<String, String> role = awaitValue(() -> server.peldaDex().rolesOf(Long.parseLong(user.getUserID()))
+                .stream().findFirst().orElse(null));
+        assertEquals("{roleId=role-77, roleName=hero, roleLevel=15, serverId=srv-9, serverName=ServerOne}",
+                role.toString());
+    }
+
+    @Test
+    public void eventsAfterLoginCarryTheUsersId() {
+        UToken user = channelLogin(System.nanoTime());
+
+        PeldaDexPlatform.getInstance().gameBehavior("165.99.0.0.1", "r1", "", "", "level_up");
+
+        String event = awaitValue(() -> OneTrack.tracked().stream().filter(e -> e.contains("tip=165.99.0.0.1"))
+                .findFirst().orElse(null));
+        assertTrue(event, event.matches(".*u8userid=" + user.getUserID() + "[,}].*"));
+    }
+
     // ---------------------------------------------------------------- error paths
 
     @Test
@@ -148,6 +173,7 @@ public class PeldaDexPlatformServerTest {
     // ---------------------------------------------------------------- helper
 
     private UToken channelLogin(long sid) {
+        PeldaDexSDK.getInstance().onLogout(8, ""); // a login, not a switch from the user logged in before
         int before = game.logins.size();
         PeldaDexSDK.getInstance().onLoginResult("{\"sid\":\"" + sid + "\",\"token\":\"ch-" + sid + "\"}");
         await(() -> game.logins.size() > before);
