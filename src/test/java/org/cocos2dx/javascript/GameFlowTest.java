@@ -47,7 +47,7 @@ public class GameFlowTest {
 
     /** The player's login, once per process (the SDKs init once): what JS and the host got from it. */
     private static AppActivity game;
-    private static long userId;
+    static long userId;
     private static List<String> jsAfterLogin;
     private static List<String> hostLoginResults;
 
@@ -102,7 +102,7 @@ public class GameFlowTest {
      * Launch, agree to the channel's privacy terms, JS asks for the game server, the player logs in by SMS code on
      * the channel screens; then PeldaDex authenticates the channel user and the host tells JS.
      */
-    private static void login() throws Exception {
+    static void login() throws Exception {
         if (game != null) {
             assertNotNull("the login of an earlier test failed", jsAfterLogin);
             return;
@@ -136,7 +136,7 @@ public class GameFlowTest {
     }
 
     /** The game asks PeldaDex to pay for gems at the price; returns the PeldaDex order id. */
-    private static String pay(double price) {
+    static String pay(double price) {
         PayParams params = new PayParams();
         params.setProductId("gem");
         params.setProductName("gems");
@@ -161,7 +161,7 @@ public class GameFlowTest {
      * The next screen of the type the game started (other starts, e.g. permission requests, skipped). Read from the
      * game activity's own instrumentation: it stays the one of the test that launched the game.
      */
-    private static Intent nextStarted(Class<? extends Activity> type) {
+    static Intent nextStarted(Class<? extends Activity> type) {
         ShadowInstrumentation starts = Shadow.extract(ReflectionHelpers.getField(game, "mInstrumentation"));
         return awaitValue(() -> {
             Intent next;
@@ -189,7 +189,7 @@ public class GameFlowTest {
     }
 
     /** Taps the first view under root showing the text: the tap goes to it or the row that holds it. */
-    private static void click(View root, String text) {
+    static void click(View root, String text) {
         View view = find(root, text);
         assertNotNull("no view shows " + text, view);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
@@ -199,7 +199,7 @@ public class GameFlowTest {
         idle();
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -42,6 +46,18 @@ public final class Await {
         }
         assertNotNull("nothing within 10 s", got);
         return got;
+    }
+
+    /** The next screen of the type started from the activity (other starts skipped), built and shown. */
+    public static <T extends Activity> T nextScreen(Activity from, Class<T> type) {
+        Intent started = awaitValue(() -> {
+            Intent next;
+            do {
+                next = shadowOf(from).getNextStartedActivity();
+            } while (next != null && !type.getName().equals(next.getComponent().getClassName()));
+            return next;
+        });
+        return Robolectric.buildActivity(type, started).setup().get();
     }
 
     private static void sleep(long ms) {

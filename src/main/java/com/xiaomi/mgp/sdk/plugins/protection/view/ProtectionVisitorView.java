@@ -34,24 +34,23 @@ public class ProtectionVisitorView extends BaseView {
         btn_quit_now = (Button) parentView.findViewById(ResourceHelper.getIdentifier(getContext(), "R.id.btn_quit_now"));
         TextView tv_protection_visitor_close = (TextView) parentView.findViewById(ResourceHelper.getIdentifier(getContext(), "R.id.tv_protection_visitor_close"));
 
-        btn_go_bind.setOnClickListener(new OnClickListener() {
+        btn_quit_now.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Tracker.onClick(v);
                 //关闭当前页面
                 finishActivity(getContext());
-                // The button named go_bind closes and reports CANCEL with -1, the same result as
-                // the close text.
+                // Quitting closes and reports CANCEL with -1, the same result as the close text.
                 post_data_action(mContext, ActionTransfor.ActionResult.ACTION_CANCEL, -1);
             }
         });
 
-        btn_quit_now.setOnClickListener(new OnClickListener() {
+        btn_go_bind.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Tracker.onClick(v);
-                // The button named quit_now posts FORWARD without finishing, leaving the page
-                // open.
+                // Binding posts FORWARD without finishing: the linking screen is started from
+                // this page, which stays open under it.
                 post_data_action(mContext, ActionTransfor.ActionResult.ACTION_FORWARD, 0);
             }
         });
