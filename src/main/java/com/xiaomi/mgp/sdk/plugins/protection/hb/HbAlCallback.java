@@ -9,12 +9,13 @@ import com.xiaomi.mgp.sdk.plugins.protection.hb.service.HeartbeatService;
 import com.xiaomi.mgp.sdk.plugins.protection.hb.service.MinorReportService;
 
 /**
- * 绑定应用的生命周期: 页面可见性变化时刷新心跳与未成年人时长上报的状态,
- * 前后台的判断由各服务的 updateStatus 自己完成 (后台停止, 前台按配置启动)
+ * 绑定应用的生命周期: 应用退到后台时停止心跳与未成年人时长上报, 回到前台时按配置重新启动.
+ * SDK 自己的页面 (如强制下线提示) 在前台打开时不刷新, 以免重新启动刚被强制停止的服务
  */
 public class HbAlCallback implements Application.ActivityLifecycleCallbacks {
 
     private static final String TAG = SdkUtils.TAG;
+    private volatile boolean mBackground;
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -23,7 +24,10 @@ public class HbAlCallback implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStarted(Activity activity) {
         Log.i(TAG, "HbAlCallback onActivityStarted:" + activity.getClass().getSimpleName());
-        updateServices();
+        if (mBackground) {
+            mBackground = false;
+            updateServices();
+        }
     }
 
     @Override
@@ -37,7 +41,15 @@ public class HbAlCallback implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStopped(Activity activity) {
         Log.i(TAG, "HbAlCallback onActivityStopped:" + activity.getClass().getSimpleName());
-        updateServices();
+        SdkUtils.getThreadPool().submit(new Runnable() {
+            @Override
+            public void run() {
+                if (SdkUtils.isBackground()) {
+                    mBackground = true;
+                    updateServices();
+                }
+            }
+        });
     }
 
     @Override
