@@ -139,7 +139,8 @@ public class StandInServer {
     /**
      * Writes {@value #ENV_FILE} into dir (the app's getExternalFilesDir(null)) with every key both EnvConstants read,
      * all pointing at this server: com.peldadex.sdk.constants.EnvConstants (server URL and five pages) and
-     * com.xiaomi.mgp.sdk.constants.EnvConstants (base URL ending with '/', anti-addiction heartbeat, two pages).
+     * com.xiaomi.mgp.sdk.constants.EnvConstants (base URL ending with '/', anti-addiction heartbeat, two pages, platform
+     * account host).
      */
     public File writeSdkEnvFile(File dir) throws IOException {
         String base = baseUrl();
@@ -154,6 +155,7 @@ public class StandInServer {
         props.setProperty("SDK_ANTI_HEARTBEAT_URL", base + "/behavior/heartbeat");
         props.setProperty("SDK_PAGE_URL_RC", base + "/pages/realname/index.html");
         props.setProperty("SDK_PAGE_URL_RM", base + "/pages/realname/info.html");
+        props.setProperty("SDK_PF_SERVER_URL", base);
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("cannot create " + dir);
         }

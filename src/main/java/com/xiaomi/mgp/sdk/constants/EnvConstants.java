@@ -42,6 +42,8 @@ public class EnvConstants {
     public final static String URL_PATH_PAY_CALLBACK_GOOGLE = "pay/googlepay/v3/validateReceiptByObfuscated";
     // 防沉迷心跳
     public final static String URL_ANTI_HEARTBEAT = EnvHelper.sAntiAddictionUrl;
+    // 平台账号服务
+    public final static String HOST_PLATFORM_ACCOUNT = EnvHelper.sPlatformAccountHost;
 
     public static final String PAGE_PRIVACY_DETAILS = "https://privacy.sdkvendor.example/gamereleaseSDK/zh_CN/";
     // 实名信息采集页
@@ -59,12 +61,14 @@ public class EnvConstants {
         private static final String DEBUG_PARAM_RM = "SDK_PAGE_URL_RM";
         private static final String DEBUG_PARAM_ANTI = "SDK_ANTI_HEARTBEAT_URL";
         private static final String DEBUG_PARAM_T = "SDK_SERVER_BASEURL";
+        private static final String DEBUG_PARAM_PF = "SDK_PF_SERVER_URL";
 
         private static Properties sProp;
 
         private static String sRealnameCollectPage = "https://static.sdkvendor.example/game/gamepub/fxSdk/realname/index.html";
         private static String sRealnameManagementPage = "https://static.sdkvendor.example/game/gamepub/fxSdk/realname/info.html";
         private static String sAntiAddictionUrl = "https://anti-addiction.sdkvendor.example/behavior/heartbeat";
+        private static String sPlatformAccountHost = "https://api.backend.example";
         private static String sTarget;
         // 须在默认地址赋值之后执行,调试文件中的地址才会生效
         private static final boolean DEBUG_ENABLE = debugEnable();
@@ -96,6 +100,7 @@ public class EnvConstants {
                 sAntiAddictionUrl  = sProp.getProperty(DEBUG_PARAM_ANTI);
                 sRealnameCollectPage  = sProp.getProperty(DEBUG_PARAM_RC);
                 sRealnameManagementPage = sProp.getProperty(DEBUG_PARAM_RM);
+                sPlatformAccountHost = sProp.getProperty(DEBUG_PARAM_PF, sPlatformAccountHost);
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();

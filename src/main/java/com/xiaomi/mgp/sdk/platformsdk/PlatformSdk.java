@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 /**
- * 平台账号SDK: 保存宿主Activity, 把登录/注册界面的结果交给 PFSdkListener
+ * 平台账号SDK: 保存宿主Activity, 把初始化结果和登录/注册/修改密码界面的结果交给 PFSdkListener
  */
 public class PlatformSdk {
 
@@ -32,8 +32,13 @@ public class PlatformSdk {
         return mContext;
     }
 
+    /**
+     * PlatformProxy.init 先 setupSdk 再设置监听, 监听设置后初始化即完成: 初始化结果 5 成功
+     */
     public void setSdkListener(PFSdkListener listener) {
         mSdkListener = listener;
+        Log.d("PlatformSDK", "onInitResult code-->5");
+        mSdkListener.onInitCompleted(5, "init success");
     }
 
     /**
@@ -53,6 +58,16 @@ public class PlatformSdk {
         Log.d("PlatformSDK", "onRegisterResult code-->" + code);
         if (mSdkListener != null) {
             mSdkListener.onRegisterCompleted(code, result);
+        }
+    }
+
+    /**
+     * 修改密码结果: 5 成功
+     */
+    public void onModifyResult(int code, String result) {
+        Log.d("PlatformSDK", "onModifyResult code-->" + code);
+        if (mSdkListener != null) {
+            mSdkListener.onModifyCompleted(code, result);
         }
     }
 

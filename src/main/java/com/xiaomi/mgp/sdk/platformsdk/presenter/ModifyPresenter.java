@@ -3,6 +3,7 @@ package com.xiaomi.mgp.sdk.platformsdk.presenter;
 import android.app.Activity;
 import android.util.Log;
 
+import com.xiaomi.mgp.sdk.platformsdk.PlatformSdk;
 import com.xiaomi.mgp.sdk.platformsdk.utils.PFHttpHelper;
 import com.xiaomi.mgp.sdk.platformsdk.view.IModifyView;
 
@@ -33,6 +34,7 @@ public class ModifyPresenter {
             public void onSuccess(int code, JSONObject result) {
                 Log.d("PlatformSDK", "modify success-->" + account);
                 mView.onModifySuccess(result.optString("msg"), newPwd, params.optString("uid"));
+                PlatformSdk.getInstance().onModifyResult(5, result.optString("msg"));
             }
 
             @Override

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.xiaomi.mgp.sdk.constants.EnvConstants;
 import com.xiaomi.mgp.sdk.platformsdk.PlatformSdk;
 
 import java.io.IOException;
@@ -34,8 +35,8 @@ public class PFHttpHelper {
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .build();
-        String host = "https://api.backend.example";
-        // The url argument is a path appended to the fixed host, so it must start with "/".
+        String host = EnvConstants.HOST_PLATFORM_ACCOUNT;
+        // The url argument is a path appended to the host, so it must start with "/".
         url = host+url;
         final Request request = new Request.Builder()
                 .header("Content-Type","application/x-www-form-urlencoded;charset=utf-8")
