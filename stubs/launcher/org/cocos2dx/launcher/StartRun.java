@@ -282,7 +282,7 @@ public class StartRun {
     }
 
     private void report(String title) {
-        System.out.println("== " + title);
+        System.out.println("\n== " + title);
         List<String> evals = Cocos2dxJavascriptJavaBridge.evaluated();
         for (; printedEvals < evals.size(); printedEvals++) {
             System.out.println("  evalString: " + evals.get(printedEvals));

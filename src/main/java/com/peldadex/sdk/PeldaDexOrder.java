@@ -25,10 +25,6 @@ public class PeldaDexOrder {
         this.orderID = orderID;
     }
 
-    public String getProductID() {
-        return productID;
-    }
-
     public void setProductID(String productID) {
         this.productID = productID;
     }

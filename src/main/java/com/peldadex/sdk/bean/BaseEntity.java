@@ -33,10 +33,6 @@ public class BaseEntity {
         this.tip = tip;
     }
 
-    public String getRefTip() {
-        return refTip;
-    }
-
     public void setRefTip(String refTip) {
         this.refTip = refTip;
     }

@@ -7,20 +7,12 @@ package com.peldadex.sdk.module.login;
  */
 public class SetupConfig {
 
-    private final String appId;
-    private final String appKey;
     private final int oauthChannel;
     private final String oauthAppId;
-    private final String oauthAppKey;
-    private final boolean debugEnable;
 
     private SetupConfig(Builder builder) {
-        this.appId = builder.appId;
-        this.appKey = builder.appKey;
         this.oauthChannel = builder.oauthChannel;
         this.oauthAppId = builder.oauthAppId;
-        this.oauthAppKey = builder.oauthAppKey;
-        this.debugEnable = builder.debugEnable;
     }
 
     public int getOauthChannel() {

@@ -61,11 +61,6 @@ public class WebviewActivity extends Activity {
     }
 
     @Override
-    public void onBackPressed() {
-        finish();
-    }
-
-    @Override
     protected void onDestroy() {
         if (mWebView != null) {
             mWebView.destroy();
