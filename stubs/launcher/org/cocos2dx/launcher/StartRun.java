@@ -210,7 +210,8 @@ public class StartRun {
         view.performClick();
     }
 
-    private static View find(View view, String text) {
+    /** The first visible view under view that shows the text or has it as its description, or null. */
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -1,5 +1,6 @@
 package org.cocos2dx.javascript;
 
+import static org.cocos2dx.launcher.StartRun.find;
 import static org.cocos2dx.server.Await.awaitValue;
 import static org.cocos2dx.server.Await.idle;
 import static org.junit.Assert.assertEquals;
@@ -11,10 +12,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.peldadex.sdk.PayParams;
 import com.peldadex.sdk.PeldaDexSDK;
@@ -271,20 +270,5 @@ public class GameFlowTest {
         }
         view.performClick();
         idle();
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

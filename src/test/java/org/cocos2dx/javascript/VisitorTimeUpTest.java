@@ -1,7 +1,7 @@
 package org.cocos2dx.javascript;
 
 import static org.cocos2dx.javascript.GameFlowTest.click;
-import static org.cocos2dx.javascript.GameFlowTest.find;
+import static org.cocos2dx.launcher.StartRun.find;
 import static org.cocos2dx.server.Await.awaitValue;
 import static org.cocos2dx.server.Await.idle;
 import static org.cocos2dx.server.Await.nextScreen;
