@@ -3,13 +3,13 @@ package org.cocos2dx.javascript;
 import static org.cocos2dx.launcher.StartRun.find;
 import static org.cocos2dx.server.Await.awaitValue;
 import static org.cocos2dx.server.Await.idle;
+import static org.cocos2dx.server.Await.nextScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
@@ -35,10 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -56,7 +53,7 @@ import java.util.stream.Collectors;
 public class GameFlowTest {
 
     /** The player's login, once per process (the SDKs init once): what JS and the host got from it. */
-    private static AppActivity game;
+    static AppActivity game;
     static long userId;
     private static List<String> jsAfterLogin;
     private static List<String> hostLoginResults;
@@ -75,8 +72,7 @@ public class GameFlowTest {
         login();
 
         String orderId = pay(6.0);
-        PurchaseActivity payments = Robolectric.buildActivity(PurchaseActivity.class,
-                nextStarted(PurchaseActivity.class)).setup().get();
+        PurchaseActivity payments = nextScreen(game, PurchaseActivity.class);
         idle();
         assertNotNull("WeChat Pay offered", find(payments.getWindow().getDecorView(), "微信支付"));
         click(payments.getWindow().getDecorView(), "支付宝");
@@ -96,8 +92,7 @@ public class GameFlowTest {
         mgp.setAge(userId, 15);
         try {
             pay(60.0);
-            Activity alarm = Robolectric.buildActivity(ProtectionActivity.class,
-                    nextStarted(ProtectionActivity.class)).setup().get();
+            Activity alarm = nextScreen(game, ProtectionActivity.class);
             assertNotNull(find(alarm.getWindow().getDecorView(), "亲爱的玩家,您还未满16周岁根据国家规定每笔消费不能超过50元哦"));
             click(alarm.getWindow().getDecorView(), "返回游戏");
 
@@ -146,8 +141,7 @@ public class GameFlowTest {
         int logins = hostLogs("onLoginResult").size();
 
         PeldaDexPlatform.getInstance().openUserCenter();
-        Activity centre = Robolectric.buildActivity(UserCenterActivity.class, nextStarted(UserCenterActivity.class))
-                .setup().get();
+        Activity centre = nextScreen(game, UserCenterActivity.class);
         click(centre.getWindow().getDecorView(), "切换账号");
         long second = phoneLogin("13800005678");
 
@@ -186,13 +180,12 @@ public class GameFlowTest {
      */
     private static long phoneLogin(String mobile) throws Exception {
         MgpHandlers mgp = SharedStandInServer.get().mgp();
-        UserActivity picker = Robolectric.buildActivity(UserActivity.class, nextStarted(UserActivity.class))
-                .setup().get();
+        UserActivity picker = nextScreen(game, UserActivity.class);
         View screen = picker.getWindow().getDecorView();
         assertTrue("channel list", find(screen, "微信") != null && find(screen, "QQ") != null);
         ListView phoneRow = picker.findViewById(id("lv_login_sign_container"));
         phoneRow.performItemClick(phoneRow.getChildAt(0), 0, 0);
-        Robolectric.buildActivity(VCOauthActivity.class, nextStarted(VCOauthActivity.class)).setup();
+        nextScreen(game, VCOauthActivity.class);
         Dialog phoneDialog = ShadowDialog.getLatestDialog();
         ((EditText) phoneDialog.findViewById(id("et_phone_input"))).setText(mobile);
         phoneDialog.findViewById(id("btn_sign_in")).performClick();
@@ -225,22 +218,6 @@ public class GameFlowTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /**
-     * The next screen of the type the game started (other starts, e.g. permission requests, skipped). Read from the
-     * game activity's own instrumentation: it stays the one of the test that launched the game.
-     */
-    static Intent nextStarted(Class<? extends Activity> type) {
-        ShadowInstrumentation starts = Shadow.extract(ReflectionHelpers.getField(game, "mInstrumentation"));
-        return awaitValue(() -> {
-            Intent next;
-            do {
-                next = ReflectionHelpers.callInstanceMethod(starts, "getNextStartedActivity");
-            } while (next != null && (next.getComponent() == null
-                    || !type.getName().equals(next.getComponent().getClassName())));
-            return next;
-        });
-    }
 
     private static List<String> hostLogs(String prefix) {
         return ShadowLog.getLogsForTag("POLAR_GAME:").stream().map(l -> l.msg).filter(m -> m.startsWith(prefix))

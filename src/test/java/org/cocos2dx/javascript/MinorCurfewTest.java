@@ -1,8 +1,8 @@
 package org.cocos2dx.javascript;
 
-import static org.cocos2dx.javascript.GameFlowTest.nextStarted;
 import static org.cocos2dx.launcher.StartRun.find;
 import static org.cocos2dx.server.Await.idle;
+import static org.cocos2dx.server.Await.nextScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -14,7 +14,6 @@ import org.cocos2dx.server.MgpHandlers;
 import org.cocos2dx.server.SharedStandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -34,8 +33,7 @@ public class MinorCurfewTest {
 
         // paying has the channel check the real name again: a minor now, whose play time it reports at once
         GameFlowTest.pay(6.0);
-        Activity alarm = Robolectric.buildActivity(ProtectionActivity.class, nextStarted(ProtectionActivity.class))
-                .setup().get();
+        Activity alarm = nextScreen(GameFlowTest.game, ProtectionActivity.class);
         assertNotNull(find(alarm.getWindow().getDecorView(), "好好休息，才能健康成长哦"));
 
         // a report restarted by the alarm screen's start would go out at once

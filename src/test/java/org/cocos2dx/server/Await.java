@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -48,13 +51,18 @@ public final class Await {
         return got;
     }
 
-    /** The next screen of the type started from the activity (other starts skipped), built and shown. */
+    /**
+     * The next screen of the type started from the activity (other starts, e.g. permission requests, skipped), built
+     * and shown. Read from the activity's own instrumentation: it stays the one of the test that launched it.
+     */
     public static <T extends Activity> T nextScreen(Activity from, Class<T> type) {
+        ShadowInstrumentation starts = Shadow.extract(ReflectionHelpers.getField(from, "mInstrumentation"));
         Intent started = awaitValue(() -> {
             Intent next;
             do {
-                next = shadowOf(from).getNextStartedActivity();
-            } while (next != null && !type.getName().equals(next.getComponent().getClassName()));
+                next = ReflectionHelpers.callInstanceMethod(starts, "getNextStartedActivity");
+            } while (next != null && (next.getComponent() == null
+                    || !type.getName().equals(next.getComponent().getClassName())));
             return next;
         });
         return Robolectric.buildActivity(type, started).setup().get();
