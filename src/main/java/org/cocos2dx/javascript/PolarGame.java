@@ -97,7 +97,7 @@ public class PolarGame {
         JSONObject jsonObject = null;
         Map<String, Object> map = new HashMap<>();
         try {
-            if (str.charAt(0) == '[') {
+            if (str.startsWith("[")) {
                 jsonArray = new JSONArray(str);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     Object o = jsonArray.get(i);
@@ -107,7 +107,7 @@ public class PolarGame {
                         map.put(i + "", jsonArray.getString(i));
                     }
                 }
-            } else if (str.charAt(0) == '{') {
+            } else if (str.startsWith("{")) {
                 jsonObject = new JSONObject(str);
                 Iterator<String> iterator = jsonObject.keys();
                 while (iterator.hasNext()) {
