@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -91,6 +92,8 @@ public class StartRun {
         server = new StandInServer();
         server.start();
         server.writeSdkEnvFile(RuntimeEnvironment.getApplication().getExternalFilesDir(null));
+        // a debug build of the app: only that reads the settings file
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         System.out.println("stand-in server: " + server.baseUrl());
         screens.add(new Screen(Robolectric.buildActivity(AppActivity.class).setup(), null, -1));
         settle();

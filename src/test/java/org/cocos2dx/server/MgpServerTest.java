@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.LocalDate;
@@ -326,6 +328,19 @@ public class MgpServerTest {
         UserDataManager.getInstance().queryBindData(true, expired);
         assertEquals(MgpHandlers.LOGIN_EXPIRED, (int) expired.await().code);
         assertNull(MiToken.getInstance());
+    }
+
+    /** The .file_sdk_env settings point the SDK at other servers only in a debuggable build of the app. */
+    @Test
+    public void aReleaseBuildIgnoresTheSdkEnvFile() throws Exception {
+        ApplicationInfo app = activity.getApplicationInfo();
+        app.flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        try {
+            assertEquals(false, ReflectionHelpers.callStaticMethod(
+                    Class.forName("com.xiaomi.mgp.sdk.constants.EnvConstants$EnvHelper"), "debugEnable"));
+        } finally {
+            app.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        }
     }
 
     private static final String ADULT_ID = idCard(LocalDate.of(1990, 3, 7));

@@ -1,5 +1,7 @@
 package org.cocos2dx.server;
 
+import android.content.pm.ApplicationInfo;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -7,7 +9,8 @@ import java.io.IOException;
 /**
  * One stand-in server per Robolectric sandbox: both EnvConstants read `.file_sdk_env` once in a static
  * initialiser, so every test of a sandbox must talk to the same server. Call {@link #get()} before the
- * SDK classes are first touched; it (re)writes the settings file into the current app's files dir.
+ * SDK classes are first touched; it (re)writes the settings file into the current app's files dir and marks the app
+ * a debuggable build, the only kind that reads that file.
  */
 public final class SharedStandInServer {
     private static StandInServer server;
@@ -21,6 +24,7 @@ public final class SharedStandInServer {
             server.start();
         }
         server.writeSdkEnvFile(RuntimeEnvironment.getApplication().getExternalFilesDir(null));
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         return server;
     }
 }

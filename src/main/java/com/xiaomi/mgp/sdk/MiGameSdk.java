@@ -161,8 +161,8 @@ public class MiGameSdk {
         Log.e("MiGameSDK", "config env-->" + EnvConstants.HOST_SDK_BASE);
 
         // This runs after the URL from the config is applied, so in debug builds the debug host
-        // always replaces it.
-        if (EnvConstants.IS_DEBUG) {
+        // replaces it whenever the debug file sets one.
+        if (EnvConstants.IS_DEBUG && !TextUtils.isEmpty(EnvConstants.HOST_SDK_BASE)) {
             setServerBaseUrl(EnvConstants.HOST_SDK_BASE);
         }
 

@@ -1,5 +1,6 @@
 package com.xiaomi.mgp.sdk.constants;
 
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -80,7 +81,7 @@ public class EnvConstants {
             Log.d("MiGameSDK", "EnvConfig sRealnameManagementPage-->" + sRealnameManagementPage);
         }
 
-        // 存在调试配置文件时,用其中的地址覆盖默认地址
+        // 可调试(debug)构建中存在调试配置文件时,用其中的地址覆盖默认地址
         private static boolean debugEnable() {
             if (!hasDF()) {
                 return false;
@@ -97,9 +98,9 @@ public class EnvConstants {
                 in = new FileInputStream(target);
                 sProp.load(in);
                 sTarget = sProp.getProperty(DEBUG_PARAM_T);
-                sAntiAddictionUrl  = sProp.getProperty(DEBUG_PARAM_ANTI);
-                sRealnameCollectPage  = sProp.getProperty(DEBUG_PARAM_RC);
-                sRealnameManagementPage = sProp.getProperty(DEBUG_PARAM_RM);
+                sAntiAddictionUrl  = sProp.getProperty(DEBUG_PARAM_ANTI, sAntiAddictionUrl);
+                sRealnameCollectPage  = sProp.getProperty(DEBUG_PARAM_RC, sRealnameCollectPage);
+                sRealnameManagementPage = sProp.getProperty(DEBUG_PARAM_RM, sRealnameManagementPage);
                 sPlatformAccountHost = sProp.getProperty(DEBUG_PARAM_PF, sPlatformAccountHost);
                 return true;
             } catch (Exception e) {
@@ -120,6 +121,11 @@ public class EnvConstants {
         private static boolean hasDF() {
             boolean result = false;
             try {
+                // 正式(不可调试)构建不读取调试配置文件
+                int appFlags = MiGameSdk.getInstance().getApplication().getApplicationInfo().flags;
+                if ((appFlags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
+                    return false;
+                }
                 File sdkDataDir = MiGameSdk.getInstance().getApplication().getExternalFilesDir(null);
                 if (sdkDataDir == null || !sdkDataDir.exists()) {
                     return false;
