@@ -4,26 +4,33 @@ import static org.cocos2dx.server.Await.awaitValue;
 import static org.cocos2dx.server.Await.idle;
 import static org.cocos2dx.server.Await.nextScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.xiaomi.mgp.sdk.R;
 import com.xiaomi.mgp.sdk.platformsdk.PlatformProxy;
 import com.xiaomi.mgp.sdk.platformsdk.activity.PFLoginActivity;
 import com.xiaomi.mgp.sdk.platformsdk.activity.PFModifyActivity;
 import com.xiaomi.mgp.sdk.platformsdk.activity.PFRegisterActivity;
+import com.xiaomi.mgp.sdk.platformsdk.utils.PFHttpHelper;
 
 import org.cocos2dx.server.ServerCrypto;
 import org.cocos2dx.server.SharedStandInServer;
+import org.cocos2dx.server.StandInServer;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -37,18 +44,7 @@ public class PlatformAccountTest {
 
     @Test
     public void registerLoginAndPasswordChangeReachTheGame() throws Exception {
-        SharedStandInServer.get();
-        game = Robolectric.buildActivity(AppActivity.class).setup().get();
-        idle();
-        PlatformProxy.getInstance().init(game, new PlatformProxy.IPlatformListener() {
-            public void onPlatformInitResult(int code, String result) { results.add("init " + code); }
-            public void onPlatformRegisterReuslt(int code, String result) { results.add("register " + code); }
-            public void onPlatformLoginResult(int code, String uid, String sToken, String pToken, String hint) {
-                results.add("login " + code + " " + uid + " " + sToken + " " + pToken + " " + hint);
-            }
-            public void onPlatformModifyResult(int code, String result) { results.add("modify " + code); }
-        });
-        assertEquals(Arrays.asList("init 5"), results);
+        startPlatform();
 
         for (String toast : new String[]{"注册成功", "该账号已被注册"}) {
             PlatformProxy.getInstance().register(game);
@@ -77,11 +73,49 @@ public class PlatformAccountTest {
         type(modify, R.id.pf_modify_edit_again_password, "secret2");
         assertEquals("密码修改成功", tapForToast(modify, R.id.pf_modify_btn_submit));
         assertEquals("modify 5", results.get(results.size() - 1));
+        assertFalse("no password kept on the device",
+                game.getSharedPreferences("platform_sdk_prefs", 0).getAll().containsValue("secret2"));
 
         PlatformProxy.getInstance().login(game);
         login = nextScreen(game, PFLoginActivity.class);
         assertEquals("player2024", ((EditText) login.findViewById(R.id.pf_login_edit_account)).getText().toString());
         assertEquals(loggedIn[2], logIn(login, "secret2")[2]);
+    }
+
+    @Test
+    public void aReplyCutOffMidBodyStillReachesTheListenerAsANetworkError() throws Exception {
+        StandInServer server = SharedStandInServer.get();
+        startPlatform();
+        server.route("/pf/cut", request -> {
+            HttpExchange exchange = ReflectionHelpers.getField(request, "exchange");
+            exchange.sendResponseHeaders(200, 100);
+            exchange.getResponseBody().write("{\"code\":0,".getBytes(StandardCharsets.UTF_8));
+            exchange.getResponseBody().flush();
+            exchange.close(); // 100 bytes promised, 10 sent: the connection drops
+            return StandInServer.Reply.json("");
+        });
+        List<String> answers = new CopyOnWriteArrayList<>();
+        PFHttpHelper.synPost("/pf/cut", new JSONObject(), new PFHttpHelper.IHttpListener() {
+            public void onSuccess(int code, JSONObject result) { answers.add("success " + code); }
+            public void onFailed(int code, String result) { answers.add("failed " + code + " " + result); }
+        });
+        assertEquals("failed 200 网络开小差啦，请稍后重试", awaitValue(() -> answers.isEmpty() ? null : answers.get(0)));
+    }
+
+    /** The game and the platform SDK's init through PlatformProxy; the listener's results go to results. */
+    private void startPlatform() throws Exception {
+        SharedStandInServer.get();
+        game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        idle();
+        PlatformProxy.getInstance().init(game, new PlatformProxy.IPlatformListener() {
+            public void onPlatformInitResult(int code, String result) { results.add("init " + code); }
+            public void onPlatformRegisterReuslt(int code, String result) { results.add("register " + code); }
+            public void onPlatformLoginResult(int code, String uid, String sToken, String pToken, String hint) {
+                results.add("login " + code + " " + uid + " " + sToken + " " + pToken + " " + hint);
+            }
+            public void onPlatformModifyResult(int code, String result) { results.add("modify " + code); }
+        });
+        assertEquals(Arrays.asList("init 5"), results);
     }
 
     private static void type(Activity screen, int id, String text) {

@@ -152,7 +152,6 @@ public class PFModifyActivity extends BaseActivity<ModifyPresenter> implements
     @Override
     public void onModifySuccess(String msg, String newPwd, String uid) {
         PreferencesUtils.putString(PlatformSdk.getInstance().getContext(),"pf_login_ac",account);
-        PreferencesUtils.putString(PlatformSdk.getInstance().getContext(),"pf_login_pw",newPwd);
         isLoading = false;
         showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(),"pf_tips_modify_success"));
         finish();

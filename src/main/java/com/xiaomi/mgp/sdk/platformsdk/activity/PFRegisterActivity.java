@@ -137,6 +137,7 @@ public class PFRegisterActivity extends BaseActivity<RegisterPresenter> implemen
         }else if (!etPassword.getText().toString().equals(etAgainPassword.getText().toString())){
             showToast(ResourceHelper.getString(PlatformSdk.getInstance().getContext(),"pf_tips_register_password_match_error"));
         }else {
+            isLoading = true;
             checkUserAccount();
         }
     }
@@ -168,6 +169,7 @@ public class PFRegisterActivity extends BaseActivity<RegisterPresenter> implemen
             }
             mPresenter.submitRegisterData(params, password);
         } else {
+            isLoading = false;
             showToast(msg);
         }
     }

@@ -63,11 +63,11 @@ public class PFHttpHelper {
                     JSONObject returnObject = null;
 
                     try {
-                        // The body can be read only once; an unparseable body leaves returnObject
-                        // null and is reported as a network error below.
+                        // The body can be read only once; a body that cannot be read in full or
+                        // parsed leaves returnObject null and is reported as a network error below.
                         returnObject = new JSONObject(response.body().string());
                         Log.d("PlatformSDK","request success --> "+returnObject.toString());
-                    } catch (JSONException e) {
+                    } catch (JSONException | IOException e) {
                         e.printStackTrace();
                     }
 
@@ -143,6 +143,7 @@ public class PFHttpHelper {
                         });
                     }
                 }else{
+                    response.close();
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
