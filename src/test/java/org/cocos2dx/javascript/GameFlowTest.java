@@ -6,10 +6,12 @@ import static org.cocos2dx.server.Await.idle;
 import static org.cocos2dx.server.Await.nextScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import com.xiaomi.mgp.sdk.activity.UserActivity;
 import com.xiaomi.mgp.sdk.activity.UserCenterActivity;
 import com.xiaomi.mgp.sdk.plugins.protection.activity.ProtectionActivity;
 import com.xiaomi.mgp.sdk.plugins.wxapi.WXEntryActivity;
+import com.xiaomi.mgp.sdk.utils.ViewsClassKey;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.cocos2dx.server.MgpHandlers;
@@ -83,6 +86,15 @@ public class GameFlowTest {
         assertTrue(alipayOrder, alipayOrder.contains("\"total_amount\":\"6.00\""));
         assertEquals(Collections.singletonList("33"), awaitValue(GameFlowTest::payResults));
         assertEquals(Boolean.FALSE, SharedStandInServer.get().peldaDex().isOrderPaid(orderId));
+    }
+
+    @Test
+    public void paymentScreenOpenedWithoutAnOrderShowsNoPayments() throws Exception {
+        login();
+        Intent noOrder = new Intent(game, PurchaseActivity.class)
+                .putExtra(ViewsClassKey.CLASS_KEY, ViewsClassKey.KEY_PURCHASE_PAY_VIEW);
+        PurchaseActivity payments = Robolectric.buildActivity(PurchaseActivity.class, noOrder).setup().get();
+        assertNull(find(payments.getWindow().getDecorView(), "支付宝"));
     }
 
     @Test

@@ -108,6 +108,10 @@ public class PaymentsView extends BaseView implements IPaymentView {
 
     @Override
     public void refresh(List<PaymentModel> payments) {
+        // Without the order extra initView made no adapter, and the screen stays empty.
+        if (mAdapter == null) {
+            return;
+        }
         mAdapter.setModels(payments);
     }
 
