@@ -39,7 +39,10 @@ public class SDKConfigurations {
         return res;
     }
 
-    public int getInt(String key) {
+    /**
+     * A missing key returns null. A value that is not a number throws NumberFormatException.
+     */
+    public Integer getInt(String key) {
         String strVal = getString(key);
         Integer intVal = (strVal == null) ? null : Integer.parseInt(strVal);
         return intVal;

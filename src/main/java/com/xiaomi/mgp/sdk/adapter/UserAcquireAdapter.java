@@ -73,7 +73,7 @@ public class UserAcquireAdapter extends RecyclerView.Adapter<UserAcquireAdapter.
         // The nickname appears only when the user id is non-empty, and GONE resets recycled rows
         // that showed one before.
         if (!TextUtils.isEmpty(item.getUserId())) {
-            holder.nickname.setText(item.getName());
+            holder.nickname.setText(item.getUserId());
             holder.nickname.setVisibility(View.VISIBLE);
         } else {
             holder.nickname.setVisibility(View.GONE);

@@ -15,6 +15,7 @@ import com.xiaomi.mgp.sdk.plugins.share.MiGameShareParams;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -158,6 +159,13 @@ public class ShareProxy {
             }
             // If the file was not found fis is still null here.
             src = BitmapFactory.decodeStream(fis);
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return src;
     }

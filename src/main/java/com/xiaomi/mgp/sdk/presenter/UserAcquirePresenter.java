@@ -86,6 +86,8 @@ public class UserAcquirePresenter extends BasePresenter<IUserAcquireView> implem
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mView.showToast("获取关联账号信息失败");
+                        return;
                     }
                     // An empty list still refreshes the view, after a toast that nothing can be
                     // bound.

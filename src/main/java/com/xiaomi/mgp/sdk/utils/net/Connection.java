@@ -210,6 +210,7 @@ abstract class Connection {
             requestResult = setResult(requestResult, 404, null, "网络开小差啦");
         } else {
             setResult(404, null, "");
+            requestResult = setResult(requestResult, 404, null, "");
         }
         return requestResult;
     }
