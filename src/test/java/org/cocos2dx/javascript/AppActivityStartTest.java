@@ -8,18 +8,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.xiaomi.mgp.sdk.plugins.utils.DeviceHelper;
 import com.xiaomi.onetrack.OneTrack;
+
+import org.json.JSONObject;
 
 import org.cocos2dx.server.SharedStandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -65,6 +72,22 @@ public class AppActivityStartTest {
         assertEquals(1, tombstones.length);
         awaitValue(() -> OneTrack.tracked().stream().filter(e -> e.startsWith("collapse ")
                 && e.contains("tip=165.0.0.0.9426") && e.matches(".*\\btype=0[,}].*")).findFirst().orElse(null));
+    }
+
+    @Test
+    public void deviceStampReadsTheImeiAndLogsNoneOfTheDeviceIds() throws Exception {
+        SharedStandInServer.get();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei(0, "864208031234567");
+        Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1c2a9e0b7d3c41");
+        Robolectric.buildActivity(AppActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // what the channel SDK does to each request it reports the device in
+        DeviceHelper.deviceStamp(new JSONObject());
+        assertEquals("864208031234567", DeviceHelper.getDeviceId(app));
+        assertEquals(new ArrayList<String>(), ShadowLog.getLogs().stream().map(l -> l.msg)
+                .filter(m -> m.contains("864208031234567") || m.contains("5f1c2a9e0b7d3c41")).collect(Collectors.toList()));
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -127,7 +127,7 @@ public class DeviceHelper {
         /* 该值为常量，不受是否同意隐私保护协议影响 */
         sOsVersion = acquireOSVersion();
 
-        // Logs every collected value, including the raw identifiers.
+        // Logs the collected values other than the device identifiers.
         outputInfo();
     }
 
@@ -253,8 +253,8 @@ public class DeviceHelper {
         String prop = "";
         try {
 
-            // Each check starts a separate getprop process, and acquireDeviceRegion may run up to
-            // four of them.
+            // Each check starts a separate getprop process, destroyed once its line is read, and
+            // acquireDeviceRegion may run up to four of them.
             process = Runtime.getRuntime().exec("getprop " + propName);
             reader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()),
@@ -270,6 +270,9 @@ public class DeviceHelper {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
         // getprop prints an empty line for an unknown property, and reading no output gives null.
@@ -341,15 +344,7 @@ public class DeviceHelper {
         Log.e("MiGameSDK", "----------------------device-----------------------");
         Log.d("MiGameSDK", "DeviceUtils" + " sUA-->" + sUA);
         Log.d("MiGameSDK", "DeviceUtils" + " sUUID-->" + sUUID);
-        Log.d("MiGameSDK", "DeviceUtils" + " sUniqueID-->" + sUniqueID);
-        Log.d("MiGameSDK", "DeviceUtils" + " sImei-->" + sImei);
-        Log.d("MiGameSDK", "DeviceUtils" + " sImeiMd5-->" + sImeiMd5);
-        Log.d("MiGameSDK", "DeviceUtils" + " sImeiSha1-->" + sImeiSha1);
-        Log.d("MiGameSDK", "DeviceUtils" + " sMacAddress-->" + sMacAddress);
-        Log.d("MiGameSDK", "DeviceUtils" + " sMacAddressMd5-->" + sMacAddressMd5);
-        Log.d("MiGameSDK", "DeviceUtils" + " sMacAddressSha1-->" + sMacAddressSha1);
         Log.d("MiGameSDK", "DeviceUtils" + " sSerial-->" + sSerial);
-        Log.d("MiGameSDK", "DeviceUtils" + " sAndroidId-->" + sAndroidId);
         Log.d("MiGameSDK", "DeviceUtils" + " sLang-->" + sLang);
         Log.d("MiGameSDK", "DeviceUtils" + " sRegion-->" + sRegion);
         Log.d("MiGameSDK", "DeviceUtils" + " sIpAddr-->" + sIpAddress);
@@ -384,19 +379,16 @@ public class DeviceHelper {
                 // Above API 26 the IMEI is tried first, then the MEID, then the plain getDeviceId.
                 if (Build.VERSION.SDK_INT > 26) {
                     Class<?> classZ = Class.forName("android.telephony.TelephonyManager");
-                    Method method = classZ.getMethod("getImei", Integer.class);
-                    String imeiResult = (String) method.invoke(telephonyManager, method, 0);
-                    Log.d("MiGameSDK", "sdk_init>26 --> imeiResult -->" + imeiResult);
+                    Method method = classZ.getMethod("getImei", int.class);
+                    String imeiResult = (String) method.invoke(telephonyManager, 0);
 
                     if (TextUtils.isEmpty(imeiResult)) {
-                        Method method2 = classZ.getMethod("getMeid", Integer.class);
-                        String meidResult = (String) method2.invoke(telephonyManager, method2, 0);
-                        Log.d("MiGameSDK", "sdk_init>26 --> meidResult -->" + meidResult);
+                        Method method2 = classZ.getMethod("getMeid", int.class);
+                        String meidResult = (String) method2.invoke(telephonyManager, 0);
 
                         if (TextUtils.isEmpty(meidResult)) {
                             String serialNumbseRResult = telephonyManager.getDeviceId();
                             deviceIDResult = serialNumbseRResult;
-                            Log.d("MiGameSDK", "sdk_init>26 --> deviceIDResult -->" + deviceIDResult);
 
                         } else {
                             deviceIDResult = meidResult;
@@ -406,7 +398,6 @@ public class DeviceHelper {
                     }
                 } else {
                     deviceIDResult = telephonyManager.getDeviceId();
-                    Log.d("MiGameSDK", "sdk_init<=26 --> deviceIDResult -->" + deviceIDResult);
 
                 }
             } catch (Throwable throwable) {
@@ -477,7 +468,7 @@ public class DeviceHelper {
         String macAddress = "";
         WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = (null == wifiMgr ? null : wifiMgr.getConnectionInfo());
-        macAddress = wifiInfo.getMacAddress();
+        macAddress = (null == wifiInfo ? "" : wifiInfo.getMacAddress());
         return macAddress;
     }
 
@@ -764,7 +755,7 @@ public class DeviceHelper {
             if (!TextUtils.isEmpty(Build.VERSION.INCREMENTAL)) {
                 // Three dot-separated digit groups, optionally followed by "-internal", e.g.
                 // "9.5.12" or "9.5.12-internal".
-                String regex = "\\d+.\\d+.\\d+(-internal)?";
+                String regex = "\\d+\\.\\d+\\.\\d+(-internal)?";
                 return value.matches(regex);
             }
         } catch (Exception e) {
@@ -796,8 +787,8 @@ public class DeviceHelper {
 
     public static String getSSID(Context context) {
         WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
-        String ssid = wifiInfo.getSSID() == null ? "" : wifiInfo.getSSID();
+        WifiInfo wifiInfo = (null == wifiMgr ? null : wifiMgr.getConnectionInfo());
+        String ssid = (null == wifiInfo || wifiInfo.getSSID() == null) ? "" : wifiInfo.getSSID();
         // Android reports a named SSID wrapped in quotes, so "\"home\"" becomes "home". Unquoted
         // values are returned unchanged.
         if (!TextUtils.isEmpty(ssid)
