@@ -22,9 +22,11 @@ import com.peldadex.sdk.module.login.activity.VCOauthActivity;
 import com.peldadex.sdk.platform.PeldaDexPlatform;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.xiaomi.mgp.sdk.MiGamePlatform;
 import com.xiaomi.mgp.sdk.activity.PurchaseActivity;
 import com.xiaomi.mgp.sdk.activity.UserActivity;
 import com.xiaomi.mgp.sdk.activity.UserCenterActivity;
+import com.xiaomi.mgp.sdk.plugins.pay.MiGameOrder;
 import com.xiaomi.mgp.sdk.plugins.protection.activity.ProtectionActivity;
 import com.xiaomi.mgp.sdk.plugins.wxapi.WXEntryActivity;
 
@@ -101,6 +103,21 @@ public class GameFlowTest {
         } finally {
             mgp.setAge(userId, 30);
         }
+    }
+
+    @Test
+    public void channelOrderWhoseAmountIsNotWholeHundredthsIsReportedAsFailed() throws Exception {
+        login();
+        MiGameOrder order = new MiGameOrder();
+        order.setProductId("gem");
+        order.setProductName("gems");
+        order.setQuantity("1");
+        order.setMoney("6.00");
+        order.setCurrencyType("CNY");
+        MiGamePlatform.getInstance().pay(game, order);
+
+        assertEquals(Collections.singletonList("11"), awaitValue(GameFlowTest::payResults));
+        assertTrue("no channel payment", ShadowLog.getLogsForTag("AlipayStandIn").isEmpty());
     }
 
     @Test

@@ -40,7 +40,7 @@ public class CnPurchaseRouter implements IPurchaseListener {
      */
     private List<Integer> supportChannels = new CopyOnWriteArrayList();
 
-    private static CnPurchaseRouter mInstance;
+    private static volatile CnPurchaseRouter mInstance;
 
     private Activity mContext;
     private int mPayChannelId;
@@ -52,7 +52,9 @@ public class CnPurchaseRouter implements IPurchaseListener {
     public static CnPurchaseRouter getInstance() {
         if (null == mInstance) {
             synchronized (CnPurchaseRouter.class) {
-                mInstance = new CnPurchaseRouter();
+                if (null == mInstance) {
+                    mInstance = new CnPurchaseRouter();
+                }
             }
         }
         return mInstance;
@@ -128,9 +130,15 @@ public class CnPurchaseRouter implements IPurchaseListener {
         int appId = MiGameSdk.getInstance().getSdkConfigurations().getInt("appid");
         long userId = SharedPreferencesUtil.getInstance().getLong("userId", 0);
         String token = SharedPreferencesUtil.getInstance().getString("token");
-        // The amount must be an integer string. "6" becomes 6, but "6.00" or null makes parseInt
-        // throw before any request is sent.
-        int money = Integer.parseInt(order.getMoney());
+        // The amount must be an integer string. "6" becomes 6; "6.00" or null is reported as a
+        // failed payment (52002) before any request is sent.
+        int money;
+        try {
+            money = Integer.parseInt(order.getMoney());
+        } catch (NumberFormatException e) {
+            MiGameSdk.getInstance().onPayCompleted(52002, -1, null);
+            return;
+        }
         String productId = order.getProductId();
         String productName = order.getProductName();
         String productDesc = order.getProductDesc();

@@ -40,15 +40,16 @@ import org.json.JSONObject;
 public class ProtectionManager {
     public static final String ACTION_PROTECTION_REALNAME = "ACTION_PROTECTION_REALNAME";
     private AlertDialog mDialog;
-    private static ProtectionManager mInstance;
+    private static volatile ProtectionManager mInstance;
 
     public static ProtectionManager getInstance() {
-        // The null check sits outside the synchronized block and is not repeated inside it, so two
-        // threads that both see null can each build an instance, and the later one overwrites the
-        // earlier.
+        // The null check is repeated inside the synchronized block, so two threads that both see
+        // null still build only one instance.
         if (null == mInstance) {
             synchronized (ProtectionManager.class) {
-                mInstance = new ProtectionManager();
+                if (null == mInstance) {
+                    mInstance = new ProtectionManager();
+                }
             }
         }
         return mInstance;

@@ -40,7 +40,7 @@ public class RealnameProxy {
 
     private boolean minorReportEnable = false;
 
-    private static RealnameProxy mInstance;
+    private static volatile RealnameProxy mInstance;
 
     public RealnameProxy() {
         HbAlCallback callback = new HbAlCallback();
@@ -50,7 +50,9 @@ public class RealnameProxy {
     public static RealnameProxy getInstance() {
         if(mInstance == null){
             synchronized (RealnameProxy.class){
-                mInstance = new RealnameProxy();
+                if(mInstance == null){
+                    mInstance = new RealnameProxy();
+                }
             }
         }
         return mInstance;
