@@ -5,6 +5,7 @@ import static org.cocos2dx.launcher.StartRun.find;
 import static org.cocos2dx.server.Await.awaitValue;
 import static org.cocos2dx.server.Await.idle;
 import static org.cocos2dx.server.Await.nextScreen;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Process;
+import android.view.View;
 
 import com.peldadex.sdk.platform.PeldaDexPlatform;
 import com.xiaomi.mgp.sdk.activity.UserActivity;
@@ -28,12 +33,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** A visitor's 60 minutes run out: the time-up screen's buttons, as the player taps them. */
+import java.util.Collections;
+
+/** A visitor's minutes: a bind tip on the way, then the 60 minutes run out; the buttons, as the player taps them. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorTimeUpTest {
 
     @Test
-    public void goBindOpensAccountLinkingAndQuitNowQuits() throws Exception {
+    public void tipInTheBackgroundLinksThisVisitorThenTimeUpsGoBindOpensAccountLinkingAndQuitNowQuits() throws Exception {
         SharedStandInServer.get();
         AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
         idle();
@@ -45,6 +52,20 @@ public class VisitorTimeUpTest {
         PeldaDexPlatform.getInstance().touristLogin(game);
         Runnable tick = awaitValue(() -> ReflectionHelpers.getField(VisitorCounterService.get(), "mRunnable"));
         String visitorId = SharedPreferencesUtil.getInstance().getString("cpUserId");
+        // 14 minutes played before, the game in the background: the 15-minute tip is a dialog, its bind links this visitor
+        SharedPreferencesUtil.getInstance().saveInt(visitorId, 14);
+        setImportance(game, ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND);
+        tick.run();
+        idle();
+        View tip = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        click(tip, "绑定账号");
+        Activity tipLinking = nextScreen(game, UserActivity.class);
+        assertEquals(visitorId, tipLinking.getIntent().getBundleExtra("extra_data").getString("visitorId"));
+        // back in the game, the player puts the tip off: counting goes on
+        setImportance(game, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        click(tip, "稍后再说");
+        tick = awaitValue(() -> ReflectionHelpers.getField(VisitorCounterService.get(), "mRunnable"));
+
         // 59 minutes played before; the next minute's tick (the scheduler's, run here at once) ends the visit
         SharedPreferencesUtil.getInstance().saveInt(visitorId, 59);
         tick.run();
@@ -60,5 +81,13 @@ public class VisitorTimeUpTest {
         click(timeUp.getWindow().getDecorView(), "立即退出");
         assertTrue(timeUp.isFinishing());
         assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    private static void setImportance(Activity game, int importance) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                game.getPackageName(), Process.myPid(), null);
+        process.importance = importance;
+        shadowOf((ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
     }
 }

@@ -135,10 +135,11 @@ public class VisitorCounterService {
         public void run() {
             Log.i(TAG, "CounterRunnable is running");
 
-            // mRunnable is read twice. If stop runs between the two reads, the second read gets
-            // null and throws NullPointerException.
-            if (get().mRunnable != null) {
-                get().mRunnable.run();
+            // mRunnable is read once, so a stop that clears it during this tick cannot make the
+            // call below see null.
+            Runnable runnable = get().mRunnable;
+            if (runnable != null) {
+                runnable.run();
             }
         }
     }

@@ -46,6 +46,7 @@ import org.json.JSONObject;
 public class VisitorManager {
     
     private boolean                             isQuit           = false;
+    private String                              mVisitorId;
     private ArrayList<Integer>                  mIntervals;
     private WeakReference<AlertDialog>          dialogWeakReference;
     private final Handler                       mHandler         = new Handler(Looper.getMainLooper());
@@ -192,8 +193,10 @@ public class VisitorManager {
      */
     private void displayLinkEntrance(final String visitorId, final int mTimes, final boolean isForceQuit) {
         Log.e("MiGameSDK", "display link visitor:" + isForceQuit);
-        // mLinkTipsCallback.onAccept reads isQuit to pick which click event to track.
+        // mLinkTipsCallback.onAccept reads isQuit to pick which click event to track, and
+        // mVisitorId to link this visitor.
         isQuit = isForceQuit;
+        mVisitorId = visitorId;
         // Counting pauses while a prompt is up. A forced exit also stops the heartbeat.
         VisitorCounterService.get().stop();
         if (isForceQuit) {
@@ -322,9 +325,8 @@ public class VisitorManager {
             } else {
                 Analytics.track(BeanFactory.createClick("165.46.0.1.2535"));
             }
-            // This path passes "unknown" as the visitorId, unlike the ProtectionActivity path,
-            // which passes the real id.
-            getInstance().linkVisitor(activity, "unknown", 51804);
+            // Like the ProtectionActivity path, this passes the visitorId the prompt was shown for.
+            getInstance().linkVisitor(activity, mVisitorId, 51804);
         }
         
         @Override

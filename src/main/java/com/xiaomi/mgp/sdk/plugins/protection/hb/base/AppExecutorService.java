@@ -30,7 +30,7 @@ public class AppExecutorService {
      * @param initialDelay 第一次执行前的延迟(秒)
      * @param period 上一次执行结束到下一次执行开始的间隔(秒)
      */
-    public void begin(int initialDelay, int period) {
+    public synchronized void begin(int initialDelay, int period) {
         //scheduleAtFixedRate 每次执行时间为上一次任务开始起向后推一个时间间隔，
         //即                   每次执行时间为:initialDelay, initialDelay+period, initialDelay+2*period, …
         //scheduleWithFixedDelay 每次执行时间为上一次任务结束起向后推一个时间间隔，
@@ -51,7 +51,7 @@ public class AppExecutorService {
     /**
      * 关闭循环操作
      */
-    public void end() {
+    public synchronized void end() {
 
         if (mExecutorService != null) {
             // shutdownNow interrupts a run that is in progress and drops the pending schedule.
