@@ -30,6 +30,8 @@ import com.xiaomi.mgp.sdk.manager.PayDataManager;
 import com.xiaomi.mgp.sdk.manager.UserDataManager;
 import com.xiaomi.mgp.sdk.plugins.CnConfigsManager;
 import com.xiaomi.mgp.sdk.plugins.bindphone.BindRequestUtils;
+import com.xiaomi.mgp.sdk.plugins.helper.MiChannel;
+import com.xiaomi.mgp.sdk.plugins.helper.MiChannelsConfig;
 import com.xiaomi.mgp.sdk.plugins.login.MiGameUser;
 import com.xiaomi.mgp.sdk.plugins.login.MiToken;
 import com.xiaomi.mgp.sdk.plugins.pay.MiGameOrder;
@@ -54,7 +56,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /** The channel SDK backend (MgpHandlers) answering the channel SDK's own client code. */
@@ -190,6 +194,10 @@ public class MgpServerTest {
         assertEquals(Arrays.asList(15, 30, 45), CnConfigsManager.getInstance().getBindTipIntervals());
         assertEquals("biz20001", SharedPreferencesUtil.getInstance().getString("realname_bizId"));
         awaitValue(() -> SharedPreferencesUtil.getInstance().getInt("privacy_update_count", 0) > 0 ? true : null);
+        // the login channels read again (now from init's cache): the server's one phone channel, once
+        List<MiChannel> channels = new ArrayList<>();
+        MiChannelsConfig.getInstance().getChannels((success, got) -> channels.addAll(got));
+        assertEquals(1, channels.size());
 
         // auto-login refreshes the token; the reply names the login's channel
         String firstToken = MiToken.getInstance().getServerToken();

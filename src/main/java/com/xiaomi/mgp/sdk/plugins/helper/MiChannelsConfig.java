@@ -8,6 +8,7 @@ import com.xiaomi.mgp.sdk.constants.UrlPath;
 import com.xiaomi.mgp.sdk.utils.HttpListener;
 import com.xiaomi.mgp.sdk.utils.HttpSender;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -85,6 +86,7 @@ public class MiChannelsConfig {
                     return;
                 }
 
+                mChannels.clear();
                 for (int i = 0; i < array.length(); i++) {
                     // optJSONObject gives null for an entry that is not an object, and that
                     // MiChannel stays empty.
@@ -105,6 +107,7 @@ public class MiChannelsConfig {
     }
 
     private void parse(JSONObject data) {
+        mChannels.clear();
         JSONArray array = data.optJSONArray("loginConfig");
         if (array == null || array.length() == 0) {
             return;
@@ -151,17 +154,17 @@ public class MiChannelsConfig {
         // Returns null when the file is missing or is not valid JSON. getChannels treats that as
         // having no cache.
         JSONObject data = null;
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         FileInputStream inputStream = null;
         try {
             inputStream = MiGameSdk.getInstance().getContext().openFileInput(DIR_CONFIG_FILE);
             byte[] buf = new byte[1024];
             int len = 0;
             while ((len = inputStream.read(buf)) > 0) {
-                sb.append(new String(buf, 0, len));
+                bytes.write(buf, 0, len);
             }
-            Log.d("MiGameSDK", "read cache data -->" + sb.toString());
-            data = new JSONObject(sb.toString());
+            Log.d("MiGameSDK", "read cache data -->" + bytes.toString());
+            data = new JSONObject(bytes.toString());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

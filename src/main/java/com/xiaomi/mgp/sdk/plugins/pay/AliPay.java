@@ -173,7 +173,7 @@ public class AliPay implements IPay {
                     resultStatus = rawResult.get(key);
                 } else if (TextUtils.equals(key, "result")) {
                     result = rawResult.get(key);
-                } else if (TextUtils.equals(key, "meme")) {
+                } else if (TextUtils.equals(key, "memo")) {
                     memo = rawResult.get(key);
                 }
             }
