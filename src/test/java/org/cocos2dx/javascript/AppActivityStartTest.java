@@ -19,9 +19,8 @@ import android.widget.TextView;
 import com.xiaomi.mgp.sdk.plugins.utils.DeviceHelper;
 import com.xiaomi.onetrack.OneTrack;
 
-import org.json.JSONObject;
-
 import org.cocos2dx.server.SharedStandInServer;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
