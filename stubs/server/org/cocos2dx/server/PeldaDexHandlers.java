@@ -284,6 +284,13 @@ public class PeldaDexHandlers {
         sessionByAccessToken.clear();
     }
 
+    /** The object store loses every uploaded archive: their presigned download links then answer 404. */
+    public synchronized void dropArchiveObjects() {
+        for (Archive archive : archives.values()) {
+            archive.blob = null;
+        }
+    }
+
     // ------------------------------------------------------------------ envelopes
 
     private Route loginMode(LoginJob job) {

@@ -202,7 +202,7 @@ public class PeldaDexPrivacy implements PrivacyDialog.IPrivacyListener {
         params.put("areaId", "unknown");
         params.put("roleId", "unknown");
         params.put("nickName", "unknown");
-        Log.d("PeldaDexSDK", "attach params-->"+params);
+        Log.d("PeldaDexSDK", "attach params-->"+params.keySet());
         return params;
     }
 

@@ -1,5 +1,7 @@
 package com.peldadex.sdk;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 
 public class PeldaDexProduct {
@@ -33,7 +35,7 @@ public class PeldaDexProduct {
         }
         this.productId = json.optString("productId");
         this.productTitle = json.optString("productName");
-        this.priceAmount = String.format("%.2f", Float.valueOf(json.optInt("productPrice")) / 100f);
+        this.priceAmount = String.format(Locale.ROOT, "%.2f", Float.valueOf(json.optInt("productPrice")) / 100f);
         this.priceCurrencyCode = json.optString("monetaryUnit");
         this.priceFormatted = json.optString("priceFormatted");
         this.productDesc = json.optString("note");

@@ -19,6 +19,7 @@ import com.peldadex.sdk.PayParams;
 import com.peldadex.sdk.PeldaDexSDK;
 import com.peldadex.sdk.bean.ShareParams;
 import com.peldadex.sdk.module.login.activity.VCOauthActivity;
+import com.peldadex.sdk.module.login.widget.VerifyCodeView;
 import com.peldadex.sdk.platform.PeldaDexPlatform;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -65,6 +66,16 @@ public class GameFlowTest {
         assertEquals(Collections.singletonList("window.loginAccountResult('1')"), jsAfterLogin);
         assertEquals(Collections.singletonList("onLoginResult: 4"), hostLoginResults);
         assertNotNull("PeldaDex knows the channel user", SharedStandInServer.get().peldaDex().userIdOfSid("" + userId));
+    }
+
+    @Test
+    public void aCodePastedAfterATypedDigitFillsTheSixCellsAndNoMore() {
+        VerifyCodeView cells = new VerifyCodeView(Robolectric.buildActivity(Activity.class).setup().get());
+        EditText field = cells.findViewById(com.peldadex.sdk.module.login.R.id.mp_verifycode_edit);
+        field.setText("1");
+        field.setText("123456");
+
+        assertEquals("112345", cells.getEditContent());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package org.cocos2dx.server;
 
+import android.content.pm.ApplicationInfo;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -20,6 +22,8 @@ public final class SharedStandInServer {
             server = new StandInServer();
             server.start();
         }
+        // a debug build: the SDK reads the settings file only then
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         server.writeSdkEnvFile(RuntimeEnvironment.getApplication().getExternalFilesDir(null));
         return server;
     }

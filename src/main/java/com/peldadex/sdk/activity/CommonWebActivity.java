@@ -183,7 +183,7 @@ public class CommonWebActivity extends android.app.Activity {
             mWebView.send("onPause");
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            CookieSyncManager.getInstance().sync();
+            CookieSyncManager.createInstance(this).sync();
         } else {
             CookieManager.getInstance().flush();
         }
@@ -195,7 +195,7 @@ public class CommonWebActivity extends android.app.Activity {
         if (mWebView != null) {
             mWebView.send("onResume");
         }
-        CookieSyncManager.getInstance().stopSync();
+        CookieSyncManager.createInstance(this).stopSync();
         super.onResume();
     }
 

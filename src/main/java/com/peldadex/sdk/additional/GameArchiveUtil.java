@@ -282,9 +282,8 @@ public class GameArchiveUtil {
                     // 2.1. get result archive data
                     String resultGameArchiveData = PeldaDexHttpUtils.sendGet(unarchiveLink);
                     if(TextUtils.isEmpty(resultGameArchiveData)){
-                        // state is always 1 at this point, so an empty download is reported as
-                        // success with an empty archive.
-                        loadResult(state, null);
+                        // a failed or empty download is a failed load, not an empty archive
+                        loadResult(2, null);
                         Log.i(TAG, "load, result is null 2");
                         return;
                     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class SPUtil {
-    private static SPUtil mInstance;
+    private static volatile SPUtil mInstance;
     private SharedPreferences mSp;
 
     /**

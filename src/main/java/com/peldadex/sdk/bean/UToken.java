@@ -212,7 +212,10 @@ public class UToken {
         UToken token = new UToken();
         token.setSuc(true);
         token.setUserID("" + jsonObject.optLong("userID"));
+        token.setSdkUserID(jsonObject.optString("sdkUserID"));
         token.setUsername(jsonObject.optString("username"));
+        token.setSdkUsername(jsonObject.optString("sdkUserName"));
+        token.setExtension(jsonObject.optString("extension"));
         token.setToken(jsonObject.optString("accessToken"));
         token.setSdkUserSession(jsonObject.optString("accessToken"));
         token.setTimestamp("" + jsonObject.optLong("timestamp"));

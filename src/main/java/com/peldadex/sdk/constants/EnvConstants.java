@@ -1,6 +1,7 @@
 package com.peldadex.sdk.constants;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -120,11 +121,11 @@ public class EnvConstants {
 				is = new FileInputStream(debugFile);
 				sProp.load(is);
 				sTarget = sProp.getProperty(DEBUG_PARAM_T);
-				sContactUs = sProp.getProperty(DEBUG_PARAM_CU);
-				sPrivacy = sProp.getProperty(DEBUG_PARAM_PR);
-				sFAQ = sProp.getProperty(DEBUG_PARAM_FAQ);
-				sFeedback = sProp.getProperty(DEBUG_PARAM_FB);
-				sIMService = sProp.getProperty(DEBUG_PARAM_IMS);
+				sContactUs = sProp.getProperty(DEBUG_PARAM_CU, sContactUs);
+				sPrivacy = sProp.getProperty(DEBUG_PARAM_PR, sPrivacy);
+				sFAQ = sProp.getProperty(DEBUG_PARAM_FAQ, sFAQ);
+				sFeedback = sProp.getProperty(DEBUG_PARAM_FB, sFeedback);
+				sIMService = sProp.getProperty(DEBUG_PARAM_IMS, sIMService);
 				return true;
 			} catch (Exception e) {
 
@@ -147,6 +148,10 @@ public class EnvConstants {
 		private static boolean hasDF() {
 			try {
 				final Context app = PeldaDexSDK.getInstance().getApplication();
+				// 调试文件只在可调试的包中生效，外部存储中的文件改不了正式包的地址
+				if ((app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
+					return false;
+				}
 				final File storeFilesDir = app.getExternalFilesDir(null);
 				if(storeFilesDir != null && storeFilesDir.exists()) {
 					if (storeFilesDir.exists() && storeFilesDir.isDirectory()) {

@@ -60,7 +60,7 @@ public class PathConstants {
         }
         Log.e("PeldaDexSDK", "PRE SERVER FROM CONFIG: " + baseUrl);
         //测试环境用的server地址
-        if (EnvConstants.IS_DEBUG) {
+        if (EnvConstants.IS_DEBUG && !TextUtils.isEmpty(EnvConstants.PeldaDex_HOST_BASE)) {
             baseUrl = EnvConstants.PeldaDex_HOST_BASE;
             Log.e("PeldaDexSDK", "DEBUG SERVER TAKE EFFECT: " + baseUrl);
         }

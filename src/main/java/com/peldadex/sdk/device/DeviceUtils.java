@@ -302,14 +302,14 @@ public class DeviceUtils {
             try {
                 if (Build.VERSION.SDK_INT > 26) { // >26时需要用反射获取IMEI
                     @SuppressLint("PrivateApi") Class<?> telephoneClazz = Class.forName("android.telephony.TelephonyManager");
-                    Method method = telephoneClazz.getMethod("getImei", Integer.class);
-                    String imeiResult = (String) method.invoke(telephonyManager, method, 0);
+                    Method method = telephoneClazz.getMethod("getImei", int.class);
+                    String imeiResult = (String) method.invoke(telephonyManager, 0);
                     Log.d("PeldaDexSDK", "sdk_init>26 --> imeiResult -->" + imeiResult);
                     result = imeiResult;
 
                     if (TextUtils.isEmpty(result)) {//>26时，如果获取IMEI为空时，需要获取meid
-                        method = telephoneClazz.getMethod("getMeid", Integer.class);
-                        String meidResult = (String) method.invoke(telephonyManager, method, 0);
+                        method = telephoneClazz.getMethod("getMeid", int.class);
+                        String meidResult = (String) method.invoke(telephonyManager, 0);
                         Log.d("PeldaDexSDK", "sdk_init>26 --> meidResult -->" + meidResult);
                         result = meidResult;
 
@@ -675,8 +675,8 @@ public class DeviceUtils {
         StringBuilder content = new StringBuilder();
         try {
             fis = context.openFileInput("fileName");
-            byte[] buffer = new byte[1024];
-            int len = fis.available();
+            byte[] buffer = new byte[fis.available()];
+            int len = fis.read(buffer);
             content.append(new String(buffer, 0, len));
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -43,12 +43,10 @@ public class ReporterAssetsUtils {
      * 读取 Assets 目录下的 "XXX.properties" 文件
      */
     private static Properties loadAssetsProperties(Context context, String filePath) {
-        InputStream inputStream;
         Properties p = new Properties();
 
-        try {
-            // Any IOException is only logged; whatever was loaded before the failure is kept.
-            inputStream = context.getAssets().open(filePath);
+        // Any IOException is only logged; whatever was loaded before the failure is kept.
+        try (InputStream inputStream = context.getAssets().open(filePath)) {
             p.load(inputStream);
         } catch (IOException e) {
             e.printStackTrace();

@@ -51,9 +51,8 @@ public class ReporterPlugins {
                     JSONObject object = ireporters.optJSONObject(i);
                     int type = object.optInt("type");
                     String className = object.optString("name");
-                    // The class is loaded before the region filter, so every listed class must be
-                    // on the classpath, even those that will be skipped.
-                    Class c = Class.forName(className);
+                    // Only the class of an entry the region uses is loaded, so the classes of the
+                    // skipped entries need not be on the classpath.
                     // CN and RU load only type 1081; every other region, including a null one,
                     // loads only type 1082. Entries with the same type overwrite each other, and
                     // the last one wins.
@@ -64,14 +63,14 @@ public class ReporterPlugins {
                         if (type == 1081) {
                             // The class needs an accessible no-argument constructor and must
                             // implement IReporter.
-                            reporterPlugins.put(type, (IReporter) c.newInstance());
+                            reporterPlugins.put(type, (IReporter) Class.forName(className).newInstance());
                         }
                     } else {
                         /*
                          * 其他区域：只加载类型 1082 的插件
                          */
                         if (type == 1082) {
-                            reporterPlugins.put(type, (IReporter) c.newInstance());
+                            reporterPlugins.put(type, (IReporter) Class.forName(className).newInstance());
                         }
                     }
                 }

@@ -23,7 +23,10 @@ import com.peldadex.sdk.additional.listener.PeldaDexKrvConfigListener;
 import com.peldadex.sdk.bean.UPurchase;
 import com.peldadex.sdk.bean.UToken;
 import com.peldadex.sdk.constants.EnvConstants;
+import com.peldadex.sdk.constants.PathConstants;
 import com.peldadex.sdk.plugin.PeldaDexPay;
+import com.peldadex.sdk.utils.network.Connection;
+import com.peldadex.sdk.utils.product.XMProductHelper;
 import com.peldadex.sdk.utils.XmToken;
 
 import org.cocos2dx.server.PeldaDexHandlers;
@@ -128,6 +131,36 @@ public class PeldaDexAdditionalJobsTest {
     }
 
     @Test
+    public void overlappingProductFetchesEachGetTheirOwnProducts() {
+        server.peldaDex().addProduct("gem&pack=1", "gem pack", 100, "CNY", "", false);
+        server.peldaDex().addProduct("gem_300", "300 gems", 3000, "CNY", "", false);
+        List<Object> first = new CopyOnWriteArrayList<>();
+        List<Object> second = new CopyOnWriteArrayList<>();
+
+        XMProductHelper.getInstance().fetchProducts(Collections.singletonList("gem&pack=1"),
+                (code, products) -> first.add(products == null ? code : products.keySet()));
+        XMProductHelper.getInstance().fetchProducts(Collections.singletonList("gem_300"),
+                (code, products) -> second.add(products == null ? code : products.keySet()));
+        await(() -> first.size() + second.size() == 2);
+
+        assertEquals(Collections.singletonList(Collections.singleton("gem&pack=1")), first);
+        assertEquals(Collections.singletonList(Collections.singleton("gem_300")), second);
+    }
+
+    @Test
+    public void aGetConnectionSendsItsParametersUrlEncoded() throws Exception {
+        server.peldaDex().addProduct("gem&pack=1", "gem pack", 100, "CNY", "", false);
+        Connection get = new Connection(PathConstants.getInstance().getProductList());
+        get.addParamter("appID", "" + PeldaDexSDK.getInstance().getAppID());
+        get.addParamter("productIds", "gem&pack=1");
+
+        JSONArray list = new JSONObject(get.execute().getContent()).getJSONObject("data").getJSONArray("list");
+
+        assertEquals(1, list.length());
+        assertEquals("gem&pack=1", list.getJSONObject(0).getString("productId"));
+    }
+
+    @Test
     public void queryPurchaseRestoresTheProductOfAPaidOrder() {
         channelLogin();
         PeldaDexPlatform.getInstance().pay(activity, PeldaDexPlatformServerTest.payParams());
@@ -156,6 +189,13 @@ public class PeldaDexAdditionalJobsTest {
         assertFalse(((String) cookie.get("createtime")).isEmpty());
     }
 
+    @Test
+    public void aWebPageOpenedWithoutCookiesShowsAndResumes() {
+        Intent faq = new Intent(activity, CommonWebActivity.class).putExtra("url", EnvConstants.PAGE_SDK_FAQ);
+
+        assertFalse(Robolectric.buildActivity(CommonWebActivity.class, faq).setup().pause().resume().get().isFinishing());
+    }
+
     // ---------------------------------------------------------------- error paths
 
     @Test
@@ -179,6 +219,17 @@ public class PeldaDexAdditionalJobsTest {
         assertEquals(PeldaDexHandlers.NOT_FOUND, loaded[0]);
         assertEquals("", ((GameArchiveInfo) loaded[1]).getFileName());
         assertEquals("", ((GameArchiveInfo) loaded[1]).getFileDataStr());
+    }
+
+    @Test
+    public void loadWhoseArchiveCannotBeDownloadedFailsAs2() {
+        channelLogin();
+        List<Integer> saved = new CopyOnWriteArrayList<>();
+        PeldaDexPlatform.getInstance().saveGameArchive(activity, new GameArchiveInfo("slot1", "level=3"), saved::add);
+        await(() -> !saved.isEmpty());
+        server.peldaDex().dropArchiveObjects();
+
+        assertEquals(2, load()[0]);
     }
 
     @Test

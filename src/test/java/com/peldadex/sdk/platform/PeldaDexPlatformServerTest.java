@@ -8,17 +8,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import com.peldadex.sdk.AppConfig;
 import com.peldadex.sdk.PayParams;
 import com.peldadex.sdk.PeldaDexOrder;
 import com.peldadex.sdk.PeldaDexProduct;
 import com.peldadex.sdk.PeldaDexSDK;
+import com.peldadex.sdk.PeldaDexUtils;
 import com.peldadex.sdk.bean.UPurchase;
 import com.peldadex.sdk.bean.UToken;
+import com.peldadex.sdk.device.DeviceUtils;
 import com.peldadex.sdk.plugin.PeldaDexPay;
+import com.peldadex.sdk.report.ReporterPlugins;
 import com.peldadex.sdk.utils.XmToken;
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.plugins.login.MiGameUser;
@@ -32,11 +42,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The PeldaDex jobs the game starts through PeldaDexPlatform, answered by the stand-in server. The channel (MiGame)
@@ -121,6 +134,17 @@ public class PeldaDexPlatformServerTest {
         assertTrue(event, event.matches(".*u8userid=" + user.getUserID() + "[,}].*"));
     }
 
+    @Test
+    public void deviceInfoAfterConsentCarriesTheImeiOfTheFirstSlot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setImei(0, "867530900000001");
+
+        DeviceUtils.init(app); // what the player's consent runs
+
+        assertEquals("867530900000001", new JSONObject(PeldaDexPlatform.getInstance().getDeviceInfo()).getString("imei"));
+    }
+
     // ---------------------------------------------------------------- error paths
 
     @Test
@@ -143,6 +167,32 @@ public class PeldaDexPlatformServerTest {
         server.peldaDex().dropSessions();
 
         assertEquals(9, link(System.nanoTime(), 31002).getCode());
+    }
+
+    @Test
+    public void touristLoginWithoutANetworkFailsAs5AndGoesNoFurther() {
+        Activity context = PeldaDexSDK.getInstance().getContext();
+        ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        try {
+            PeldaDexPlatform.getInstance().touristLogin(context);
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) PeldaDexUtils.getThreadPool();
+            await(() -> pool.getActiveCount() == 0); // a server check, had one started, has answered
+            idle();
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(connected);
+        }
+
+        assertEquals(Collections.singletonList(5), game.loginCodes); // the login failed: no network
+    }
+
+    @Test
+    public void reportPluginsOfAnotherRegionNeedNotBeOnTheClasspath() throws Exception {
+        JSONObject config = new JSONObject("{\"ireporters\":[{\"type\":1082,\"name\":\"com.example.AbsentReporter\"},"
+                + "{\"type\":1081,\"name\":\"com.peldadex.sdk.impl.OneReporter\"}]}");
+
+        assertEquals(Collections.singleton(1081), new ReporterPlugins(config).getReporterPlugins().keySet());
     }
 
     @Test

@@ -7,8 +7,8 @@ import android.util.Log;
 import com.peldadex.sdk.SDKTools;
 import com.peldadex.sdk.PeldaDexSDK;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -89,6 +89,7 @@ public class Connection {
 			return;
 		}
 		mParamters.put(key, value);
+		needHandlerUrl = true;
 	}
 
 	public void addParamterMap(HashMap<String, String> params) {
@@ -101,6 +102,7 @@ public class Connection {
 			// overwrites the earlier value.
 			if (!TextUtils.isEmpty(params.get(key))) {
 				mParamters.put(key, params.get(key));
+				needHandlerUrl = true;
 			}
 		}
 	}
@@ -175,8 +177,8 @@ public class Connection {
 
 	private RequestResult doGet() {
 		RequestResult result = new RequestResult();
-		// needHandlerUrl is false after construction, so by default GET sends mUrlString without
-		// the parameters added through addParamter.
+		// needHandlerUrl is set by addParamter and cleared once the parameters are in mUrlString,
+		// so a retry does not append them again.
 		if (needHandlerUrl) {
 			handlerUrl();
 		}
@@ -239,7 +241,7 @@ public class Connection {
 			RequestBody body = RequestBody.create(type, params);
 			final Request request = new Request.Builder().url(url).post(body).build();
 			mCall = client.newCall(request);
-			Log.d(TAG, "Connection Url=" + mUrlString + ",post=" + params);
+			Log.d(TAG, "Connection Url=" + mUrlString);
 			long beginTime = System.currentTimeMillis();
 			response = mCall.execute();
 			long endTime = System.currentTimeMillis();
@@ -254,7 +256,7 @@ public class Connection {
 			result.mStatus = NetworkSuccessStatus.OK;
 			result.mContent = content;
 			Log.e(TAG, "Connection POST url=" + mUrlString);
-			Log.e(TAG, "Connection POST params=" + params);
+			Log.e(TAG, "Connection POST params length=" + params.length());
 			Log.e(TAG, "Connection POST result=" + content);
 			return result;
 		} catch (SocketTimeoutException e) {
@@ -305,7 +307,9 @@ public class Connection {
 
 	private RequestResult doRequest(HashMap<String, String> headers, MethodType method, ContentType type, String params) {
 		RequestResult result = new RequestResult();
-		handlerUrl();
+		if (needHandlerUrl) {
+			handlerUrl();
+		}
 		Response response = null;
 		try {
 			MediaType mediaType = convertContentType(type);
@@ -366,8 +370,9 @@ public class Connection {
 
 	/**
 	 * Appends each parameter as key=value to mUrlString, using "?" or "&" depending on whether a
-	 * query already exists, and then removes the trailing "&". Values are not URL-encoded.
-	 * mUrlString itself is overwritten, so calling this twice appends the parameters twice.
+	 * query already exists, and then removes the trailing "&". Values are URL-encoded.
+	 * mUrlString itself is overwritten, so calling this twice appends the parameters twice;
+	 * needHandlerUrl is cleared to prevent that.
 	 */
 	private void handlerUrl() {
 		if (mParamters == null || mParamters.size() == 0) {
@@ -388,12 +393,13 @@ public class Connection {
 			for (String key : keys) {
 				tempUrlString.append(key);
 				tempUrlString.append("=");
-				tempUrlString.append(mParamters.get(key));
+				tempUrlString.append(URLEncoder.encode(mParamters.get(key), "UTF-8"));
 				tempUrlString.append("&");
 			}
 			tempUrlString.deleteCharAt(tempUrlString.length() - 1);
 			mUrlString = tempUrlString.toString();
-		} catch (MalformedURLException e) {
+			needHandlerUrl = false;
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}

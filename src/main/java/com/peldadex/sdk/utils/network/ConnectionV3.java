@@ -130,7 +130,7 @@ public class ConnectionV3 extends Connection {
 				return null;
 			}
 			data = mEncipher.decrypt(data2, getFinalAesKey());
-			Log.d(TAG, "parseV3Response:" + data);
+			Log.d(TAG, "parseV3Response decrypted:" + !TextUtils.isEmpty(data));
 			if (TextUtils.isEmpty(data))
 				return null;
 			JSONObject mResult = new JSONObject(data);

@@ -108,9 +108,9 @@ public class OkHttpClientManager {
 				}
 			}
 		});
-		// BODY level logs full request and response bodies, including encrypted payloads and
-		// tokens, to logcat.
-		logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+		// BASIC level logs the request line and the response status only; the bodies carry the
+		// token and are left out.
+		logInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 		//移动SDK性能监控
 		builder.eventListenerFactory(apiMonitorEventListenerFactory);

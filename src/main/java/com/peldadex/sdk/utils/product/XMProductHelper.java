@@ -12,6 +12,7 @@ import com.peldadex.sdk.utils.network.Connection;
 import com.peldadex.sdk.utils.network.NetworkSuccessStatus;
 import com.peldadex.sdk.utils.network.RequestResult;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,11 +30,6 @@ public class XMProductHelper {
      * thread may see a partly built instance.
      */
     private static XMProductHelper sInstance;
-    /**
-     * Only one callback is kept, so a second fetch started before the first finishes makes both
-     * results go to the newer callback.
-     */
-    private OnFetchProductCallback mCallback;
 
 
     /**
@@ -63,17 +59,16 @@ public class XMProductHelper {
      * @param productList
      */
     public void fetchProducts(final List<String> productList, final OnFetchProductCallback mCallback){
-        this.mCallback = mCallback;
         // The network request runs on the shared pool; the result is posted back to the main
-        // thread by setResult.
+        // thread by setResult, to the callback of this fetch.
         PeldaDexUtils.getThreadPool().submit(new Runnable() {
             @Override
             public void run() {
                 try{
-                    loadProductList(productList);
+                    loadProductList(productList, mCallback);
                 }catch (Exception e){
                     e.printStackTrace();
-                    setResult(null);
+                    setResult(null, mCallback);
                 }
             }
         });
@@ -81,7 +76,7 @@ public class XMProductHelper {
 
 
 
-    private void loadProductList(List<String> productList){
+    private void loadProductList(List<String> productList, OnFetchProductCallback mCallback){
         String stringList = getStringList(productList);
         Log.i(TAG,"getStringList:"+stringList);
         try {
@@ -92,9 +87,9 @@ public class XMProductHelper {
             // With an empty or null list the productIds parameter is left out, so the server
             // decides which products to return.
             if(!TextUtils.isEmpty(stringList)){
-                // Ids are appended without URL encoding, so ids containing '&' or '=' would
-                // corrupt the query.
-                urlbuffer.append("&productIds="+stringList);
+                // The joined ids are URL-encoded as one value, so ids containing '&' or '=' keep
+                // the query intact.
+                urlbuffer.append("&productIds="+URLEncoder.encode(stringList, "UTF-8"));
             }
 
             Connection productConnection = new Connection(urlbuffer.toString());
@@ -108,20 +103,20 @@ public class XMProductHelper {
                 // Only state 1 counts as success; a missing state reads as 0 and fails.
                 if(codeFetch != 1){
                     Log.i(TAG,"loadProductList error: state != 1");
-                    setResult(null);
+                    setResult(null, mCallback);
                     return;
                 }
                 JSONObject jsData = jsObj.optJSONObject("data");
                 if(jsData == null || jsData.length()<=0){
                     Log.i(TAG,"loadProductList error: data is null");
-                    setResult(null);
+                    setResult(null, mCallback);
                     return;
                 }
                 JSONArray jsArray = jsData.optJSONArray("list");
 
                 if(jsArray == null){
                     Log.i(TAG,"loadProductList error: pro list is null");
-                    setResult(null);
+                    setResult(null, mCallback);
                     return;
                 }else {
                     int length = jsArray.length();
@@ -135,15 +130,15 @@ public class XMProductHelper {
                         // wins.
                         productMap.put(p.getProductId(),p);
                     }
-                    setResult(productMap);
+                    setResult(productMap, mCallback);
                 }
                 return;
             }
             // Reached when there is no result or the status is not OK.
-            setResult(null);
+            setResult(null, mCallback);
         }catch (Exception e){
             e.printStackTrace();
-            setResult(null);
+            setResult(null, mCallback);
         }
 
     }
@@ -169,7 +164,7 @@ public class XMProductHelper {
         }
     }
 
-    private void setResult(final Map<String,PeldaDexProduct> products){
+    private void setResult(final Map<String,PeldaDexProduct> products, final OnFetchProductCallback mCallback){
         final int finalResultCode;
         if(products != null){
             // The two codes differ in digit count (52011 and 520012); callers must compare against
@@ -178,8 +173,6 @@ public class XMProductHelper {
         }else {
             finalResultCode = 520012;
         }
-        // The callback is read when the posted task runs, so it reaches whichever callback is
-        // current at that time.
         PeldaDexSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {

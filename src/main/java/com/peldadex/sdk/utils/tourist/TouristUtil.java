@@ -57,10 +57,11 @@ public class TouristUtil {
      */
     public void touristLogin(Activity context) {
         Log.i(TAG, "touristLogin: begin");
-        // init records the activity and tourist type, but the check below still runs even if init
-        // returned early, which can leave mWrfActivity null or stale.
-        init(context, TouristType.DEFAULT);
-        PeldaDexLoginController.getInstance().checkTouristLogin(canlogin_listener);
+        // init records the activity and tourist type; without an activity or a network the login
+        // stops there.
+        if (init(context, TouristType.DEFAULT)) {
+            PeldaDexLoginController.getInstance().checkTouristLogin(canlogin_listener);
+        }
     }
 
     /**
@@ -69,25 +70,27 @@ public class TouristUtil {
      */
     public void touristLoginForDevice(Activity context) {
         Log.i(TAG, "touristLoginForDevice: begin");
-        init(context, TouristType.DEVICE);
-        PeldaDexLoginController.getInstance().checkTouristLogin(canlogin_listener);
+        if (init(context, TouristType.DEVICE)) {
+            PeldaDexLoginController.getInstance().checkTouristLogin(canlogin_listener);
+        }
     }
 
-    private void init(Activity context, TouristType touristType) {
+    private boolean init(Activity context, TouristType touristType) {
         if (context == null) {
             Log.i(TAG, "TouristUtil init context is null");
-            return;
+            return false;
         }
         if (!PeldaDexSDK.getInstance().checkNetworkAvailableNotify(context)) {
             // Reports code 5 to the SDK listener when there is no network.
             PeldaDexSDK.getInstance().onResult(5, "network is not available");
             Log.i(TAG, "TouristUtil init network is not available");
-            return;
+            return false;
         }
         mWrfActivity = new WeakReference<>(context);
         Analytics.track(BeanFactory.createLogin("165.63.1.1.6656"));
         // The stored type is read back in canlogin_listener to pick which flow runs.
         PeldaDexSDK.getInstance().setTouristType(touristType);
+        return true;
     }
 
     /**

@@ -149,9 +149,9 @@ public class VerifyCodeView extends FrameLayout {
                 editText.setText("");
                 return;
             }
-            // A paste appends everything at once. For example, pasting "123456" into an empty
-            // buffer fills all six cells in a single pass.
-            stringBuffer.append(editable);
+            // A paste appends everything at once, as far as the cells go. For example, pasting
+            // "123456" into an empty buffer fills all six cells in a single pass.
+            stringBuffer.append(editable, 0, Math.min(editable.length(), CODE_SIZE - stringBuffer.length()));
             editText.setText("");
 
             inputContent = stringBuffer.toString();
