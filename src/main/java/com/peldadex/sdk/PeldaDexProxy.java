@@ -78,7 +78,7 @@ public class PeldaDexProxy {
 			JSONObject result = PeldaDexHttpUtils.sendV3Post(PathConstants.getInstance().getAuthUrl(), map);
 
 			if (result != null) {
-				Log.d("PeldaDexSDK", "The sign is " + sign + " The auth result is " + result.toString());
+				Log.d("PeldaDexSDK", "The sign is " + sign + " The auth result state is " + result.optInt("state"));
 			}
 
 			UToken u = UToken.parseAuthResult(result);

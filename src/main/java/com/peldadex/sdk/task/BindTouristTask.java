@@ -84,7 +84,7 @@ public class BindTouristTask extends AsyncTask<Void, Void, UToken> {
             JSONObject result = PeldaDexHttpUtils.sendV3Post(PathConstants.getInstance().getTouristBindUrl(), map);
 
             if (result != null) {
-                Log.d("PeldaDexSDK", "The sign is " + sign + " The bind tourist result is " + result.toString());
+                Log.d("PeldaDexSDK", "The sign is " + sign + " The bind tourist result state is " + result.optInt("state"));
             }
 
             UToken u = UToken.parseAuthResult(result);

@@ -81,7 +81,7 @@ public class TouristLoginTask extends AsyncTask<Void, Void, UToken> {
             JSONObject result = PeldaDexHttpUtils.sendV3Post(PathConstants.getInstance().getTouristLoginUrl(), map);
 
             if (result != null) {
-                Log.d("PeldaDexSDK", "The sign is " + sign + " The tourist login result is " + result.toString());
+                Log.d("PeldaDexSDK", "The sign is " + sign + " The tourist login result state is " + result.optInt("state"));
             }
 
             UToken u = UToken.parseAuthResult(result);
