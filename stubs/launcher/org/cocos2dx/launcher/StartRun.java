@@ -1,6 +1,5 @@
 /*
- * Launcher run under Robolectric (the host): gives the device an Android ID, runs the app as a debug build and writes
- * the settings file (the PeldaDex SDK reads it only in a debug build), launches
+ * Launcher run under Robolectric (the host): gives the device an Android ID, writes the settings file, launches
  * AppActivity, then plays the calls file line by line (see the README for the syntax): PolarGame's static calls,
  * PeldaDexPlatform / MiGamePlatform calls, and the player's taps and typing on the top screen. It follows the screens
  * the app opens (each started activity is created and becomes the top screen; when it finishes, its result goes
@@ -92,9 +91,9 @@ public class StartRun {
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "android_id", androidId);
         server = new StandInServer();
         server.start();
-        // a debug build: the SDK reads the settings file only then
-        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         server.writeSdkEnvFile(RuntimeEnvironment.getApplication().getExternalFilesDir(null));
+        // a debug build of the app: only that reads the settings file
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         System.out.println("stand-in server: " + server.baseUrl());
         screens.add(new Screen(Robolectric.buildActivity(AppActivity.class).setup(), null, -1));
         settle();
