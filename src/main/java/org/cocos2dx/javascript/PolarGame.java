@@ -497,8 +497,7 @@ public class PolarGame {
      * The placement ID is ignored, and the single rewarded ad is always returned.
      */
     private static ATRewardVideoAd GetVideoByPlacementID(String placementID) {
-        ATRewardVideoAd currAd = mRewardVideoAd;
-        return currAd;
+        return mRewardVideoAd;
     }
 
     private static ATInterstitial GetInsADByID(String id) {
@@ -537,8 +536,7 @@ public class PolarGame {
 
             @Override
             public void onBannerFailed(AdError adError) {
-                String s = "onBannerFailed:" + adError.getFullErrorInfo();
-                Log.e("POLAR_GAME:", s);
+                Log.e("POLAR_GAME:", "onBannerFailed:" + adError.getFullErrorInfo());
                 mIsBannerNeedLoad = true;
             }
 
@@ -572,8 +570,7 @@ public class PolarGame {
 
             @Override
             public void onBannerAutoRefreshFail(AdError adError) {
-                String s = "onBannerAutoRefreshFail:" + adError.getFullErrorInfo();
-                Log.e("POLAR_GAME:", s);
+                Log.e("POLAR_GAME:", "onBannerAutoRefreshFail:" + adError.getFullErrorInfo());
             }
         });
         mBanner.loadAd();
