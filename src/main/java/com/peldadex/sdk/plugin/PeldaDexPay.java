@@ -60,7 +60,7 @@ public class PeldaDexPay {
     public void init() {
         // Plugin slot 2 is the pay plugin; when none is configured a SimpleDefaultPay stands in,
         // so after init() payPlugin is never null.
-        this.payPlugin = (IPay) PluginFactory.getInstance().initPlugin(2);
+        this.payPlugin = (IPay) PluginFactory.getInstance().initPlugin(IPay.PLUGIN_TYPE);
         if (payPlugin == null) {
             payPlugin = new SimpleDefaultPay(); //默认支付类
         }

@@ -46,7 +46,7 @@ public class PeldaDexPoints {
 	public void init() {
 		// Plugin slot 8 is the reporting plugin; onInit runs only if one loaded, while EventUtils
 		// is initialized either way.
-		reporterPlugin = (IPoint) PluginFactory.getInstance().initPlugin(8);
+		reporterPlugin = (IPoint) PluginFactory.getInstance().initPlugin(IPoint.PLUGIN_TYPE);
         if (reporterPlugin != null)
 			reporterPlugin.onInit(); //加载插件后调用其onInit方法
 

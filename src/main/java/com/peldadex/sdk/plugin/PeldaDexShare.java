@@ -26,7 +26,7 @@ public class PeldaDexShare {
      * 初始化分享插件（类型4）；没有配置时 sharePlugin 为 null，分享方法不执行
      */
     public void init() {
-        this.sharePlugin = (IShare) PluginFactory.getInstance().initPlugin(4);
+        this.sharePlugin = (IShare) PluginFactory.getInstance().initPlugin(IShare.PLUGIN_TYPE);
     }
 
     /**

@@ -34,7 +34,7 @@ public class PeldaDexUser {
      */
     public void init() {
         // Asks the factory for the user plugin of type 1.
-        userPlugin = (IUser) PluginFactory.getInstance().initPlugin(1);
+        userPlugin = (IUser) PluginFactory.getInstance().initPlugin(IUser.PLUGIN_TYPE);
         // Falls back to SimpleDefaultUser when no plugin is available, so userPlugin is non-null
         // once init() has run.
         if (userPlugin == null) {
