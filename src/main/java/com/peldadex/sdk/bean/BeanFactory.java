@@ -1,5 +1,7 @@
 package com.peldadex.sdk.bean;
 
+import com.peldadex.sdk.analytics.AConstants;
+
 /**
  * Static entry points that build one event bean per call. Overloads that leave out an argument
  * keep the builder's default: -9999 for int fields and "" or null for strings, as each builder
@@ -112,7 +114,7 @@ public class BeanFactory {
      * leaves pay method at its -9999 default.
      */
     public static BaseEntity createOrder(String tip, int payResult, String payOrderId) {
-        return createOrder(tip, payResult, -9999, payOrderId);
+        return createOrder(tip, payResult, AConstants.DEFAULT_VALUE, payOrderId);
     }
 
     public static BaseEntity createOrder(String tip) {

@@ -1,6 +1,7 @@
 package com.peldadex.sdk.bean;
 
 import com.peldadex.sdk.ParamsName;
+import com.peldadex.sdk.analytics.AConstants;
 import com.peldadex.sdk.analytics.EventType;
 
 /**
@@ -38,7 +39,7 @@ class CrashBean extends BaseEntity {
         /**
          * -9999 marks a crash type that was never set, matching the other builders' unset ints.
          */
-        private int crashType = -9999;
+        private int crashType = AConstants.DEFAULT_VALUE;
 
         public Builder setCrashType(int crashType) {
             this.crashType = crashType;

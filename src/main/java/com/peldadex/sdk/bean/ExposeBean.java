@@ -1,5 +1,6 @@
 package com.peldadex.sdk.bean;
 
+import com.peldadex.sdk.analytics.AConstants;
 import com.peldadex.sdk.analytics.EventType;
 
 /**
@@ -33,7 +34,7 @@ class ExposeBean extends BaseEntity {
 
         private String tip = "";
         private String refTip;
-        private int type = -9999;
+        private int type = AConstants.DEFAULT_VALUE;
 
         public Builder() {
         }

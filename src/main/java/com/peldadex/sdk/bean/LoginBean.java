@@ -1,6 +1,7 @@
 package com.peldadex.sdk.bean;
 
 import com.peldadex.sdk.ParamsName;
+import com.peldadex.sdk.analytics.AConstants;
 import com.peldadex.sdk.analytics.EventType;
 
 /**
@@ -77,10 +78,10 @@ class LoginBean extends BaseEntity {
         /**
          * -9999 marks a value the caller did not supply, kept apart from real codes such as 0.
          */
-        private int loginResult = -9999;
+        private int loginResult = AConstants.DEFAULT_VALUE;
         private String loginFailReason = "";
-        private int loginMethod = -9999;
-        private int loginType = -9999;
+        private int loginMethod = AConstants.DEFAULT_VALUE;
+        private int loginType = AConstants.DEFAULT_VALUE;
 
         public Builder() {
         }

@@ -1,6 +1,7 @@
 package com.peldadex.sdk.bean;
 
 import com.peldadex.sdk.ParamsName;
+import com.peldadex.sdk.analytics.AConstants;
 import com.peldadex.sdk.analytics.EventType;
 
 /**
@@ -78,10 +79,10 @@ class PayBean extends BaseEntity {
          * -9999 marks values the caller did not supply, the same marker BeanFactory passes for a
          * missing fail reason.
          */
-        private int payResult = -9999;
-        private int payFailReason = -9999;
+        private int payResult = AConstants.DEFAULT_VALUE;
+        private int payFailReason = AConstants.DEFAULT_VALUE;
         private String payOrderId = "";
-        private int payMethod = -9999;
+        private int payMethod = AConstants.DEFAULT_VALUE;
 
         public Builder() {
         }

@@ -1,5 +1,6 @@
 package com.peldadex.sdk.bean;
 
+import com.peldadex.sdk.analytics.AConstants;
 import com.peldadex.sdk.analytics.EventType;
 
 class ViewBean extends BaseEntity {
@@ -31,7 +32,7 @@ class ViewBean extends BaseEntity {
 
         private String refTip = "";
 
-        private int type = -9999;
+        private int type = AConstants.DEFAULT_VALUE;
 
         public Builder() {
         }
