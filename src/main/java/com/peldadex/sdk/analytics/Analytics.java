@@ -247,7 +247,7 @@ public class Analytics {
      * log.
      */
     private static String getAc(String event) {
-        String ac = "gamepublish_sdk";
+        String ac = AConstants.T_AC_SDK;
         if (TextUtils.equals(AConstants.T_GAME_BEHAVIOR, event)) {
             ac = AConstants.T_AC_GAME;
         }
