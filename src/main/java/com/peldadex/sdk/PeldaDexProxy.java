@@ -110,8 +110,7 @@ public class PeldaDexProxy {
 	 * @return order
 	 */
 	public static UOrder getSubscribeOrder(PayParams params) {
-		UOrder order = getOrder(params);
-		return order;
+		return getOrder(params);
 	}
 
 	/**

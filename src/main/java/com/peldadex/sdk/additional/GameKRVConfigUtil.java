@@ -57,8 +57,7 @@ public class GameKRVConfigUtil {
                 String url = PathConstants.getInstance().getKrvConfigUrl();
                 StringBuffer stringBuffer = new StringBuffer();
                 stringBuffer.append(url+"?");
-                String appID = "appID="+PeldaDexSDK.getInstance().getAppID();
-                stringBuffer.append(appID);
+                stringBuffer.append("appID="+PeldaDexSDK.getInstance().getAppID());
                 Connection conn = new Connection(stringBuffer.toString());
                 Log.i(TAG, "KRV config request url: "+stringBuffer.toString());
                 RequestResult result = conn.execute();

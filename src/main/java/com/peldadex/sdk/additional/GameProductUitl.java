@@ -67,8 +67,7 @@ public class GameProductUitl {
             String url = PathConstants.getInstance().getProductList();
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append(url+"?");
-            String appID = "appID="+PeldaDexSDK.getInstance().getAppID();
-            stringBuffer.append(appID);
+            stringBuffer.append("appID="+PeldaDexSDK.getInstance().getAppID());
             // A null or empty list sends no productIds, which requests without a filter.
             if(productList != null && !productList.isEmpty()){
                 // Ids are joined with commas and URL-encoded as one value, so an id that itself

@@ -49,10 +49,9 @@ public class Analytics {
      */
     public static void init(Context context) {
         Log.e("ReportSDK", "Analytics call init");
-        Context context2 = context;
-        mContext = context2.getApplicationContext();
+        mContext = context.getApplicationContext();
 
-        Client.init(context2.getApplicationContext());
+        Client.init(context.getApplicationContext());
 
         // MAC_MD5 may be null when the privacy policy has not been accepted, so the default map
         // can hold a null value.

@@ -100,9 +100,7 @@ public class Client {
         // Uses the platform default charset; for an ASCII MAC this matches UTF-8.
         md.update(src.getBytes());
 
-        byte[] b = md.digest();
-        String rs = byteArrayToString(b);
-        return rs;
+        return byteArrayToString(md.digest());
     }
 
     private static String byteArrayToString(byte[] b) {

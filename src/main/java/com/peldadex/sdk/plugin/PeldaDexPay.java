@@ -341,8 +341,7 @@ public class PeldaDexPay {
         protected UOrder doInBackground(Void... params) {
             Log.d("PeldaDexSDK", "begin to get order id from xmgameserver...");
             // Network call on the worker thread; a null result is treated as a failed request.
-            UOrder order = PeldaDexProxy.getOrder(data);
-            return order;
+            return PeldaDexProxy.getOrder(data);
         }
 
         @Override
