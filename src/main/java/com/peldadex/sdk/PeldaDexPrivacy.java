@@ -71,14 +71,14 @@ public class PeldaDexPrivacy implements PrivacyDialog.IPrivacyListener {
         mContext.startActivity(intent);
     }
 
-    public void showPrivacy(Context cxt, int gravity, boolean isCancelable) {
+    public void showPrivacy(Context cxt, int type, boolean isCancelable) {
         if (SharedPreferenceUtil.getInstance(PeldaDexSDK.getInstance().getContext())
                 .getBoolean("peldadex_sdk_privacy_state", false)) {
                 PeldaDexSDK.getInstance().onPrivacyResult(1018, "user already agree privacy");
         } else{
             mContext = cxt;
             this.mUrl = PathConstants.getInstance().openPagePrivacy();
-            PrivacyDialog dialog = new PrivacyDialog(cxt, gravity, isCancelable);
+            PrivacyDialog dialog = new PrivacyDialog(cxt, type, isCancelable);
             dialog.setDialogListener(this);
             dialog.show();
             String ePrivacyPop = "165.44.0.1.2449";

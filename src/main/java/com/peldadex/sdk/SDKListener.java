@@ -15,9 +15,9 @@ public interface SDKListener {
      * 登录回调
      *
      * @param code
-     * @param banday
+     * @param token
      */
-    void onLoginResult(int code, UToken banday);
+    void onLoginResult(int code, UToken token);
 
     void onTouristBindResult(int code, UToken uToken);
 

@@ -22,12 +22,12 @@ public class GameArchiveInfo {
 
     /**
      * getBytes uses the platform default charset, while the JSON path decodes as UTF-8, so
-     * non-ASCII text can differ between the two routes; a null fDate throws here.
+     * non-ASCII text can differ between the two routes; a null fData throws here.
      */
-    public GameArchiveInfo(String fName, String fDate){
+    public GameArchiveInfo(String fName, String fData){
         fileName = fName;
-        fileDataStr = fDate;
-        fileData = fDate.getBytes();
+        fileDataStr = fData;
+        fileData = fData.getBytes();
     }
 
     /**

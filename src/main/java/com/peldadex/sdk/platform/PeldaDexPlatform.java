@@ -671,11 +671,11 @@ public class PeldaDexPlatform {
      * @param context Current game Activity
      * @param type    privacy type
      */
-    private void openPrivacy(final Activity context, final int type, final boolean show) {
+    private void openPrivacy(final Activity context, final int type, final boolean isCancelable) {
         PeldaDexSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                PeldaDexPrivacy.getInstance().showPrivacy(context, type, show);
+                PeldaDexPrivacy.getInstance().showPrivacy(context, type, isCancelable);
             }
         });
     }
@@ -934,7 +934,7 @@ public class PeldaDexPlatform {
         });
     }
 
-    public void payCustom(Activity context, final PayParams data, final String cmt) {
+    public void payCustom(Activity context, final PayParams data, final String action) {
         PeldaDexSDK.getInstance().setContext(context);
         Analytics.track(BeanFactory.createOrder("165.64.1.1.2496"));
         if (!PeldaDexSDK.getInstance().checkNetworkAvailableNotify(context)) {
@@ -944,7 +944,7 @@ public class PeldaDexPlatform {
             @Override
             public void run() {
                 if (PeldaDexPay.getInstance().isSupport("payCustom")) {
-                    PeldaDexPay.getInstance().payCustom(data, cmt);
+                    PeldaDexPay.getInstance().payCustom(data, action);
                 } else {
                     PeldaDexPay.getInstance().pay(data);
                 }
