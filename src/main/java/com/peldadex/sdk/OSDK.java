@@ -105,13 +105,13 @@ public class OSDK {
      * null shareParams throws before anything is sent.
      */
     public void shareLink(ShareParams shareParams){
-        MiGameShareParams MiGameShareParams = new MiGameShareParams();
+        MiGameShareParams miGameShareParams = new MiGameShareParams();
         // web page share
-        MiGameShareParams.setType(10010);
-        MiGameShareParams.setTitle(shareParams.getTitle());
-        MiGameShareParams.setContent(shareParams.getContent());
-        MiGameShareParams.setSourceUrl(shareParams.getSourceUrl());
-        MiGamePlatform.getInstance().share(PeldaDexSDK.getInstance().getContext(), MiGameShareParams);
+        miGameShareParams.setType(10010);
+        miGameShareParams.setTitle(shareParams.getTitle());
+        miGameShareParams.setContent(shareParams.getContent());
+        miGameShareParams.setSourceUrl(shareParams.getSourceUrl());
+        MiGamePlatform.getInstance().share(PeldaDexSDK.getInstance().getContext(), miGameShareParams);
     }
 
     /**
@@ -119,14 +119,14 @@ public class OSDK {
      * name.
      */
     public void sharePhoto(ShareParams shareParams){
-        MiGameShareParams MiGameShareParams = new MiGameShareParams();
+        MiGameShareParams miGameShareParams = new MiGameShareParams();
         // image share
-        MiGameShareParams.setType(10020);
-        MiGameShareParams.setTitle(shareParams.getTitle());
-        MiGameShareParams.setContent(shareParams.getContent());
-        MiGameShareParams.setImageName(shareParams.getSourceName());
-        MiGameShareParams.setImagePath(shareParams.getSourceUrl());
-        MiGamePlatform.getInstance().share(PeldaDexSDK.getInstance().getContext(), MiGameShareParams);
+        miGameShareParams.setType(10020);
+        miGameShareParams.setTitle(shareParams.getTitle());
+        miGameShareParams.setContent(shareParams.getContent());
+        miGameShareParams.setImageName(shareParams.getSourceName());
+        miGameShareParams.setImagePath(shareParams.getSourceUrl());
+        MiGamePlatform.getInstance().share(PeldaDexSDK.getInstance().getContext(), miGameShareParams);
     }
 
     public void fetchProducts(List<String> products){
