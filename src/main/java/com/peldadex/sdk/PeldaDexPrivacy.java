@@ -140,9 +140,9 @@ public class PeldaDexPrivacy implements PrivacyDialog.IPrivacyListener {
 		}
     }
 
-    private void submitPrivacyData(String s) {
+    private void submitPrivacyData(String action) {
         if (PeldaDexSDK.getInstance().getUToken() == null) {
-            Log.e("PeldaDexSDK", "SubmitPrivacy PLEASE LOGIN FIRST! [" + s + "]");
+            Log.e("PeldaDexSDK", "SubmitPrivacy PLEASE LOGIN FIRST! [" + action + "]");
             return;
         }
 
@@ -168,19 +168,19 @@ public class PeldaDexPrivacy implements PrivacyDialog.IPrivacyListener {
             @Override
             public void run() {
                 String result = PeldaDexHttpUtils.synJsonPost(urlStr, params);
-                boolean b = false;
+                boolean submitted = false;
                 if (!TextUtils.isEmpty(result)) {
                     try {
                         JSONObject json = new JSONObject(result);
                         int code = json.optInt("code");
-                        b = code == 200;
+                        submitted = code == 200;
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
                 }
                 Log.d("PeldaDexSDK", "submit privacy completed");
                 SharedPreferenceUtil.getInstance(PeldaDexSDK.getInstance().getContext())
-                        .putBoolean("peldadex_sdk_privacy_state", b);
+                        .putBoolean("peldadex_sdk_privacy_state", submitted);
             }
         });
     }

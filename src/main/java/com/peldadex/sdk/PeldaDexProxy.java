@@ -36,15 +36,15 @@ public class PeldaDexProxy {
 	public static boolean submitPrivacyParams(JSONObject params){
 		String sign = EncryptUtils.md5(params.toString());
 		String result = PeldaDexHttpUtils.synJsonPost(PathConstants.getInstance().getSubmitPrivacyUrl()+sign, params);
-		boolean b = false;
+		boolean submitted = false;
 		try {
 			JSONObject json = new JSONObject(result);
 			int code = json.optInt("code");
-			b = code == 200;
+			submitted = code == 200;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return b;
+		return submitted;
 	}
 
 	/**

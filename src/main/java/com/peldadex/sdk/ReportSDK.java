@@ -219,12 +219,12 @@ public class ReportSDK {
     public void updateConfig(ReportConfigs configs) {
         Log.i("ReportSDK", "updateConfig:" + isInited);
         // The old value must be read before mConfigs is replaced.
-        boolean b = this.isCustomPrivacyPolicyAccepted();
+        boolean wasAccepted = this.isCustomPrivacyPolicyAccepted();
 
         this.mConfigs = configs;
         // 根据最新的mConfig更新Reporter插件状态
         this.initPlugins(mApplication);
-        if (b != mConfigs.isCustomPrivacyPolicyAccepted()) {
+        if (wasAccepted != mConfigs.isCustomPrivacyPolicyAccepted()) {
             setCustomPrivacyPolicyAccepted(configs.isCustomPrivacyPolicyAccepted());
         }
     }

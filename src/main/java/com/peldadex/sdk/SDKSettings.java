@@ -119,15 +119,15 @@ public class SDKSettings {
                     String key = null;
                     while (keys.hasNext()) {
                         key = keys.next();
-                        JSONObject target_index = targetSettings.optJSONObject(key);
+                        JSONObject regionJson = targetSettings.optJSONObject(key);
                         // A region entry without a location array throws here, and the exception
                         // is caught below. The break only leaves the inner loop, so a later region
                         // that also matches overrides an earlier one.
-                        JSONArray tempLocale = target_index.optJSONArray(LOCAL_SETTING_LOCATION);
+                        JSONArray tempLocale = regionJson.optJSONArray(LOCAL_SETTING_LOCATION);
                         for (int i = 0; i < tempLocale.length(); i++) {
                             String currentLocale = tempLocale.getString(i);
                             if (TextUtils.equals(currentLocale, selectedLocale)) {
-                                target = target_index.optJSONArray(LOCAL_SETTING_TARGET);
+                                target = regionJson.optJSONArray(LOCAL_SETTING_TARGET);
                                 env = EnvConfig.valueOf(key);
                                 break;
                             }

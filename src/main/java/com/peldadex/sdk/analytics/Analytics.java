@@ -185,7 +185,7 @@ public class Analytics {
                     json.remove("event");
 
 
-                    Map<String, Object> anotherMap = createDefaultMap();
+                    Map<String, Object> commonMap = createDefaultMap();
 
                     if (TextUtils.equals(event, EventType.VIEW.getName()) || TextUtils.equals(event, EventType.CLICK.getName())) {
                         if (TextUtils.isEmpty(refTip)) {
@@ -197,7 +197,7 @@ public class Analytics {
                     Map<String, Object> jsonMap = jsonToMap(json);
                     if (jsonMap != null) {
                         // Common fields override keys sent in the JSON.
-                        jsonMap.putAll(anotherMap);
+                        jsonMap.putAll(commonMap);
                         String ac = getAc(event);
                         jsonMap.put(AConstants.A_AC, ac);
                         ReportUtils.reportCustom(event, jsonMap);

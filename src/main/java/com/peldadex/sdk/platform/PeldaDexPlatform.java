@@ -740,11 +740,11 @@ public class PeldaDexPlatform {
             Class classConfig = Class.forName("com.xiaomi.mgp.sdk.MiGameSdk");
             Method method = classConfig.getMethod("getSdkConfigurations");
             method.setAccessible(true);
-            Method method1 = classConfig.getMethod("getInstance");
-            method1.setAccessible(true);
-            Object object = method.invoke(method1.invoke(null));
-            Class classConfig1 = Class.forName("com.xiaomi.mgp.sdk.SDKConfigurations");
-            Field field = classConfig1.getDeclaredField("configMap");
+            Method getInstanceMethod = classConfig.getMethod("getInstance");
+            getInstanceMethod.setAccessible(true);
+            Object object = method.invoke(getInstanceMethod.invoke(null));
+            Class configurationsClass = Class.forName("com.xiaomi.mgp.sdk.SDKConfigurations");
+            Field field = configurationsClass.getDeclaredField("configMap");
             field.setAccessible(true);
             configurations = (Map) field.get(object);
 
