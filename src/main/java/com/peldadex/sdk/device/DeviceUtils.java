@@ -300,7 +300,7 @@ public class DeviceUtils {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             try {
-                if (Build.VERSION.SDK_INT > 26) { // >26时需要用反射获取IMEI
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) { // >26时需要用反射获取IMEI
                     @SuppressLint("PrivateApi") Class<?> telephoneClazz = Class.forName("android.telephony.TelephonyManager");
                     Method method = telephoneClazz.getMethod("getImei", int.class);
                     String imeiResult = (String) method.invoke(telephonyManager, 0);
@@ -352,7 +352,7 @@ public class DeviceUtils {
     private static String getSerial() {
         // Build.SERIAL is read directly only below API 26. From API 26 on this method always
         // returns an empty string.
-        if(Build.VERSION.SDK_INT < 26) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return Build.SERIAL;
         } else {
             try {

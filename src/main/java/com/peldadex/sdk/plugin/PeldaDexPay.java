@@ -312,7 +312,7 @@ public class PeldaDexPay {
         GetOrderTask task = new GetOrderTask(data, action);
         // From API 11 on, execute() runs tasks one after another, so the thread pool is used to
         // keep the order request from waiting behind other AsyncTasks.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             task.execute();
