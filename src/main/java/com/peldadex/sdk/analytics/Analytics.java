@@ -49,10 +49,9 @@ public class Analytics {
      */
     public static void init(Context context) {
         Log.e("ReportSDK", "Analytics call init");
-        Context context2 = context;
-        mContext = context2.getApplicationContext();
+        mContext = context.getApplicationContext();
 
-        Client.init(context2.getApplicationContext());
+        Client.init(context.getApplicationContext());
 
         // MAC_MD5 may be null when the privacy policy has not been accepted, so the default map
         // can hold a null value.
@@ -186,7 +185,7 @@ public class Analytics {
                     json.remove("event");
 
 
-                    Map<String, Object> anotherMap = createDefaultMap();
+                    Map<String, Object> commonMap = createDefaultMap();
 
                     if (TextUtils.equals(event, EventType.VIEW.getName()) || TextUtils.equals(event, EventType.CLICK.getName())) {
                         if (TextUtils.isEmpty(refTip)) {
@@ -198,7 +197,7 @@ public class Analytics {
                     Map<String, Object> jsonMap = jsonToMap(json);
                     if (jsonMap != null) {
                         // Common fields override keys sent in the JSON.
-                        jsonMap.putAll(anotherMap);
+                        jsonMap.putAll(commonMap);
                         String ac = getAc(event);
                         jsonMap.put(AConstants.A_AC, ac);
                         ReportUtils.reportCustom(event, jsonMap);
@@ -247,7 +246,7 @@ public class Analytics {
      * log.
      */
     private static String getAc(String event) {
-        String ac = "gamepublish_sdk";
+        String ac = AConstants.T_AC_SDK;
         if (TextUtils.equals(AConstants.T_GAME_BEHAVIOR, event)) {
             ac = AConstants.T_AC_GAME;
         }

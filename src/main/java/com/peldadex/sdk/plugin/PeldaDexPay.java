@@ -60,7 +60,7 @@ public class PeldaDexPay {
     public void init() {
         // Plugin slot 2 is the pay plugin; when none is configured a SimpleDefaultPay stands in,
         // so after init() payPlugin is never null.
-        this.payPlugin = (IPay) PluginFactory.getInstance().initPlugin(2);
+        this.payPlugin = (IPay) PluginFactory.getInstance().initPlugin(IPay.PLUGIN_TYPE);
         if (payPlugin == null) {
             payPlugin = new SimpleDefaultPay(); //默认支付类
         }
@@ -312,7 +312,7 @@ public class PeldaDexPay {
         GetOrderTask task = new GetOrderTask(data, action);
         // From API 11 on, execute() runs tasks one after another, so the thread pool is used to
         // keep the order request from waiting behind other AsyncTasks.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             task.execute();
@@ -341,8 +341,7 @@ public class PeldaDexPay {
         protected UOrder doInBackground(Void... params) {
             Log.d("PeldaDexSDK", "begin to get order id from xmgameserver...");
             // Network call on the worker thread; a null result is treated as a failed request.
-            UOrder order = PeldaDexProxy.getOrder(data);
-            return order;
+            return PeldaDexProxy.getOrder(data);
         }
 
         @Override
