@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.xiaomi.mgp.sdk.MiGameCode;
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.SDKConfigurations;
 import com.xiaomi.mgp.sdk.activity.WebviewActivity;
+import com.xiaomi.mgp.sdk.constants.Constants;
 import com.xiaomi.mgp.sdk.constants.UrlPath;
 import com.xiaomi.mgp.sdk.plugins.helper.CnUserRouter;
 import com.xiaomi.mgp.sdk.plugins.helper.MiChannel;
@@ -20,6 +22,7 @@ import com.peldadex.sdk.analytics.Analytics;
 import com.peldadex.sdk.bean.BeanFactory;
 import com.peldadex.sdk.module.login.LoginModule;
 import com.peldadex.sdk.module.login.SetupConfig;
+import com.peldadex.sdk.module.login.constants.LoginType;
 import com.peldadex.sdk.module.login.listener.OnLoginCallback;
 import com.peldadex.sdk.module.login.listener.OnRequestListener;
 import com.peldadex.sdk.module.login.listener.RequestHelperCallback;
@@ -49,7 +52,7 @@ public class MobileLogin implements IUser {
         Log.d("MiGameSDK", "Mobile Login call init");
 
         // 配置路由，并根据通道配置初始化登录模块
-        CnUserRouter.getInstance().setupRouter(23);
+        CnUserRouter.getInstance().setupRouter(Constants.USER_SIGN_IN_PHONE);
         // Completes asynchronously, so LoginModule.init may run after registerRequestHelper below.
         // The registration does not wait for the channel configuration.
         MiChannelsConfig.getInstance().getChannels(new MiChannelsConfig.OnGetChannelsCallback() {
@@ -69,7 +72,7 @@ public class MobileLogin implements IUser {
                     String appId = String.valueOf(MiGameSdk.getInstance().getAppId());
                     String appKey =  String.valueOf(MiGameSdk.getInstance().getAppKey());
                     SetupConfig create = new SetupConfig.Builder(appId, appKey)
-                            .setOauthChannel(23003)
+                            .setOauthChannel(LoginType.verifyCode)
                             .setDebugEnable(true)
                             .create();
                     LoginModule.getInstance().init(activity, create);
@@ -79,7 +82,7 @@ public class MobileLogin implements IUser {
                 MiChannel notice = null;
                 //读取第一个手机号登录通道
                 for (MiChannel channel : list) {
-                    if (channel.getChannelId() == 23) {
+                    if (channel.getChannelId() == Constants.USER_SIGN_IN_PHONE) {
                         notice = channel;
                         break;
                     }
@@ -89,7 +92,7 @@ public class MobileLogin implements IUser {
                 if (notice == null) {
                     JSONObject defaultJson = new JSONObject();
                     try {
-                        defaultJson.put("channelId", 23);
+                        defaultJson.put("channelId", Constants.USER_SIGN_IN_PHONE);
                         defaultJson.put("subChannel", "");
                         defaultJson.put("appid", "");
                         defaultJson.put("appKey", "");
@@ -105,13 +108,13 @@ public class MobileLogin implements IUser {
                 // unrecognised value maps to 23003.
                 switch (subChannel) {
                     case "neteasy":
-                        loginType = 23001;
+                        loginType = LoginType.neteasyAuth;
                         break;
                     case "flashMobile":
-                        loginType = 23002;
+                        loginType = LoginType.shanyanAuth;
                         break;
                     default:
-                        loginType = 23003;
+                        loginType = LoginType.verifyCode;
                         break;
                 }
 
@@ -207,7 +210,7 @@ public class MobileLogin implements IUser {
                     e.printStackTrace();
                 }
 
-                int channelType = 23;
+                int channelType = Constants.USER_SIGN_IN_PHONE;
                 long appId = MiGameSdk.getInstance().getSdkConfigurations().getLong("appid");
                 JSONObject requestParams = new JSONObject();
                 try {
@@ -229,7 +232,7 @@ public class MobileLogin implements IUser {
                     public void onSuccess(int status, JSONObject response, String tips) {
                         // The sub-channel reported here is always 23003, regardless of the
                         // loginType chosen in init.
-                        Analytics.track(BeanFactory.createLogin("165.63.7.1.7846", 0, "", channelType, 23003));
+                        Analytics.track(BeanFactory.createLogin("165.63.7.1.7846", 0, "", channelType, LoginType.verifyCode));
                         // Despite its name, this holds the "mobile" field of the response. It is
                         // saved to preferences only when non-empty.
                         String verifyCode = response.optString("mobile");
@@ -253,15 +256,15 @@ public class MobileLogin implements IUser {
                         if (mWfCallback != null && status == 1) {
                             OnLoginUserCallback loginUserCallback = mWfCallback.get();
                             if (loginUserCallback != null) {
-                                loginUserCallback.onLoginUserSuccess(channelType,510011,response);
+                                loginUserCallback.onLoginUserSuccess(channelType,Constants.LoginUserCode.CODE_LOGIN_CHANNEL_SUCCESS,response);
                             }
                         }
                     }
 
                     @Override
                     public void onFailed(int ret, String info) {
-                        Analytics.track(BeanFactory.createLogin("165.63.7.1.7846", 1, "", channelType, 23003));
-                        Analytics.track(BeanFactory.createLogin("165.63.3.1.2486", 1, 51002, channelType));
+                        Analytics.track(BeanFactory.createLogin("165.63.7.1.7846", 1, "", channelType, LoginType.verifyCode));
+                        Analytics.track(BeanFactory.createLogin("165.63.3.1.2486", 1, MiGameCode.CODE_LOGIN_FAILED, channelType));
                         JSONObject jsonObject = new JSONObject();
                         try {
                             jsonObject.put("state",false);
@@ -290,7 +293,7 @@ public class MobileLogin implements IUser {
                 if (callback != null) {
                     // Success is reported with channel 23 and code 510011. Failure and cancel use
                     // 510012 and 510013 below.
-                    callback.onLoginUserSuccess(23, 510011, result);
+                    callback.onLoginUserSuccess(Constants.USER_SIGN_IN_PHONE, Constants.LoginUserCode.CODE_LOGIN_CHANNEL_SUCCESS, result);
                 }
                 // Throws NullPointerException if result is null, but only after the callback has
                 // already run.
@@ -301,7 +304,7 @@ public class MobileLogin implements IUser {
             public void onLoginFailed(int code, String msg, String responseText) {
                 Log.e("MiGameSDK", "MobileLogin callback onLoginFailed");
                 if (callback != null) {
-                    callback.onLoginUserFailed(23, 510012);
+                    callback.onLoginUserFailed(Constants.USER_SIGN_IN_PHONE, Constants.LoginUserCode.CODE_LOGIN_CHANNEL_FAILED);
                 }
             }
 
@@ -309,7 +312,7 @@ public class MobileLogin implements IUser {
             public void onLoginCancel(int code, String msg) {
                 Log.e("MiGameSDK", "MobileLogin callback onLoginCancel");
                 if (callback != null) {
-                    callback.onLoginUserCancel(23, 510013);
+                    callback.onLoginUserCancel(Constants.USER_SIGN_IN_PHONE, Constants.LoginUserCode.CODE_LOGIN_CHANNEL_CANCEL);
                 }
             }
         });
