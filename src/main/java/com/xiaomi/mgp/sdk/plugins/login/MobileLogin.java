@@ -71,25 +71,25 @@ public class MobileLogin implements IUser {
                     // oauth app id or key, so login is never left without a module.
                     String appId = String.valueOf(MiGameSdk.getInstance().getAppId());
                     String appKey =  String.valueOf(MiGameSdk.getInstance().getAppKey());
-                    SetupConfig create = new SetupConfig.Builder(appId, appKey)
+                    SetupConfig setupConfig = new SetupConfig.Builder(appId, appKey)
                             .setOauthChannel(LoginType.verifyCode)
                             .setDebugEnable(true)
                             .create();
-                    LoginModule.getInstance().init(activity, create);
+                    LoginModule.getInstance().init(activity, setupConfig);
                     return;
                 }
                 // Only the first entry with channelId 23 is used. Later duplicates are ignored.
-                MiChannel notice = null;
+                MiChannel mobileChannel = null;
                 //读取第一个手机号登录通道
                 for (MiChannel channel : list) {
                     if (channel.getChannelId() == Constants.USER_SIGN_IN_PHONE) {
-                        notice = channel;
+                        mobileChannel = channel;
                         break;
                     }
                 }
                 // With no matching entry, a placeholder with an empty subChannel is built, so the
                 // switch below falls through to 23003.
-                if (notice == null) {
+                if (mobileChannel == null) {
                     JSONObject defaultJson = new JSONObject();
                     try {
                         defaultJson.put("channelId", Constants.USER_SIGN_IN_PHONE);
@@ -99,11 +99,11 @@ public class MobileLogin implements IUser {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    notice = new MiChannel("LOGIN_TYPES", defaultJson);
+                    mobileChannel = new MiChannel("LOGIN_TYPES", defaultJson);
                 }
                 String appId = String.valueOf(MiGameSdk.getInstance().getAppId());
                 String appKey =  String.valueOf(MiGameSdk.getInstance().getAppKey());
-                String subChannel = notice.getSubChannel();
+                String subChannel = mobileChannel.getSubChannel();
                 // The switch throws NullPointerException if getSubChannel returns null. Any
                 // unrecognised value maps to 23003.
                 switch (subChannel) {
@@ -118,13 +118,13 @@ public class MobileLogin implements IUser {
                         break;
                 }
 
-                SetupConfig   create = new SetupConfig.Builder(appId, appKey)
+                SetupConfig   setupConfig = new SetupConfig.Builder(appId, appKey)
                         .setOauthChannel(loginType)
-                        .setOauthAppId(notice.getChannelAppId())
-                        .setOauthAppKey(notice.getChannelAppKey())
+                        .setOauthAppId(mobileChannel.getChannelAppId())
+                        .setOauthAppKey(mobileChannel.getChannelAppKey())
                         .setDebugEnable(true)
                         .create();
-                LoginModule.getInstance().init(activity, create);
+                LoginModule.getInstance().init(activity, setupConfig);
             }
         });
 
@@ -233,17 +233,17 @@ public class MobileLogin implements IUser {
                         // The sub-channel reported here is always 23003, regardless of the
                         // loginType chosen in init.
                         Analytics.track(BeanFactory.createLogin("165.63.7.1.7846", 0, "", channelType, LoginType.verifyCode));
-                        // Despite its name, this holds the "mobile" field of the response. It is
-                        // saved to preferences only when non-empty.
-                        String verifyCode = response.optString("mobile");
-                        if (!TextUtils.isEmpty(verifyCode)) {
-                            SharedPreferencesUtil.getInstance().saveString("mobile", verifyCode);
+                        // This holds the "mobile" field of the response. It is saved to preferences
+                        // only when non-empty.
+                        String responseMobile = response.optString("mobile");
+                        if (!TextUtils.isEmpty(responseMobile)) {
+                            SharedPreferencesUtil.getInstance().saveString("mobile", responseMobile);
                         }
                         MiToken.parse(response);
                         JSONObject jsonObject = new JSONObject();
                         try {
                             jsonObject.put("state",true);
-                            jsonObject.put("mobile",verifyCode);
+                            jsonObject.put("mobile",responseMobile);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
