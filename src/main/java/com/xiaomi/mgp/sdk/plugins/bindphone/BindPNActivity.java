@@ -2,6 +2,7 @@ package com.xiaomi.mgp.sdk.plugins.bindphone;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.Window;
@@ -32,7 +33,7 @@ public class BindPNActivity extends BaseEntryActivity {
     protected void initView() {
         LinearLayout rootLayout = new LinearLayout(this);
         // The transparent root lets the bind dialogs appear over the calling screen.
-        rootLayout.setBackgroundColor(0x00000000);
+        rootLayout.setBackgroundColor(Color.TRANSPARENT);
         setContentView(rootLayout);
 
     	Analytics.track(BeanFactory.createView("165.68.0.1.10723"));
@@ -53,7 +54,7 @@ public class BindPNActivity extends BaseEntryActivity {
         // the activity becomes visible.
         Window window = getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.MATCH_PARENT;

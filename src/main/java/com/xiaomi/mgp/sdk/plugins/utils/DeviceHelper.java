@@ -186,7 +186,7 @@ public class DeviceHelper {
         if (TextUtils.isEmpty(region)) {
             region = getSystemProperties(DEFAULT_REGION);
         }
-        if (TextUtils.isEmpty(region) && Build.VERSION.SDK_INT >= 24) {
+        if (TextUtils.isEmpty(region) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 // LocaleList is reached by reflection, and any reflection failure just leaves
                 // region empty for the next fallback.
@@ -377,7 +377,7 @@ public class DeviceHelper {
         if (telephonyManager != null) {
             try {
                 // Above API 26 the IMEI is tried first, then the MEID, then the plain getDeviceId.
-                if (Build.VERSION.SDK_INT > 26) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                     Class<?> classZ = Class.forName("android.telephony.TelephonyManager");
                     Method method = classZ.getMethod("getImei", int.class);
                     String imeiResult = (String) method.invoke(telephonyManager, 0);
@@ -775,9 +775,9 @@ public class DeviceHelper {
 
             byte[] messageDigest = digest.digest(source.getBytes());
 
-            // Base64 flag 8 is URL_SAFE. The 20-byte SHA-1 digest encodes to 28 characters and
-            // only the first 16 are kept, so the result is a shortened value, not a full digest.
-            return Base64.encodeToString(messageDigest, 8).substring(0, 16);
+            // The 20-byte SHA-1 digest encodes to 28 URL-safe characters and only the first 16
+            // are kept, so the result is a shortened value, not a full digest.
+            return Base64.encodeToString(messageDigest, Base64.URL_SAFE).substring(0, 16);
 
         } catch (Throwable e) {
             e.printStackTrace();

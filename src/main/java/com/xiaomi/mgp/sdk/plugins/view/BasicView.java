@@ -114,7 +114,7 @@ public class BasicView extends RelativeLayout{
             }
 
             // isDestroyed exists only from API 17, so older devices rely on isFinishing alone.
-            if (Build.VERSION.SDK_INT >= 17
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
                     && activity.isDestroyed()) {
                 return false;
             }

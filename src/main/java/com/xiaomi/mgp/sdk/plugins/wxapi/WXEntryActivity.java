@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
 
 import com.bytedance.applog.tracker.Tracker;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -18,9 +19,8 @@ import com.peldadex.sdk.PeldaDexSDK;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	public void onCreate(Bundle savedInstanceState) {
-		// Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before super.onCreate sets
-		// any content.
-		requestWindowFeature(1);   //去掉activity标题栏,注意必须放在setContentView之前
+		// It must be requested before super.onCreate sets any content.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);   //去掉activity标题栏,注意必须放在setContentView之前
 		super.onCreate(savedInstanceState);
 		PeldaDexSDK.getInstance().onWxCreate(this);
 	}

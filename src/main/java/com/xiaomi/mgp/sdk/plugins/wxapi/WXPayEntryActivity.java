@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
 
 import com.bytedance.applog.tracker.Tracker;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -19,8 +20,8 @@ import com.peldadex.sdk.PeldaDexSDK;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     public void onCreate(Bundle savedInstanceState) {
-        // Feature 1 is Window.FEATURE_NO_TITLE and has to be requested before any content is set.
-        requestWindowFeature(1);   //去掉activity标题栏,注意必须放在setContentView之前
+        // It has to be requested before any content is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);   //去掉activity标题栏,注意必须放在setContentView之前
         super.onCreate(savedInstanceState);
         PeldaDexSDK.getInstance().onWxCreate(this);
     }
