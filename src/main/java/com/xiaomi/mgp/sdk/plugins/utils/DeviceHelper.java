@@ -378,13 +378,13 @@ public class DeviceHelper {
             try {
                 // Above API 26 the IMEI is tried first, then the MEID, then the plain getDeviceId.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
-                    Class<?> classZ = Class.forName("android.telephony.TelephonyManager");
-                    Method method = classZ.getMethod("getImei", int.class);
-                    String imeiResult = (String) method.invoke(telephonyManager, 0);
+                    Class<?> telephonyManagerClass = Class.forName("android.telephony.TelephonyManager");
+                    Method getImeiMethod = telephonyManagerClass.getMethod("getImei", int.class);
+                    String imeiResult = (String) getImeiMethod.invoke(telephonyManager, 0);
 
                     if (TextUtils.isEmpty(imeiResult)) {
-                        Method method2 = classZ.getMethod("getMeid", int.class);
-                        String meidResult = (String) method2.invoke(telephonyManager, 0);
+                        Method getMeidMethod = telephonyManagerClass.getMethod("getMeid", int.class);
+                        String meidResult = (String) getMeidMethod.invoke(telephonyManager, 0);
 
                         if (TextUtils.isEmpty(meidResult)) {
                             String serialNumbseRResult = telephonyManager.getDeviceId();
@@ -522,19 +522,19 @@ public class DeviceHelper {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macBuilder = new StringBuilder();
                 for (byte b : macBytes) {
                     // Each byte becomes two uppercase hex digits plus a colon, and a negative byte
                     // formats as unsigned, e.g. -1 gives "FF:". So {0x02,0x00} gives "02:00:"
                     // before the trim below.
-                    res1.append(String.format("%02X:", b));
+                    macBuilder.append(String.format("%02X:", b));
                 }
 
                 // Removes the trailing colon, leaving "02:00".
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (macBuilder.length() > 0) {
+                    macBuilder.deleteCharAt(macBuilder.length() - 1);
                 }
-                macAddress = res1.toString();
+                macAddress = macBuilder.toString();
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
@@ -548,13 +548,13 @@ public class DeviceHelper {
      * 获取Ip地址 （多地区可用）
      */
     private static String acquireIpAddress(Context context) {
-        String rs = acquireIpAddressFromWifi(context);
-        if (TextUtils.isEmpty(rs) || "0.0.0.0".equals(rs)) {
+        String ipAddress = acquireIpAddressFromWifi(context);
+        if (TextUtils.isEmpty(ipAddress) || "0.0.0.0".equals(ipAddress)) {
             // 可以适应多地区
-            rs = acquireIpAddressFromNetworkInterface();
+            ipAddress = acquireIpAddressFromNetworkInterface();
         }
 
-        return rs;
+        return ipAddress;
     }
 
     /**
