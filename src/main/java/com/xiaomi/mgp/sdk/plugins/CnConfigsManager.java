@@ -60,8 +60,8 @@ public class CnConfigsManager {
 		try {
 			params.put("appid", appId);
 			params.put("sdkVersion", "1.7.6.1");
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		SdkUtils.getThreadPool().submit(new Runnable() {
 
@@ -134,8 +134,8 @@ public class CnConfigsManager {
 			params.put("appid", appId);
 			params.put("collectAuthorization", type);
 			DeviceHelper.deviceStamp(params);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		Log.e("MiGameSDK", "appid=" + appId + ", collectAuthorization=" + type);
 		

@@ -55,16 +55,16 @@ public class ApplyController {
          * Throws when neither a layout id nor a view is set. When both are set the view wins,
          * because it is checked second.
          */
-        public void apply(ApplyController c) {
-            ApplyViewHelper h = null;
+        public void apply(ApplyController controller) {
+            ApplyViewHelper viewHelper = null;
             if (mViewLayoutResId != 0)
-                h = new ApplyViewHelper(c.getDialog(), mViewLayoutResId);
+                viewHelper = new ApplyViewHelper(controller.getDialog(), mViewLayoutResId);
             if (mView != null)
-                h = new ApplyViewHelper(c.getDialog(), mView);
-            if (h == null)
+                viewHelper = new ApplyViewHelper(controller.getDialog(), mView);
+            if (viewHelper == null)
                 throw new IllegalArgumentException("请设置dialog布局!!!");
-            ApplyDialog dialog = c.getDialog();
-            dialog.setContentView(h.getContentView());
+            ApplyDialog dialog = controller.getDialog();
+            dialog.setContentView(viewHelper.getContentView());
             dialog.setCancelable(mCancelable);
             // Touching outside follows the same flag as cancelable.
             dialog.setCanceledOnTouchOutside(mCancelable);
@@ -74,18 +74,18 @@ public class ApplyController {
             if (mOnKeyListener != null)
                 dialog.setOnKeyListener(mOnKeyListener);
             //申请
-            h.setOnApplyClickListener(mOnApplyClickListener);
+            viewHelper.setOnApplyClickListener(mOnApplyClickListener);
             for (int i = 0; i < mTextArr.size(); i++) {
                 int key = mTextArr.keyAt(i);
                 CharSequence value = mTextArr.valueAt(i);
-                h.setText(key, value);
+                viewHelper.setText(key, value);
             }
             for (int i = 0; i < mClickArr.size(); i++) {
                 int pos = mClickArr.keyAt(i);
-                int key = mClickArr.valueAt(i);
-                h.setOnClick(pos, key);
+                int viewId = mClickArr.valueAt(i);
+                viewHelper.setOnClick(pos, viewId);
             }
-            Window window = c.getWindow();
+            Window window = controller.getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
             // Only positive sizes are applied, so the -1 default and 0 leave the window attributes
             // unchanged.
