@@ -107,9 +107,9 @@ public class VisitorCounterService {
         } else {
             // 判断是否启动服务
             boolean isLogin = SharedPreferencesUtil.getInstance().getBoolean("isLogin",false);
-            // The age type is stored under the channelId key, and -1 is used when it is not set.
-            int ageType = SharedPreferencesUtil.getInstance().getInt("channelId",-1);
-            boolean isVisitor = Constants.isVisitor(ageType);
+            // The login channel is stored under the channelId key, and -1 is used when it is not set.
+            int channelId = SharedPreferencesUtil.getInstance().getInt("channelId",-1);
+            boolean isVisitor = Constants.isVisitor(channelId);
 
             boolean serviceEnable = isLogin && isVisitor;
             boolean isRunning = get().isRunning();

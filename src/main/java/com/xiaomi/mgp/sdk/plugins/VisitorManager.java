@@ -80,7 +80,7 @@ public class VisitorManager {
     /** 
      * 游客登录成功
      */
-    public void loginVisitor(final Activity activity, final int mWayToLogin, final String userId) {
+    public void loginVisitor(final Activity activity, final int wayToLogin, final String userId) {
         // Runs on a pool thread because httpSyncPost blocks; the results reach the tick through
         // mContext and mIntervals.
         SdkUtils.getThreadPool().submit(new Runnable() {
@@ -117,7 +117,7 @@ public class VisitorManager {
                     }
                 }
                 //update userData
-                UserDataManager.getInstance().updateUserData(mWayToLogin, 0L, null, null, null, userId);
+                UserDataManager.getInstance().updateUserData(wayToLogin, 0L, null, null, null, userId);
                 UserDataManager.getInstance().saveRealnameData("", 3, "");
                 //start tick
                 mContext = new WeakReference<>(activity);
@@ -148,27 +148,27 @@ public class VisitorManager {
                 }
                 // The count is stored under the userId itself. For example, a stored 4 makes this
                 // tick 5, and a prompt shows if 5 is in mIntervals.
-                int old = SharedPreferencesUtil.getInstance().getInt(userId, 0);
-                old++;
+                int count = SharedPreferencesUtil.getInstance().getInt(userId, 0);
+                count++;
                 boolean isDisplay = false;
                 if (mIntervals != null) {
                     for (Integer t : mIntervals) {
                         // Integer == int unboxes, so this compares values, not references.
-                        if (t == old) {
+                        if (t == count) {
                             isDisplay = true;
                             break;
                         }
                     }
                 }
-                Log.e("MiGameSDK", "record visitor time->" + old);
+                Log.e("MiGameSDK", "record visitor time->" + count);
                 Log.e("MiGameSDK", "record visitor intervals->" + mIntervals);
                 // Below 60 the new count is saved. At 60 it is not saved, so the stored value
                 // stays 59 and the next session forces exit again on its first tick.
-                if (old < 60) {
+                if (count < 60) {
                     if (isDisplay) {
                         // This stops the counter, and the prompt's cancel path restarts it. The
                         // count is still saved below.
-                        displayLinkEntrance(userId, old, false);
+                        displayLinkEntrance(userId, count, false);
                     }
                     // The heartbeat status is refreshed only when the real-name config reports it
                     // is open.
@@ -180,10 +180,10 @@ public class VisitorManager {
                             }
                         }
                     });
-                    SharedPreferencesUtil.getInstance().saveInt(userId, old);
+                    SharedPreferencesUtil.getInstance().saveInt(userId, count);
                     return;
                 }
-                displayLinkEntrance(userId, old, true);
+                displayLinkEntrance(userId, count, true);
             }
         });
     }
@@ -191,7 +191,7 @@ public class VisitorManager {
     /**
      * 展示绑定/退出
      */
-    private void displayLinkEntrance(final String visitorId, final int mTimes, final boolean isForceQuit) {
+    private void displayLinkEntrance(final String visitorId, final int times, final boolean isForceQuit) {
         Log.e("MiGameSDK", "display link visitor:" + isForceQuit);
         // mLinkTipsCallback.onAccept reads isQuit to pick which click event to track, and
         // mVisitorId to link this visitor.
@@ -241,7 +241,7 @@ public class VisitorManager {
                     if (isBackground()) {
                         if (checkContext(activity)) {
                             dismissVisitorDialog();
-                            dialogWeakReference = new WeakReference<>(showVisitorTipsDialog(activity, mTimes, mLinkTipsCallback));
+                            dialogWeakReference = new WeakReference<>(showVisitorTipsDialog(activity, times, mLinkTipsCallback));
                         }
                     } else {
                         ActionTransfor.post_action_request(activity, ViewsClassKey.KEY_USER_VISITOR_VIEW, ProtectionActivity.class,
@@ -284,25 +284,25 @@ public class VisitorManager {
         return MiGameSdk.getInstance().getContext();
     }
     
-    private AlertDialog showVisitorTipsDialog(Context context, int mTimes, OnLinkTipsCallback callback) {
+    private AlertDialog showVisitorTipsDialog(Context context, int times, OnLinkTipsCallback callback) {
         final WrapperDialog dialog = new WrapperDialog(context);
-        VisitorTipsView logoutLayout = new VisitorTipsView(context);
-        logoutLayout.setLinkTipsCallback(callback);
-        logoutLayout.setTipsMinute(mTimes);
-        logoutLayout.setDialog(dialog);
+        VisitorTipsView tipsView = new VisitorTipsView(context);
+        tipsView.setLinkTipsCallback(callback);
+        tipsView.setTipsMinute(times);
+        tipsView.setDialog(dialog);
         // The content view is set after show(), so it replaces the dialog's default layout.
         dialog.show();
-        dialog.setContentView(logoutLayout);
+        dialog.setContentView(tipsView);
         return dialog;
     }
     
     private AlertDialog showVisitorTimeoutDialog(Context context, OnLinkTipsCallback callback) {
         final WrapperDialog dialog = new WrapperDialog(context);
-        VisitorTimeoutView logoutLayout = new VisitorTimeoutView(context);
-        logoutLayout.setLinkTipsCallback(callback);
-        logoutLayout.setDialog(dialog);
+        VisitorTimeoutView timeoutView = new VisitorTimeoutView(context);
+        timeoutView.setLinkTipsCallback(callback);
+        timeoutView.setDialog(dialog);
         dialog.show();
-        dialog.setContentView(logoutLayout);
+        dialog.setContentView(timeoutView);
         return dialog;
     }
     
@@ -380,13 +380,13 @@ public class VisitorManager {
      * not listed, it returns false.
      */
     private static boolean isBackground() {
-        Context mContext = MiGameSdk.getInstance().getApplication();
-        ActivityManager activityManager = (ActivityManager) mContext
+        Context context = MiGameSdk.getInstance().getApplication();
+        ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager
                 .getRunningAppProcesses();
         for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
-            if (appProcess.processName.equals(mContext.getPackageName())) {
+            if (appProcess.processName.equals(context.getPackageName())) {
                 return appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
             }
         }
