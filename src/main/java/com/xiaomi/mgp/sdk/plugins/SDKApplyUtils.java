@@ -128,7 +128,7 @@ public class SDKApplyUtils {
                 .setDirectorData(bean)
                 .setOnApplyClickListener(new OnApplyClickListener() {
                     @Override
-                    public void onClick(View dialog, int position) {
+                    public void onClick(View view, int position) {
                         // Here position 0 means accept and 1 means decline, unlike the privacy
                         // dialog, where 1 is accept and 2 is decline.
                         if (position == 0) {
@@ -192,7 +192,7 @@ public class SDKApplyUtils {
                 .setDirectorData(bean)
                 .setOnApplyClickListener(new OnApplyClickListener() {
                     @Override
-                    public void onClick(View dialog, int position) {
+                    public void onClick(View view, int position) {
                         if (position == 0) {
                             if (callback != null) {
                                 callback.onApplyRealnameAccepted();
@@ -247,7 +247,7 @@ public class SDKApplyUtils {
                 .setDirectorData(bean)
                 .setOnApplyClickListener(new OnApplyClickListener() {
                     @Override
-                    public void onClick(View dialog, int position) {
+                    public void onClick(View view, int position) {
                         if (position == 0) {
                             if (callback != null) {
                                 callback.onApplyMinorAccepted();
@@ -300,7 +300,7 @@ public class SDKApplyUtils {
                 .setDirectorData(bean)
                 .setOnApplyClickListener(new OnApplyClickListener() {
                     @Override
-                    public void onClick(View dialog, int position) {
+                    public void onClick(View view, int position) {
                         if (position == 0) {
                             if (callback != null) {
                                 callback.onApplyMinorAccepted();

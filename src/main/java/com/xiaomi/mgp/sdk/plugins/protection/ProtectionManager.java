@@ -378,8 +378,8 @@ public class ProtectionManager {
         }
     }
 
-    private void openMinorsRealnameManagement(Activity mActivity) {
-        RealnameManager.getInstance().openRealnameManagementPage(mActivity);
+    private void openMinorsRealnameManagement(Activity activity) {
+        RealnameManager.getInstance().openRealnameManagementPage(activity);
     }
 
     public void sendProtectionBroadcast() {

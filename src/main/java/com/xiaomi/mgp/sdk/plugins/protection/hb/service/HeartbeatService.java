@@ -124,9 +124,9 @@ public class HeartbeatService {
      */
     private void updateUserOnlineState() {
 
-        final String cpuid = SharedPreferencesUtil.getInstance().getString("cpUserId");
+        final String cpUserId = SharedPreferencesUtil.getInstance().getString("cpUserId");
         long userId = SharedPreferencesUtil.getInstance().getLong("userId", 0);
-        String appEId = String.valueOf(MiGameSdk.getInstance().getAppId());
+        String appId = String.valueOf(MiGameSdk.getInstance().getAppId());
         String bizId = SharedPreferencesUtil.getInstance().getString("realname_bizId");
         String pi = SharedPreferencesUtil.getInstance().getString("realname_pi");
         String openSession = SharedPreferencesUtil.getInstance().getString("realname_open_session");
@@ -140,7 +140,7 @@ public class HeartbeatService {
         // cancels the report below.
         if (userId == 0) {
             try {
-                userId = Long.parseLong(cpuid);
+                userId = Long.parseLong(cpUserId);
             } catch (Exception e) {
                 userId = 0;
                 e.printStackTrace();
@@ -157,7 +157,7 @@ public class HeartbeatService {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("fuid", userId);
-            jsonObject.put("gameId", appEId);
+            jsonObject.put("gameId", appId);
             jsonObject.put("bizId", bizId);
             jsonObject.put("visitor", visitorType);
             jsonObject.put("pi", pi);
