@@ -104,7 +104,7 @@ public class SDKApplyUtils {
         // A missing key gives null and falls back to the built-in text. A value that is not a
         // JSONObject throws ClassCastException. If the title or content field is missing,
         // optString returns an empty string and that empty text is shown; it does not fall back.
-        JSONObject realname_tips = (JSONObject) CnConfigsManager.getInstance().getDialogTips().get("rn_verifyTip");
+        JSONObject realname_tips = CnConfigsManager.getInstance().getDialogTips().get("rn_verifyTip");
         if (realname_tips != null) {
             String title = realname_tips.optString("title");
             String content = realname_tips.optString("content");
@@ -168,7 +168,7 @@ public class SDKApplyUtils {
         ApplyBean bean = null;
 
         // Same fallback rule as the first dialog, but read from rn_declineTip.
-        JSONObject realname_tips = (JSONObject) CnConfigsManager.getInstance().getDialogTips().get("rn_declineTip");
+        JSONObject realname_tips = CnConfigsManager.getInstance().getDialogTips().get("rn_declineTip");
         if (realname_tips != null) {
             String title = realname_tips.optString("title");
             String content = realname_tips.optString("content");
@@ -224,7 +224,7 @@ public class SDKApplyUtils {
 
         // The config text takes priority. The built-in minor text is used only when
         // minor_verifyTip is missing.
-        JSONObject minor_tips = (JSONObject) CnConfigsManager.getInstance().getDialogTips().get("minor_verifyTip");
+        JSONObject minor_tips = CnConfigsManager.getInstance().getDialogTips().get("minor_verifyTip");
         if (minor_tips != null) {
             String title = minor_tips.optString("title");
             String content = minor_tips.optString("content");
@@ -277,7 +277,7 @@ public class SDKApplyUtils {
         //监护人条款
         ApplyBean bean = null;
 
-        JSONObject minor_tips = (JSONObject) CnConfigsManager.getInstance().getDialogTips().get("minor_declineTip");
+        JSONObject minor_tips = CnConfigsManager.getInstance().getDialogTips().get("minor_declineTip");
         if (minor_tips != null) {
             String title = minor_tips.optString("title");
             String content = minor_tips.optString("content");
@@ -325,13 +325,12 @@ public class SDKApplyUtils {
     //一些默认内容
     private static ApplyBean getApplyRealnameBeanDef() {
         //实名制条款
-        ApplyBean bean = new ApplyBean.Builder(realname_auth)
+        return new ApplyBean.Builder(realname_auth)
                 .setTitle("实名认证说明")
                 .setContent("根据国家相关规定，我们会采集您的的姓名和身份证，如果使用身份证照片和手机号来进行实名，我们还会记录你的证件照片和手机号，去小米金融中宣部网络防沉迷后台，进行身份校验。为了落实防沉迷的规定，我们也会记录您的游戏包名和游戏时长，去中宣部网络防沉迷后台上报游戏时长，来进行相应的防沉迷管控。")
                 .setDeniedBtn("[拒绝]")
                 .setAcceptedBtn("[接受]")
                 .build();
-        return bean;
     }
 
     /**
@@ -339,25 +338,22 @@ public class SDKApplyUtils {
      */
     private static ApplyBean getryApplyRealnameBeanDef() {
         //实名制条款
-        ApplyBean bean = new ApplyBean.Builder(realname_auth)
+        return new ApplyBean.Builder(realname_auth)
                 .setTitle("温馨提示")
                 .setContent("根据国家规定，游戏用户必须实名制,请您同意实名认证说明，否则将退出应用。")
                 .setDeniedBtn("[退出应用]")
                 .setAcceptedBtn("[现在认证]")
                 .build();
-        return bean;
     }
 
     private static ApplyBean getApplyMinorBeanDef() {
         //监护人条款
-        ApplyBean bean = new ApplyBean.Builder(realname_auth)
+        return new ApplyBean.Builder(realname_auth)
                 .setTitle("儿童特别说明")
                 .setContent("您是不满十四周岁的儿童,在您提交个人信息、使用小米游戏服务之前,需要取得您的监护人的同意和指导。您点击同意本说明,表示您已获得您的监护人的许可，且您的监护人也同意。")
                 .setDeniedBtn("[不同意]")
                 .setAcceptedBtn("[同意]")
                 .build();
-
-        return bean;
     }
 
     /**
@@ -365,13 +361,11 @@ public class SDKApplyUtils {
      */
     private static ApplyBean getRetryApplyMinorBeanDef() {
         //监护人退出再次申请条款
-        ApplyBean bean = new ApplyBean.Builder(realname_auth)
+        return new ApplyBean.Builder(realname_auth)
                 .setTitle("温馨提示")
                 .setContent("根据相关规定，不满14周岁以下的儿童，需要取得监护人的同意，否则不能继续使用我们的服务。")
                 .setDeniedBtn("[重新实名]")
                 .setAcceptedBtn("[同意]")
                 .build();
-
-        return bean;
     }
 }

@@ -387,8 +387,7 @@ public class DeviceHelper {
                         String meidResult = (String) getMeidMethod.invoke(telephonyManager, 0);
 
                         if (TextUtils.isEmpty(meidResult)) {
-                            String serialNumbseRResult = telephonyManager.getDeviceId();
-                            deviceIDResult = serialNumbseRResult;
+                            deviceIDResult = telephonyManager.getDeviceId();
 
                         } else {
                             deviceIDResult = meidResult;
