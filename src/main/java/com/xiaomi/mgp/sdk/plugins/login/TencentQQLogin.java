@@ -8,6 +8,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.xiaomi.mgp.sdk.SDKConfigurations;
+import com.xiaomi.mgp.sdk.constants.Constants;
 import com.xiaomi.mgp.sdk.plugins.helper.CnUserRouter;
 
 import org.json.JSONException;
@@ -29,7 +30,7 @@ public class TencentQQLogin implements IUser {
         mTencent = Tencent.createInstance(configurations.getString("tencentQQ_appId"), activity);
         Log.d("MiGameSDK", "tencent call init success");
 
-        CnUserRouter.getInstance().setupRouter(5);
+        CnUserRouter.getInstance().setupRouter(Constants.USER_TENCENTQQ);
     }
 
     @Override
@@ -41,7 +42,7 @@ public class TencentQQLogin implements IUser {
         boolean isInstall = mTencent.isQQInstalled(activity);
         if (!isInstall) {
             // QQ not installed
-            this.onLoginUserCallback.onLoginUserCancel(5, 510010);
+            this.onLoginUserCallback.onLoginUserCancel(Constants.USER_TENCENTQQ, Constants.LoginUserCode.CODE_LOGIN_CHANNEL_UNSUPPORT);
             return;
         }
         mTencent.login(activity, "get_user_info", uiListener);
@@ -78,7 +79,7 @@ public class TencentQQLogin implements IUser {
 
             if (onLoginUserCallback != null) {
 
-                onLoginUserCallback.onLoginUserSuccess(5, 510011, result);
+                onLoginUserCallback.onLoginUserSuccess(Constants.USER_TENCENTQQ, Constants.LoginUserCode.CODE_LOGIN_CHANNEL_SUCCESS, result);
                 // Cleared after use so a repeated or late result cannot notify twice.
                 onLoginUserCallback = null;
             }
@@ -89,7 +90,7 @@ public class TencentQQLogin implements IUser {
             Log.d("MiGameSDK", "tencent call onError--->" + uiError.errorMessage);
             if (onLoginUserCallback != null) {
 
-                onLoginUserCallback.onLoginUserFailed(5, 510012);
+                onLoginUserCallback.onLoginUserFailed(Constants.USER_TENCENTQQ, Constants.LoginUserCode.CODE_LOGIN_CHANNEL_FAILED);
                 onLoginUserCallback = null;
             }
         }
@@ -99,7 +100,7 @@ public class TencentQQLogin implements IUser {
             Log.d("MiGameSDK", "tencent call onCancel");
             if (onLoginUserCallback != null) {
 
-                onLoginUserCallback.onLoginUserCancel(5, 510013);
+                onLoginUserCallback.onLoginUserCancel(Constants.USER_TENCENTQQ, Constants.LoginUserCode.CODE_LOGIN_CHANNEL_CANCEL);
                 onLoginUserCallback = null;
             }
         }

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.xiaomi.mgp.sdk.SDKConfigurations;
+import com.xiaomi.mgp.sdk.constants.Constants;
 import com.xiaomi.mgp.sdk.plugins.helper.CnUserRouter;
 import com.xiaomi.mgp.sdk.plugins.helper.WXHelperLoginListener;
 import com.xiaomi.mgp.sdk.plugins.helper.WXHelperUtil;
@@ -27,7 +29,7 @@ public class WechatLogin implements IUser, WXHelperLoginListener {
         // Registers this instance as the WeChat login listener, replacing any previously
         // registered one.
         WXHelperUtil.getInstance().setmWxHelperLoginListener(this);
-        CnUserRouter.getInstance().setupRouter(4);
+        CnUserRouter.getInstance().setupRouter(Constants.USER_WECHAT);
     }
 
     @Override
@@ -42,7 +44,7 @@ public class WechatLogin implements IUser, WXHelperLoginListener {
 
         if(!isInstalled) {
             // WeChat not installed
-            this.onLoginUserCallback.onLoginUserCancel(4,510010);
+            this.onLoginUserCallback.onLoginUserCancel(Constants.USER_WECHAT,Constants.LoginUserCode.CODE_LOGIN_CHANNEL_UNSUPPORT);
             return;
         }
 
@@ -70,7 +72,7 @@ public class WechatLogin implements IUser, WXHelperLoginListener {
         Log.d("MiGameSDK", "onWXLoginCompleted" + resp.toString());
         // 0: ok, -2: user cancelled, -4: auth denied
         switch (resp.errCode) {
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 JSONObject result = new JSONObject();
                 try {
                     // The uid carries the one-time authorisation code, not a user id.
@@ -82,19 +84,19 @@ public class WechatLogin implements IUser, WXHelperLoginListener {
                 // Unlike the QQ plugin, the callback is not cleared, so it stays set for later
                 // responses.
                 if (onLoginUserCallback != null) {
-                    onLoginUserCallback.onLoginUserSuccess(4, 510011, result);
+                    onLoginUserCallback.onLoginUserSuccess(Constants.USER_WECHAT, Constants.LoginUserCode.CODE_LOGIN_CHANNEL_SUCCESS, result);
                 }
                 break;
 
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (onLoginUserCallback != null) {
-                    onLoginUserCallback.onLoginUserCancel(4, 510013);
+                    onLoginUserCallback.onLoginUserCancel(Constants.USER_WECHAT, Constants.LoginUserCode.CODE_LOGIN_CHANNEL_CANCEL);
                 }
                 break;
 
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (onLoginUserCallback != null) {
-                    onLoginUserCallback.onLoginUserFailed(4, 510012);
+                    onLoginUserCallback.onLoginUserFailed(Constants.USER_WECHAT, Constants.LoginUserCode.CODE_LOGIN_CHANNEL_FAILED);
                 }
                 // Any other errCode is ignored, so the caller receives no result.
                 break;
