@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -122,9 +123,9 @@ public class WXHelperUtil implements IExternalsListener {
             case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
                 // 分享结果: 0 成功, -2 用户取消, 其余失败
                 SendMessageToWX.Resp shareResp = new SendMessageToWX.Resp(bundle);
-                if (shareResp.errCode == 0) {
+                if (shareResp.errCode == BaseResp.ErrCode.ERR_OK) {
                     MiGameSdk.getInstance().onShareCompleted(MiGameCode.CODE_SHARE_SUCCESS, "wechat share success");
-                } else if (shareResp.errCode == -2) {
+                } else if (shareResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                     MiGameSdk.getInstance().onShareCompleted(MiGameCode.CODE_SHARE_CANCEL, "wechat share cancel");
                 } else {
                     MiGameSdk.getInstance().onShareCompleted(MiGameCode.CODE_SHARE_FAILED, "wechat share failed");

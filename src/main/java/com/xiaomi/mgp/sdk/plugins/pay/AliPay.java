@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.alipay.sdk.app.PayTask;
 import com.xiaomi.mgp.sdk.SDKConfigurations;
+import com.xiaomi.mgp.sdk.constants.Constants;
 import com.xiaomi.mgp.sdk.plugins.helper.CnPurchaseRouter;
 import com.xiaomi.mgp.sdk.presenter.PayProxy;
 
@@ -39,7 +40,7 @@ public class AliPay implements IPay {
 
         Log.d("MiGameSDK","alipay call init success");
         // Registers channel 11 with the purchase router.
-        CnPurchaseRouter.getInstance().setupRouter(11);
+        CnPurchaseRouter.getInstance().setupRouter(Constants.PAY_ALIPAY);
 
     }
 
@@ -54,7 +55,7 @@ public class AliPay implements IPay {
             // must return before AliResult is built.
             if(msg.what == UNEXPECTED_ERROR){
                 if(onPurchasePayCallback != null){
-                    onPurchasePayCallback.onPaymentFailed(11, 510052, "alipay failed");
+                    onPurchasePayCallback.onPaymentFailed(Constants.PAY_ALIPAY, Constants.PurchaseCode.CODE_PAY_CHANNEL_FAILED, "alipay failed");
                 }
                 return;
             }
@@ -67,17 +68,17 @@ public class AliPay implements IPay {
             // 判断resultStatus 为9000则代表支付成功
             if (TextUtils.equals(resultStatus, "9000")) {
                 if(null != onPurchasePayCallback){
-                    onPurchasePayCallback.onPaymentSuccess(11, new JSONObject(), "");
+                    onPurchasePayCallback.onPaymentSuccess(Constants.PAY_ALIPAY, new JSONObject(), "");
                 }
             } else if (TextUtils.equals(resultStatus, "") || TextUtils.equals(resultStatus, "6001")) {
                 // 用户取消
                 if(null != onPurchasePayCallback){
-                onPurchasePayCallback.onPaymentCancel(11, 510053, "alipay cancel");
+                onPurchasePayCallback.onPaymentCancel(Constants.PAY_ALIPAY, Constants.PurchaseCode.CODE_PAY_CHANNEL_CANCEL, "alipay cancel");
                 }
             } else {
                 // 支付失败
                 if (null != onPurchasePayCallback) {
-                    onPurchasePayCallback.onPaymentFailed(11, 510052, "alipay failed");
+                    onPurchasePayCallback.onPaymentFailed(Constants.PAY_ALIPAY, Constants.PurchaseCode.CODE_PAY_CHANNEL_FAILED, "alipay failed");
                 }
             }
         }

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.xiaomi.mgp.sdk.SDKConfigurations;
+import com.xiaomi.mgp.sdk.constants.Constants;
 import com.xiaomi.mgp.sdk.plugins.helper.CnPurchaseRouter;
 import com.xiaomi.mgp.sdk.plugins.helper.WXHelperPayListener;
 import com.xiaomi.mgp.sdk.plugins.helper.WXHelperUtil;
@@ -41,7 +43,7 @@ public class WechatPay implements IPay, WXHelperPayListener {
 
         // A missing app is reported as failure 510050 before the order is parsed.
         if (!wxapi.isWXAppInstalled()) {
-            onPurchasePayCallback.onPaymentFailed(4, 510050, "wechat pay unsupport");
+            onPurchasePayCallback.onPaymentFailed(Constants.PAY_WEPAY, Constants.PurchaseCode.CODE_PAY_CHANNEL_UNSUPPORT, "wechat pay unsupport");
             return;
         }
 
@@ -61,7 +63,7 @@ public class WechatPay implements IPay, WXHelperPayListener {
             wxapi.sendReq(request);
         } catch (Exception e) {
             if(onPurchasePayCallback != null){
-                onPurchasePayCallback.onPaymentFailed(4, 510050, "wechat pay unsupport");
+                onPurchasePayCallback.onPaymentFailed(Constants.PAY_WEPAY, Constants.PurchaseCode.CODE_PAY_CHANNEL_UNSUPPORT, "wechat pay unsupport");
             }
             e.printStackTrace();
         }
@@ -99,7 +101,7 @@ public class WechatPay implements IPay, WXHelperPayListener {
         IWXAPI wxapi = WXHelperUtil.getInstance().getIwxapi();
         boolean installed = wxapi.isWXAppInstalled();
         Log.e("MiGameSDK","微信安装检测结果-->" + (installed ? "已安装" : "未安装"));
-        CnPurchaseRouter.getInstance().setupRouter(4);
+        CnPurchaseRouter.getInstance().setupRouter(Constants.PAY_WEPAY);
 
         // Registers this instance so pay completions are routed here. init must run before a
         // result can arrive.
@@ -112,14 +114,14 @@ public class WechatPay implements IPay, WXHelperPayListener {
         // 0 is success, -1 is failure carrying the SDK's errStr, -2 is cancel. Any other code
         // produces no callback. The callback used is the one stored by the most recent pay call.
         switch (resp.errCode){
-            case 0:
-                onPurchasePayCallback.onPaymentSuccess(4, new JSONObject(), "wechat pay success");
+            case BaseResp.ErrCode.ERR_OK:
+                onPurchasePayCallback.onPaymentSuccess(Constants.PAY_WEPAY, new JSONObject(), "wechat pay success");
                 break;
-            case -1:
-                onPurchasePayCallback.onPaymentFailed(4, 510052, resp.errStr);
+            case BaseResp.ErrCode.ERR_COMM:
+                onPurchasePayCallback.onPaymentFailed(Constants.PAY_WEPAY, Constants.PurchaseCode.CODE_PAY_CHANNEL_FAILED, resp.errStr);
                 break;
-            case -2:
-                onPurchasePayCallback.onPaymentCancel(4, 510053, "wechat pay cancel");
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
+                onPurchasePayCallback.onPaymentCancel(Constants.PAY_WEPAY, Constants.PurchaseCode.CODE_PAY_CHANNEL_CANCEL, "wechat pay cancel");
                 break;
                 default:
                     break;
