@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.xiaomi.mgp.sdk.MiGameSdk;
+import com.xiaomi.mgp.sdk.constants.Constants;
 import com.xiaomi.mgp.sdk.constants.UrlPath;
 import com.xiaomi.mgp.sdk.listener.BindDataListener;
 import com.xiaomi.mgp.sdk.manager.UserDataManager;
@@ -69,7 +70,7 @@ public class BindRequestUtils {
             jsonCon.put("appid",appId);
             jsonCon.put("userId",userId);
             jsonCon.put("userName","");
-            jsonCon.put("channelId",23);
+            jsonCon.put("channelId",Constants.USER_SIGN_IN_PHONE);
             jsonCon.put("timestamp",StampUtils.timestamp());
             jsonCon.put("nonce", StampUtils.randstamp(UrlPath.getInstance().platformAccountBind()));
             JSONObject extension = createBindExtension(phoneNum, code);
@@ -80,8 +81,8 @@ public class BindRequestUtils {
         }catch (JSONException e) {
             e.printStackTrace();
         }
-        // The 23 passed here matches the "channelId" placed in the body above.
-        UserDataManager.getInstance().bindLoginUser(23,jsonCon, bindDataListener);
+        // The channel passed here matches the "channelId" placed in the body above.
+        UserDataManager.getInstance().bindLoginUser(Constants.USER_SIGN_IN_PHONE,jsonCon, bindDataListener);
     }
 
     /**
@@ -96,7 +97,7 @@ public class BindRequestUtils {
         try {
             jsonCon.put("appid",appId);
             jsonCon.put("userId",userId);
-            jsonCon.put("channelId",23);
+            jsonCon.put("channelId",Constants.USER_SIGN_IN_PHONE);
             jsonCon.put("nonce", StampUtils.randstamp(UrlPath.getInstance().login()));
             jsonCon.put("token", null != miToken ? miToken.getServerToken() : "");
         }catch (JSONException e) {
@@ -113,7 +114,7 @@ public class BindRequestUtils {
             jsonCon.put("appid",appId);
             jsonCon.put("userId",userId);
             jsonCon.put("userName","");
-            jsonCon.put("channelId",23);
+            jsonCon.put("channelId",Constants.USER_SIGN_IN_PHONE);
             jsonCon.put("verifyCode",code);
             jsonCon.put("areaCode","86");
             // Signs after all fields are set; keep new fields above this call.
@@ -135,7 +136,7 @@ public class BindRequestUtils {
             jsonCon.put("appid",appId);
             jsonCon.put("userId",userId);
             jsonCon.put("userName","");
-            jsonCon.put("channelId",23);
+            jsonCon.put("channelId",Constants.USER_SIGN_IN_PHONE);
             jsonCon.put("transId",transId);
             jsonCon.put("mobile",phoneNum);
             jsonCon.put("verifyCode",code);
