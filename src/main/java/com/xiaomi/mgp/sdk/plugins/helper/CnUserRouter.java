@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.xiaomi.mgp.sdk.MiGameCode;
 import com.xiaomi.mgp.sdk.MiGamePlatform;
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.OnVisitorLinkCallback;
+import com.xiaomi.mgp.sdk.constants.Constants;
 import com.xiaomi.mgp.sdk.listener.OnRequestPrivacyCallback;
 import com.xiaomi.mgp.sdk.manager.UserDataManager;
 import com.xiaomi.mgp.sdk.model.CenterModel;
@@ -18,6 +20,7 @@ import com.xiaomi.mgp.sdk.plugins.listener.OnApplyPrivacyCallback;
 import com.xiaomi.mgp.sdk.plugins.login.IUserListener;
 import com.xiaomi.mgp.sdk.plugins.login.MiGameUser;
 import com.xiaomi.mgp.sdk.plugins.protection.OnRealnameCallback;
+import com.xiaomi.mgp.sdk.plugins.protection.RealnameConfigs;
 import com.xiaomi.mgp.sdk.plugins.protection.RealnameManager;
 import com.xiaomi.mgp.sdk.plugins.protection.RealnameProxy;
 import com.xiaomi.mgp.sdk.plugins.protection.hb.service.HeartbeatService;
@@ -57,8 +60,8 @@ public class CnUserRouter implements IUserListener {
      * Channels 23 and 100 are supported from construction, before any setupRouter call.
      */
     public CnUserRouter() {
-        supportChannel.add(23);
-        supportChannel.add(100);
+        supportChannel.add(Constants.USER_SIGN_IN_PHONE);
+        supportChannel.add(Constants.USER_VISITOR);
     }
 
     /**
@@ -135,7 +138,7 @@ public class CnUserRouter implements IUserListener {
         // Login is refused with 51002 until privacy is accepted, and no channel login is started.
         if (!CnConfigsManager.getInstance().isPrivacyAccepted()) {
             Log.e("MiGameSDK", "不同意隐私的情况下,无法登录哦");
-            MiGameSdk.getInstance().onLoginCompleted(51002, null);
+            MiGameSdk.getInstance().onLoginCompleted(MiGameCode.CODE_LOGIN_FAILED, null);
             return;
         }
         UserProxy.getInstance().acquireChannelUser(activity, channelId, listener);
@@ -146,7 +149,7 @@ public class CnUserRouter implements IUserListener {
         Log.i("MiGameSDK", " CnUserRouter onLoginUserFinished");
         // 51001 means success. Any other code is passed through with a null user and no real-name
         // check.
-        if (errorCode != 51001) {
+        if (errorCode != MiGameCode.CODE_LOGIN_SUCCESS) {
             MiGameSdk.getInstance().onLoginCompleted(errorCode, null);
             return;
         }
@@ -154,10 +157,10 @@ public class CnUserRouter implements IUserListener {
         // the check ends.
         UserDataManager.getInstance().updateUserData(user, "");
         // 登录成功后走实名认证流程，通过后再回调登录结果
-        RealnameProxy.getInstance().verifyUserRealname(MiGameSdk.getInstance().getContext(), 1, user, new OnRealnameCallback() {
+        RealnameProxy.getInstance().verifyUserRealname(MiGameSdk.getInstance().getContext(), RealnameConfigs.CHECK_P_LOGIN, user, new OnRealnameCallback() {
             @Override
             public void onRealnameSuccess() {
-                MiGameSdk.getInstance().onLoginCompleted(51001, user);
+                MiGameSdk.getInstance().onLoginCompleted(MiGameCode.CODE_LOGIN_SUCCESS, user);
                 // Saves the current privacy state again once login has completed.
                 boolean hasApply = CnConfigsManager.getInstance().isPrivacyAccepted();
                 CnConfigsManager.getInstance().updatePrivacyStatus(hasApply);
@@ -165,7 +168,7 @@ public class CnUserRouter implements IUserListener {
 
             @Override
             public void onRealnameFailed(boolean realnameVerified) {
-                MiGameSdk.getInstance().onLoginCompleted(51002, null);
+                MiGameSdk.getInstance().onLoginCompleted(MiGameCode.CODE_LOGIN_FAILED, null);
             }
         });
     }
@@ -184,14 +187,14 @@ public class CnUserRouter implements IUserListener {
         Log.i("MiGameSDK", " CnUserRouter onAcquireUserFinished");
         // 50001 means success. Any other code reports 50002 to the game and resumes the visitor
         // tick and the heartbeat.
-        if (errorCode != 50001) {
-            MiGameSdk.getInstance().onLinkVisitorCompleted(50002, null, null);
+        if (errorCode != MiGameCode.CODE_VISITOR_BIND_LOGIN_SUCCESS) {
+            MiGameSdk.getInstance().onLinkVisitorCompleted(MiGameCode.CODE_VISITOR_BIND_LOGIN_FAILED, null, null);
             VisitorManager.getInstance().startTick();
             HeartbeatService.get().updateStatus();
             return;
         }
 
-        MiGameSdk.getInstance().onLinkVisitorCompleted(50001, user, new OnVisitorLinkCallback() {
+        MiGameSdk.getInstance().onLinkVisitorCompleted(MiGameCode.CODE_VISITOR_BIND_LOGIN_SUCCESS, user, new OnVisitorLinkCallback() {
             @Override
             public void onVisitorLinkFinished(boolean isSuccessful, String cpUserId) {
                 Log.e("MiGameSDK", "onLinkVisitorCompleted callback result-->" + (isSuccessful ? "成功" : "失败"));
@@ -207,7 +210,7 @@ public class CnUserRouter implements IUserListener {
                 // Only visitor-acquired users are checked here. Success does nothing further, and
                 // failure logs out with 51013.
                 if (user != null && user.isVisitorAcquire()) {
-                    RealnameProxy.getInstance().verifyUserRealname(MiGameSdk.getInstance().getContext(), 1, user, new OnRealnameCallback() {
+                    RealnameProxy.getInstance().verifyUserRealname(MiGameSdk.getInstance().getContext(), RealnameConfigs.CHECK_P_LOGIN, user, new OnRealnameCallback() {
                         @Override
                         public void onRealnameSuccess() {
 
@@ -215,7 +218,7 @@ public class CnUserRouter implements IUserListener {
 
                         @Override
                         public void onRealnameFailed(boolean realnameVerified) {
-                            MiGamePlatform.getInstance().logout(51013, "user realname failed");
+                            MiGamePlatform.getInstance().logout(MiGameCode.CODE_REALNAME_FAILED, "user realname failed");
                         }
                     });
                 }
@@ -228,14 +231,14 @@ public class CnUserRouter implements IUserListener {
         Log.i("MiGameSDK", "CnUserRouter onCenterModuleClicked");
         // Module ids other than 7003 and 7001 are ignored.
         switch (model.getModelId()) {
-            case 7003:
+            case Constants.CenterModuleCode.CENTER_MODULE_REALNAME:
                 Analytics.track(BeanFactory.createClick("165.56.0.1.2530"));
                 RealnameManager.getInstance().openRealnameManagementPage(activity);
                 break;
-            case 7001:
+            case Constants.CenterModuleCode.CENTER_MODULE_BIND:
                 // On 7001, a current module of 7004 opens phone binding. Otherwise the account is
                 // linked with 51804.
-                if (model.getCurrentModlId() == 7004) {
+                if (model.getCurrentModlId() == Constants.CenterModuleCode.CENTER_MODULE_LINK) {
                     Analytics.track(BeanFactory.createClick(model.isBind() ? "165.56.0.1.10728" : "165.56.0.1.10727"));
                     BindPNActivity.startActivityForResult(activity, model);
                 }else{

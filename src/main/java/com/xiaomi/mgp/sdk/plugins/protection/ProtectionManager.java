@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.bytedance.applog.tracker.Tracker;
+import com.xiaomi.mgp.sdk.MiGameCode;
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.plugins.protection.activity.ProtectionActivity;
 import com.xiaomi.mgp.sdk.plugins.protection.hb.service.MinorReportService;
@@ -77,7 +78,7 @@ public class ProtectionManager {
                             openMinorsRealnameManagement(act);
                         } else {
                             Analytics.track(BeanFactory.createClick("165.52.0.1.2547"));
-                            MiGameSdk.getInstance().onPayCompleted(52002, -1, null);
+                            MiGameSdk.getInstance().onPayCompleted(MiGameCode.CODE_PAY_FAILED, -1, null);
                         }
                     }
                 });
@@ -112,7 +113,7 @@ public class ProtectionManager {
                             openMinorsRealnameManagement(act);
                         } else {
                             Analytics.track(BeanFactory.createClick("165.52.0.1.2547"));
-                            MiGameSdk.getInstance().onPayCompleted(52002, -1, null);
+                            MiGameSdk.getInstance().onPayCompleted(MiGameCode.CODE_PAY_FAILED, -1, null);
                         }
                     }
                 });
@@ -146,7 +147,7 @@ public class ProtectionManager {
                             openMinorsRealnameManagement(act);
                         } else {
                             Analytics.track(BeanFactory.createClick("165.52.0.1.2547"));
-                            MiGameSdk.getInstance().onPayCompleted(52002, -1, null);
+                            MiGameSdk.getInstance().onPayCompleted(MiGameCode.CODE_PAY_FAILED, -1, null);
                         }
                     }
                 });

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 
+import com.xiaomi.mgp.sdk.MiGameCode;
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.plugins.protection.view.ProtectionCommonView;
 import com.xiaomi.mgp.sdk.plugins.protection.view.ProtectionVisitorView;
@@ -54,7 +55,7 @@ public class ProtectionActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         MiGameSdk.getInstance().onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 51804 && data != null && data.getIntExtra("code", -1) == 50001) {
+        if (requestCode == 51804 && data != null && data.getIntExtra("code", -1) == MiGameCode.CODE_VISITOR_BIND_LOGIN_SUCCESS) {
             BaseView.finishActivity(this);
         }
     }
