@@ -16,6 +16,7 @@ import com.xiaomi.mgp.sdk.constants.UrlPath;
 import com.xiaomi.mgp.sdk.manager.UserDataManager;
 import com.xiaomi.mgp.sdk.plugins.dialog.WrapperDialog;
 import com.xiaomi.mgp.sdk.plugins.protection.ProtectionManager;
+import com.xiaomi.mgp.sdk.plugins.protection.RealnameConfigs;
 import com.xiaomi.mgp.sdk.plugins.protection.RealnameProxy;
 import com.xiaomi.mgp.sdk.plugins.protection.activity.ProtectionActivity;
 import com.xiaomi.mgp.sdk.plugins.protection.hb.SdkUtils;
@@ -164,7 +165,7 @@ public class VisitorManager {
                 Log.e("MiGameSDK", "record visitor intervals->" + mIntervals);
                 // Below 60 the new count is saved. At 60 it is not saved, so the stored value
                 // stays 59 and the next session forces exit again on its first tick.
-                if (count < 60) {
+                if (count < VisitorCounterService.VISITOR_TOTAL_MINUTES) {
                     if (isDisplay) {
                         // This stops the counter, and the prompt's cancel path restarts it. The
                         // count is still saved below.
@@ -172,7 +173,7 @@ public class VisitorManager {
                     }
                     // The heartbeat status is refreshed only when the real-name config reports it
                     // is open.
-                    RealnameProxy.getInstance().requestConfigs(1, new RealnameProxy.OnConfigsCallback() {
+                    RealnameProxy.getInstance().requestConfigs(RealnameConfigs.CHECK_P_LOGIN, new RealnameProxy.OnConfigsCallback() {
                         @Override
                         public void onConfigCompleted(boolean isOpenRealname) {
                             if (isOpenRealname) {

@@ -149,7 +149,7 @@ public class RealnameProxy {
         }
 
         boolean isNeedVerify = false;
-        if(customerOpCode == 1){
+        if(customerOpCode == RealnameConfigs.CHECK_P_LOGIN){
             isNeedVerify = mConfigs.isLoginCheckEnable();
         }else {
            isNeedVerify = mConfigs.isPayCheckEnable();
@@ -243,7 +243,7 @@ public class RealnameProxy {
         }
 
         boolean isShow = false;
-        if(customerOpCode == 1){
+        if(customerOpCode == RealnameConfigs.CHECK_P_LOGIN){
             isShow = mConfigs.isLoginCheckDialogEnable();
         }else {
             isShow = mConfigs.isPayCheckDialogEnable();
@@ -306,7 +306,7 @@ public class RealnameProxy {
         minorReportEnable = !adultStatus;
 
         boolean heartbeatEnable = false;
-        if(customerOpCode == 1){
+        if(customerOpCode == RealnameConfigs.CHECK_P_LOGIN){
             heartbeatEnable = (mConfigs.isHeartbeatEnable() && mConfigs.isLoginCheckMust());
         }else {
             heartbeatEnable = (mConfigs.isHeartbeatEnable() && mConfigs.isPayCheckMust());
@@ -336,7 +336,7 @@ public class RealnameProxy {
         }
 
         boolean isMust = false;
-        if(customerOpCode == 1){
+        if(customerOpCode == RealnameConfigs.CHECK_P_LOGIN){
             isMust = mConfigs.isLoginCheckMust();
         }else {
             isMust = mConfigs.isPayCheckMust();
