@@ -65,10 +65,10 @@ public class BindPhoneManager {
 		}
 	}
 
-	private void finish(int type) {
+	private void finish(int resultCode) {
 		// For a non-Activity context this does nothing, so no result is set and nothing closes.
 		if (mContext instanceof Activity) {
-			((Activity) mContext).setResult(type);
+			((Activity) mContext).setResult(resultCode);
 			((Activity) mContext).finish();
 		}
 	}
@@ -190,7 +190,7 @@ public class BindPhoneManager {
 
 							@Override
 							public void onBindDataSuccess(int code,
-									JSONObject message, String msg) {
+									JSONObject result, String msg) {
 								BindRequestUtils.showBindRequesTip(mContext,
 										code, msg);
 								dismissInputVcDialog();
