@@ -186,7 +186,7 @@ public class DeviceHelper {
         if (TextUtils.isEmpty(region)) {
             region = getSystemProperties(DEFAULT_REGION);
         }
-        if (TextUtils.isEmpty(region) && Build.VERSION.SDK_INT >= 24) {
+        if (TextUtils.isEmpty(region) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 // LocaleList is reached by reflection, and any reflection failure just leaves
                 // region empty for the next fallback.
@@ -377,18 +377,17 @@ public class DeviceHelper {
         if (telephonyManager != null) {
             try {
                 // Above API 26 the IMEI is tried first, then the MEID, then the plain getDeviceId.
-                if (Build.VERSION.SDK_INT > 26) {
-                    Class<?> classZ = Class.forName("android.telephony.TelephonyManager");
-                    Method method = classZ.getMethod("getImei", int.class);
-                    String imeiResult = (String) method.invoke(telephonyManager, 0);
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+                    Class<?> telephonyManagerClass = Class.forName("android.telephony.TelephonyManager");
+                    Method getImeiMethod = telephonyManagerClass.getMethod("getImei", int.class);
+                    String imeiResult = (String) getImeiMethod.invoke(telephonyManager, 0);
 
                     if (TextUtils.isEmpty(imeiResult)) {
-                        Method method2 = classZ.getMethod("getMeid", int.class);
-                        String meidResult = (String) method2.invoke(telephonyManager, 0);
+                        Method getMeidMethod = telephonyManagerClass.getMethod("getMeid", int.class);
+                        String meidResult = (String) getMeidMethod.invoke(telephonyManager, 0);
 
                         if (TextUtils.isEmpty(meidResult)) {
-                            String serialNumbseRResult = telephonyManager.getDeviceId();
-                            deviceIDResult = serialNumbseRResult;
+                            deviceIDResult = telephonyManager.getDeviceId();
 
                         } else {
                             deviceIDResult = meidResult;
@@ -522,19 +521,19 @@ public class DeviceHelper {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macBuilder = new StringBuilder();
                 for (byte b : macBytes) {
                     // Each byte becomes two uppercase hex digits plus a colon, and a negative byte
                     // formats as unsigned, e.g. -1 gives "FF:". So {0x02,0x00} gives "02:00:"
                     // before the trim below.
-                    res1.append(String.format("%02X:", b));
+                    macBuilder.append(String.format("%02X:", b));
                 }
 
                 // Removes the trailing colon, leaving "02:00".
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (macBuilder.length() > 0) {
+                    macBuilder.deleteCharAt(macBuilder.length() - 1);
                 }
-                macAddress = res1.toString();
+                macAddress = macBuilder.toString();
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
@@ -548,13 +547,13 @@ public class DeviceHelper {
      * 获取Ip地址 （多地区可用）
      */
     private static String acquireIpAddress(Context context) {
-        String rs = acquireIpAddressFromWifi(context);
-        if (TextUtils.isEmpty(rs) || "0.0.0.0".equals(rs)) {
+        String ipAddress = acquireIpAddressFromWifi(context);
+        if (TextUtils.isEmpty(ipAddress) || "0.0.0.0".equals(ipAddress)) {
             // 可以适应多地区
-            rs = acquireIpAddressFromNetworkInterface();
+            ipAddress = acquireIpAddressFromNetworkInterface();
         }
 
-        return rs;
+        return ipAddress;
     }
 
     /**
@@ -775,9 +774,9 @@ public class DeviceHelper {
 
             byte[] messageDigest = digest.digest(source.getBytes());
 
-            // Base64 flag 8 is URL_SAFE. The 20-byte SHA-1 digest encodes to 28 characters and
-            // only the first 16 are kept, so the result is a shortened value, not a full digest.
-            return Base64.encodeToString(messageDigest, 8).substring(0, 16);
+            // The 20-byte SHA-1 digest encodes to 28 URL-safe characters and only the first 16
+            // are kept, so the result is a shortened value, not a full digest.
+            return Base64.encodeToString(messageDigest, Base64.URL_SAFE).substring(0, 16);
 
         } catch (Throwable e) {
             e.printStackTrace();
