@@ -92,7 +92,7 @@ public class NEOauthMobile implements IPluginMobile {
                         // The auth page is closed before success is reported. The JSON carries
                         // empty mobile, code and area fields so every channel sends the same
                         // shape.
-                        MobileAgent.getInstance().onMobileAuthSuccess(23001,jsonObject,"neteasy success");
+                        MobileAgent.getInstance().onMobileAuthSuccess(LoginType.neteasyAuth,jsonObject,"neteasy success");
                     }
 
                     @Override
@@ -100,14 +100,14 @@ public class NEOauthMobile implements IPluginMobile {
                         Log.e("MiGameSDK", "QuickLogin onePass -->YDToken=" + YDToken);
                         Log.e("MiGameSDK", "QuickLogin onePass -->msg=" + msg);
                         //拿取运营商token(YDToken)串失败
-                        MobileAgent.getInstance().onMobileAuthFailed(23001,"error:"+msg,"neteasy auth failed");
+                        MobileAgent.getInstance().onMobileAuthFailed(LoginType.neteasyAuth,"error:"+msg,"neteasy auth failed");
                     }
 
                     @Override
                     public void onCancelGetToken() {
                         Log.e("MiGameSDK", "QuickLogin onCancelGetToken ");
                         //取消一键登录认证
-                        MobileAgent.getInstance().onMobileAuthCancel(23001,"neteasy cancel");
+                        MobileAgent.getInstance().onMobileAuthCancel(LoginType.neteasyAuth,"neteasy cancel");
                     }
                 });
             }
@@ -119,7 +119,7 @@ public class NEOauthMobile implements IPluginMobile {
                 //获取手机号返回失败：loginStatus = 1
                 Analytics.track(BeanFactory.createLogin("165.63.7.1.7844", 1,"",23,LoginType.neteasyAuth));
                 // A failed prefetch ends the flow here; onePass is never started.
-                MobileAgent.getInstance().onMobileAuthFailed(23001,"error:"+msg,"neteasy auth failed");
+                MobileAgent.getInstance().onMobileAuthFailed(LoginType.neteasyAuth,"error:"+msg,"neteasy auth failed");
             }
 
             @Override
@@ -168,7 +168,7 @@ public class NEOauthMobile implements IPluginMobile {
                 Analytics.track(BeanFactory.createClick("165.65.0.1.4408"));
                 //退出当前 Activity
                 mQuickLogin.quitActivity();
-                MobileAgent.getInstance().onMobileAuthCancel(23001,"neteasy cancel");
+                MobileAgent.getInstance().onMobileAuthCancel(LoginType.neteasyAuth,"neteasy cancel");
             }
         });
 
@@ -180,7 +180,7 @@ public class NEOauthMobile implements IPluginMobile {
                 Analytics.track(BeanFactory.createClick("165.65.0.1.4406"));
                 //退出当前 Activity
                 mQuickLogin.quitActivity();
-                MobileAgent.getInstance().onMobileAuthFailed(23001,"neteasy failed default","neteasy failed");
+                MobileAgent.getInstance().onMobileAuthFailed(LoginType.neteasyAuth,"neteasy failed default","neteasy failed");
             }
         });
 
@@ -293,7 +293,7 @@ public class NEOauthMobile implements IPluginMobile {
                         Analytics.track(BeanFactory.createClick("165.65.0.1.4407"));
                         //退出当前 Activity
                         mQuickLogin.quitActivity();
-                        MobileAgent.getInstance().onMobileAuthCancel(23001,"neteasy close");
+                        MobileAgent.getInstance().onMobileAuthCancel(LoginType.neteasyAuth,"neteasy close");
                     }
                 })
 

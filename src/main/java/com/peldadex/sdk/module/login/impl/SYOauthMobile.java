@@ -124,7 +124,7 @@ public class SYOauthMobile implements IPluginMobile {
         // The casts assume both flags are present. init puts them first, so login before init
         // gives an empty map and fails here.
         if (dataCache == null || dataCache.isEmpty() || !(boolean) dataCache.get(P_INIT_RES) || !(boolean) dataCache.get(P_PRE_RES)) {
-            MobileAgent.getInstance().onMobileAuthFailed(23002,"SYOauthMobile prepare failed","");
+            MobileAgent.getInstance().onMobileAuthFailed(LoginType.shanyanAuth,"SYOauthMobile prepare failed","");
             return;
         }
 
@@ -136,8 +136,7 @@ public class SYOauthMobile implements IPluginMobile {
         Analytics.track(BeanFactory.createView("165.65.0.1.4400"));
 
         Intent intent2 = new Intent(context, SYOauthActivity.class);
-        // 23002 equals LoginType.shanyanAuth.
-        intent2.putExtra("type",23002);
+        intent2.putExtra("type",LoginType.shanyanAuth);
         intent2.putExtra("input_data", bundle);
         intent2.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         context.startActivity(intent2);

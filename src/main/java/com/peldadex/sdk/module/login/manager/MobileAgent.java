@@ -6,6 +6,7 @@ import android.util.Log;
 import com.peldadex.sdk.analytics.Analytics;
 import com.peldadex.sdk.bean.BeanFactory;
 import com.peldadex.sdk.module.login.SetupConfig;
+import com.peldadex.sdk.module.login.constants.LoginType;
 import com.peldadex.sdk.module.login.impl.IPluginMobile;
 import com.peldadex.sdk.module.login.impl.IPluginMobileFactory;
 import com.peldadex.sdk.module.login.impl.MPVerifyMobile;
@@ -58,10 +59,10 @@ public class MobileAgent {
 			throw new IllegalArgumentException("please call init method with nonull params!!!");
 		}
 
-		if (config.getOauthChannel() == 23001) {
+		if (config.getOauthChannel() == LoginType.neteasyAuth) {
 			IPluginMobileFactory proxy = new IPluginMobileFactory(new NEOauthMobile());
 			mProxy = (IPluginMobile) proxy.getInstanceProxy();
-		} else if (config.getOauthChannel() == 23002) {
+		} else if (config.getOauthChannel() == LoginType.shanyanAuth) {
 			IPluginMobileFactory proxy = new IPluginMobileFactory(new SYOauthMobile());
 			mProxy = (IPluginMobile) proxy.getInstanceProxy();
 		} else {
@@ -135,7 +136,7 @@ public class MobileAgent {
 		Log.d("MiGameSDK", "MobileAgent receive callback onMobileAuthFailed >>> " + loginType);
 
 		// Fall back to verification-code login unless that one already failed
-		if(loginType != 23003) {
+		if(loginType != LoginType.verifyCode) {
 			// A fresh plugin is built without init, using the context from the last login call;
 			// weakContext is null if login was never called.
 			IPluginMobile mobile = (IPluginMobile) new IPluginMobileFactory(new MPVerifyMobile()).getInstanceProxy();

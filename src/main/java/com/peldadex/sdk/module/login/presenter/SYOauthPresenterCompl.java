@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.chuanglan.shanyan_sdk.listener.LoginAuthListener;
+import com.peldadex.sdk.module.login.constants.LoginType;
 import com.peldadex.sdk.module.login.manager.MobileAgent;
 import com.peldadex.sdk.module.login.view.IOauthMobileView;
 
@@ -31,7 +32,7 @@ public class SYOauthPresenterCompl implements IOauthPresenter {
 
     @Override
     public void closeOauth() {
-        MobileAgent.getInstance().onMobileAuthCancel(23002, "shanyan close");
+        MobileAgent.getInstance().onMobileAuthCancel(LoginType.shanyanAuth, "shanyan close");
     }
 
     @Override
@@ -51,7 +52,7 @@ public class SYOauthPresenterCompl implements IOauthPresenter {
                 if (code != RES_CODE_SUC) {
                     // Any non-success code triggers MobileAgent's fallback to verification-code
                     // login.
-                    MobileAgent.getInstance().onMobileAuthFailed(23002, "shanyan login auth failed", "");
+                    MobileAgent.getInstance().onMobileAuthFailed(LoginType.shanyanAuth, "shanyan login auth failed", "");
                 } else {
                     // If result is not valid JSON, obj stays null and success is still reported
                     // with a null payload.
@@ -68,7 +69,7 @@ public class SYOauthPresenterCompl implements IOauthPresenter {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    MobileAgent.getInstance().onMobileAuthSuccess(23002, obj, "shanyan success");
+                    MobileAgent.getInstance().onMobileAuthSuccess(LoginType.shanyanAuth, obj, "shanyan success");
                 }
 
             }

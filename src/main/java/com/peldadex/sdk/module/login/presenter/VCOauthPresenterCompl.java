@@ -1,5 +1,6 @@
 package com.peldadex.sdk.module.login.presenter;
 
+import com.peldadex.sdk.module.login.constants.LoginType;
 import com.peldadex.sdk.module.login.listener.OnRequestListener;
 import com.peldadex.sdk.module.login.manager.MobileAgent;
 import com.peldadex.sdk.module.login.view.IOauthMobileView;
@@ -119,7 +120,7 @@ public class VCOauthPresenterCompl implements IOauthPresenter {
 
     @Override
     public void closeOauth() {
-        MobileAgent.getInstance().onMobileAuthCancel(23003, "verifyCode close");
+        MobileAgent.getInstance().onMobileAuthCancel(LoginType.verifyCode, "verifyCode close");
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.peldadex.sdk.analytics.Analytics;
 import com.peldadex.sdk.bean.BeanFactory;
+import com.peldadex.sdk.module.login.constants.LoginType;
 import com.peldadex.sdk.module.login.listener.IInputVerifyCodeListener;
 import com.peldadex.sdk.module.login.presenter.IOauthPresenter;
 import com.peldadex.sdk.module.login.presenter.VCOauthPresenterCompl;
@@ -97,7 +98,7 @@ public class VcInputCodeView extends BaseDialogView implements IOauthMobileView{
         HashMap<String, Object> params = new HashMap<>(1);
         params.put("mobile", mPhoneNum);
         params.put("areaCode", MOBILE_AREA_CODE);
-        mPresenter.sendRequest(23003, params);
+        mPresenter.sendRequest(LoginType.verifyCode, params);
     }
 
     private void startOauth(String code) {
