@@ -2,9 +2,11 @@ package com.peldadex.sdk.module.login.impl;
 
 import android.util.Log;
 
+import com.peldadex.sdk.analytics.AConstants;
 import com.peldadex.sdk.analytics.Analytics;
 import com.peldadex.sdk.bean.BeanFactory;
 import com.peldadex.sdk.module.login.constants.LoginType;
+import com.peldadex.sdk.module.login.manager.MobileAgent;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -54,7 +56,7 @@ public class IPluginMobileFactory implements InvocationHandler {
 
             Log.d("MiGameSDK", "current invoke type --> " + type);
 
-            Analytics.track(BeanFactory.createLogin("165.63.7.1.7843", -9999,"",23,type));
+            Analytics.track(BeanFactory.createLogin("165.63.7.1.7843", AConstants.DEFAULT_VALUE,"",MobileAgent.LOGIN_MOBILE,type));
         }
 
         try {

@@ -86,7 +86,7 @@ public class SYOauthMobile implements IPluginMobile {
                 dataCache.put(P_PRE_RES, code == CODE_RES_SUC);
 
                 if (code != CODE_RES_SUC) {
-                    Analytics.track(BeanFactory.createLogin("165.63.7.1.7844", 1,"",23,LoginType.shanyanAuth));
+                    Analytics.track(BeanFactory.createLogin("165.63.7.1.7844", 1,"",MobileAgent.LOGIN_MOBILE,LoginType.shanyanAuth));
                     return;
                 }
 
@@ -113,7 +113,7 @@ public class SYOauthMobile implements IPluginMobile {
                 dataCache.put(DATA_PRO_DES, OauthUtils.getProtocol(operator));
                 dataCache.put(DATA_PRO_URL, protocolUrl);
 
-                Analytics.track(BeanFactory.createLogin("165.63.7.1.7844", 0,"",23,LoginType.shanyanAuth));
+                Analytics.track(BeanFactory.createLogin("165.63.7.1.7844", 0,"",MobileAgent.LOGIN_MOBILE,LoginType.shanyanAuth));
             }
         });
     }
