@@ -280,8 +280,8 @@ public class Connection {
 	}
 
 	/**
-	 * Same retry scheme as execute, but the retry switch is passed per call and the limit is the
-	 * literal 3. It shares mTryCount with execute.
+	 * Same retry scheme as execute, but the retry switch is passed per call. The limit is the same
+	 * MAX_TRY_COUNT, and it shares mTryCount with execute.
 	 */
 	public RequestResult executeRequest(String params, boolean retryOnError) {
 		Context context = PeldaDexSDK.getInstance().getApplication();
@@ -296,7 +296,7 @@ public class Connection {
 			if (!retryOnError) {
 				return result;
 			}
-			if (this.mTryCount >= 3) {
+			if (this.mTryCount >= MAX_TRY_COUNT) {
 				return result;
 			}
 			this.mTryCount += 1;

@@ -49,9 +49,9 @@ public class VerifyCodeEditText extends EditText {
 
         @Override
         public boolean sendKeyEvent(KeyEvent event) {
-            // 67 is the delete key code. Only the key-down is taken over; the matching key-up and
+            // Only the delete key-down is taken over; the matching key-up and
             // all other keys reach the wrapped connection.
-            if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == 67
+            if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DEL
                     && delKeyEventListener != null) {
                 /*
                  * 有监听时只回调delkeyvent，不调用super的sendKeyEvent方法

@@ -99,7 +99,7 @@ public class BindVerifyPNView extends BaseDialogView {
         });
 
         // 初始化时间
-        mTimer = new VerifyCodeTimer(60 * 1000, 1000);
+        mTimer = new VerifyCodeTimer(VerifyCodeTimer.COUNT_LENGTH, VerifyCodeTimer.COUNT_INTERVAL);
 
         mTimer.setVerifyCodeTimerListener(timer_listener);
 
