@@ -69,13 +69,13 @@ public class ConnectionV3 extends Connection {
 				params.put("initSession", pointSession);
 			}
 
-			JSONObject mData = paramsToJson(params);
-			if (mData == null)
+			JSONObject dataJson = paramsToJson(params);
+			if (dataJson == null)
 				return null;
 
-			String data = mData.toString();
+			String data = dataJson.toString();
 			// only the keys: the values carry the token and the client AES key
-			Log.d(TAG, "Data Params=" + mData.names());
+			Log.d(TAG, "Data Params=" + dataJson.names());
 
 			String encrypt = mEncipher.encrypt(data, getPublicKey());
 			if (TextUtils.isEmpty(encrypt)) {
@@ -112,30 +112,29 @@ public class ConnectionV3 extends Connection {
 				Log.d(TAG, "result is not ok");
 				return null;
 			}
-			JSONObject jobj = new JSONObject(result.getContent());
-			int code = jobj.getInt("code");
+			JSONObject responseJson = new JSONObject(result.getContent());
+			int code = responseJson.getInt("code");
 			// A non-1 code returns the raw server JSON with "state" added, without any decryption.
 			if (code != 1) {
-				jobj.put("state", code);
-				return jobj;
+				responseJson.put("state", code);
+				return responseJson;
 			}
-			String newURLstring = mUrlString;
-			if (PathConstants.isV3NoDataUrl(newURLstring)) {
-				jobj.put("state", code);
-				return jobj;
+			if (PathConstants.isV3NoDataUrl(mUrlString)) {
+				responseJson.put("state", code);
+				return responseJson;
 			}
-			String data2 = jobj.getString("data");
+			String encryptedData = responseJson.getString("data");
 			// A literal "null" string counts as absent data, the same as empty.
-			if ("null".equals(data2) || TextUtils.isEmpty(data2)) {
+			if ("null".equals(encryptedData) || TextUtils.isEmpty(encryptedData)) {
 				return null;
 			}
-			data = mEncipher.decrypt(data2, getFinalAesKey());
+			data = mEncipher.decrypt(encryptedData, getFinalAesKey());
 			Log.d(TAG, "parseV3Response decrypted:" + !TextUtils.isEmpty(data));
 			if (TextUtils.isEmpty(data))
 				return null;
-			JSONObject mResult = new JSONObject(data);
-			mResult.put("state", code);
-			return mResult;
+			JSONObject decryptedJson = new JSONObject(data);
+			decryptedJson.put("state", code);
+			return decryptedJson;
 			/* 处理服务器结果 end */
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -148,19 +147,19 @@ public class ConnectionV3 extends Connection {
 	}
 
 	private JSONObject createBaseParams() throws JSONException {
-		JSONObject mV3JsonObj = new JSONObject();
-		mV3JsonObj.put("appid", PeldaDexSDK.getInstance().getAppID());
-		mV3JsonObj.put("timestamp", System.currentTimeMillis());
-		mV3JsonObj.put("nonce", randstamp(mUrlString));
-		mV3JsonObj.put("sdkVersion", PeldaDexSDK.getInstance().getSDKVersionCode());
-		return mV3JsonObj;
+		JSONObject baseParams = new JSONObject();
+		baseParams.put("appid", PeldaDexSDK.getInstance().getAppID());
+		baseParams.put("timestamp", System.currentTimeMillis());
+		baseParams.put("nonce", randstamp(mUrlString));
+		baseParams.put("sdkVersion", PeldaDexSDK.getInstance().getSDKVersionCode());
+		return baseParams;
 	}
 
 	public String randstamp(String url) {
-		String t = String.valueOf(System.currentTimeMillis());
+		String time = String.valueOf(System.currentTimeMillis());
 		// The nonce is an HMAC of the current millisecond time plus the URL, keyed by that same
 		// time string.
-		return EncryptUtils.hmac(t + url, t);
+		return EncryptUtils.hmac(time + url, time);
 	}
 
 	private String getPublicKey() {
@@ -187,12 +186,12 @@ public class ConnectionV3 extends Connection {
 		return session;
 	}
 
-	public JSONObject paramsToJson(Map<String, String> mParamters) {
-		if (mParamters == null || mParamters.size() == 0) {
+	public JSONObject paramsToJson(Map<String, String> params) {
+		if (params == null || params.size() == 0) {
 			return null;
 		}
 		JSONObject jsonObject = new JSONObject();
-		Set<Map.Entry<String, String>> entrys = mParamters.entrySet();
+		Set<Map.Entry<String, String>> entrys = params.entrySet();
 		for (Map.Entry<String, String> entry : entrys) {
 			// Entries with empty values are skipped. Unlike Connection.paramsToJson, values are
 			// not URL-encoded.
