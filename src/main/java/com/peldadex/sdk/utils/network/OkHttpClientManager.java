@@ -45,7 +45,7 @@ public class OkHttpClientManager {
 		}
 
 		@Override
-		public void checkServerTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
+		public void checkServerTrusted(X509Certificate[] x509Certificates, String authType) throws CertificateException {
 			Log.i("PeldaDexSDK", "checkServerTrusted start");
 			if (x509Certificates == null) {
 				throw new IllegalArgumentException("Check Server x509Certificates is null");
@@ -59,7 +59,7 @@ public class OkHttpClientManager {
 					}
 				}
 				// a valid date range proves nothing about the issuer; check the chain against the system roots
-				getSystemTrustManager().checkServerTrusted(x509Certificates, s);
+				getSystemTrustManager().checkServerTrusted(x509Certificates, authType);
 				Log.i("PeldaDexSDK", "checkServerTrusted end");
 			} else {
 				throw new IllegalArgumentException("Check Server x509Certificates is empty");
@@ -119,7 +119,7 @@ public class OkHttpClientManager {
 		builder.readTimeout(READ_TIME_OUT, TimeUnit.SECONDS);
 		// Below API 21 a compatibility socket factory is used with the checking trust manager
 		// above; newer versions keep OkHttp's defaults.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			SSLSocketFactoryCompat sslSocketFactory = new SSLSocketFactoryCompat(trustAllCert);
 			builder.sslSocketFactory(sslSocketFactory, trustAllCert);
 		}
