@@ -33,7 +33,7 @@ public class OkHttpClientManager {
 	 * the chain to the platform default trust manager. It therefore accepts no more than the
 	 * system roots do.
 	 */
-	private static X509TrustManager trustAllCert = new X509TrustManager() {
+	private static X509TrustManager checkingTrustManager = new X509TrustManager() {
 		@Override
 		public void checkClientTrusted(X509Certificate[] certificates, String authType) throws CertificateException {
 		}
@@ -120,8 +120,8 @@ public class OkHttpClientManager {
 		// Below API 21 a compatibility socket factory is used with the checking trust manager
 		// above; newer versions keep OkHttp's defaults.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-			SSLSocketFactoryCompat sslSocketFactory = new SSLSocketFactoryCompat(trustAllCert);
-			builder.sslSocketFactory(sslSocketFactory, trustAllCert);
+			SSLSocketFactoryCompat sslSocketFactory = new SSLSocketFactoryCompat(checkingTrustManager);
+			builder.sslSocketFactory(sslSocketFactory, checkingTrustManager);
 		}
 		builder.addInterceptor(logInterceptor);
 		return builder.build();
