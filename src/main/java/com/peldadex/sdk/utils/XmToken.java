@@ -126,9 +126,9 @@ public class XmToken {
             return;
         FileOutputStream fos = null;
         try {
-            byte[] dst = AESEncryption.Encrypt(token.getBytes(), TOKEN_AES_KEY.getBytes());
+            byte[] encrypted = AESEncryption.Encrypt(token.getBytes(), TOKEN_AES_KEY.getBytes());
             fos = new FileOutputStream(f);
-            fos.write(dst);
+            fos.write(encrypted);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -146,21 +146,21 @@ public class XmToken {
         if (f == null || !f.exists())
             return;
 
-        RandomAccessFile bos = null;
+        RandomAccessFile raf = null;
         try {
-            bos = new RandomAccessFile(f, "r");
+            raf = new RandomAccessFile(f, "r");
             // The whole file is read in one call into a buffer sized to the file's length, so this
             // assumes the file is small.
-            byte[] dst = new byte[(int) bos.length()];
-            bos.read(dst);
-            byte[] src = AESEncryption.Decrypt(dst, TOKEN_AES_KEY.getBytes());
-            String token = new String(src, "UTF-8");
+            byte[] encrypted = new byte[(int) raf.length()];
+            raf.read(encrypted);
+            byte[] decrypted = AESEncryption.Decrypt(encrypted, TOKEN_AES_KEY.getBytes());
+            String token = new String(decrypted, "UTF-8");
             XmToken.parse(new JSONObject(token));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             try {
-                bos.close();
+                raf.close();
             } catch (Exception e) {
                 // file may be null or already closed
             }

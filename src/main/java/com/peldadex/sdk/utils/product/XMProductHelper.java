@@ -37,8 +37,8 @@ public class XMProductHelper {
      * exists.
      */
     private XMProductHelper(){
-        Context mContext = PeldaDexSDK.getInstance().getContext();
-        if(mContext == null){
+        Context context = PeldaDexSDK.getInstance().getContext();
+        if(context == null){
             return;
         }
     }
@@ -58,17 +58,17 @@ public class XMProductHelper {
      * 根据商品列表获取商品信息
      * @param productList
      */
-    public void fetchProducts(final List<String> productList, final OnFetchProductCallback mCallback){
+    public void fetchProducts(final List<String> productList, final OnFetchProductCallback callback){
         // The network request runs on the shared pool; the result is posted back to the main
         // thread by setResult, to the callback of this fetch.
         PeldaDexUtils.getThreadPool().submit(new Runnable() {
             @Override
             public void run() {
                 try{
-                    loadProductList(productList, mCallback);
+                    loadProductList(productList, callback);
                 }catch (Exception e){
                     e.printStackTrace();
-                    setResult(null, mCallback);
+                    setResult(null, callback);
                 }
             }
         });
@@ -76,7 +76,7 @@ public class XMProductHelper {
 
 
 
-    private void loadProductList(List<String> productList, OnFetchProductCallback mCallback){
+    private void loadProductList(List<String> productList, OnFetchProductCallback callback){
         String stringList = getStringList(productList);
         Log.i(TAG,"getStringList:"+stringList);
         try {
@@ -103,20 +103,20 @@ public class XMProductHelper {
                 // Only state 1 counts as success; a missing state reads as 0 and fails.
                 if(codeFetch != 1){
                     Log.i(TAG,"loadProductList error: state != 1");
-                    setResult(null, mCallback);
+                    setResult(null, callback);
                     return;
                 }
                 JSONObject jsData = jsObj.optJSONObject("data");
                 if(jsData == null || jsData.length()<=0){
                     Log.i(TAG,"loadProductList error: data is null");
-                    setResult(null, mCallback);
+                    setResult(null, callback);
                     return;
                 }
                 JSONArray jsArray = jsData.optJSONArray("list");
 
                 if(jsArray == null){
                     Log.i(TAG,"loadProductList error: pro list is null");
-                    setResult(null, mCallback);
+                    setResult(null, callback);
                     return;
                 }else {
                     int length = jsArray.length();
@@ -125,20 +125,20 @@ public class XMProductHelper {
                         // A non-object entry becomes null here and is passed to fromJson; if that
                         // throws, the catch reports a failure for the whole list.
                         JSONObject productObj = jsArray.optJSONObject(i);
-                        PeldaDexProduct p = PeldaDexProduct.fromJson(productObj);
+                        PeldaDexProduct product = PeldaDexProduct.fromJson(productObj);
                         // A duplicate product id overwrites the earlier entry, so the later one
                         // wins.
-                        productMap.put(p.getProductId(),p);
+                        productMap.put(product.getProductId(),product);
                     }
-                    setResult(productMap, mCallback);
+                    setResult(productMap, callback);
                 }
                 return;
             }
             // Reached when there is no result or the status is not OK.
-            setResult(null, mCallback);
+            setResult(null, callback);
         }catch (Exception e){
             e.printStackTrace();
-            setResult(null, mCallback);
+            setResult(null, callback);
         }
 
     }
@@ -149,8 +149,8 @@ public class XMProductHelper {
                 return "";
             }
             StringBuffer strb = new StringBuffer();
-            for (String p : productList) {
-                strb.append(p);
+            for (String productId : productList) {
+                strb.append(productId);
                 strb.append(",");
             }
             // Trims the trailing comma, e.g. [a,b] builds "a,b," and becomes "a,b".
@@ -164,7 +164,7 @@ public class XMProductHelper {
         }
     }
 
-    private void setResult(final Map<String,PeldaDexProduct> products, final OnFetchProductCallback mCallback){
+    private void setResult(final Map<String,PeldaDexProduct> products, final OnFetchProductCallback callback){
         final int finalResultCode;
         if(products != null){
             // The two codes differ in digit count (52011 and 520012); callers must compare against
@@ -176,8 +176,8 @@ public class XMProductHelper {
         PeldaDexSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                if(mCallback != null){
-                    mCallback.fetchProductResult(finalResultCode,products);
+                if(callback != null){
+                    callback.fetchProductResult(finalResultCode,products);
                 }
             }
         });

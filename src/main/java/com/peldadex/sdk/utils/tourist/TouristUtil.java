@@ -129,8 +129,8 @@ public class TouristUtil {
         return !TextUtils.isEmpty(DeviceUtils.sAndroidId);
     }
 
-    private boolean isSupport(String s) {
-        return PeldaDexUser.getInstance().isSupport(s);
+    private boolean isSupport(String methodName) {
+        return PeldaDexUser.getInstance().isSupport(methodName);
     }
 
     private void touristLogin() {
