@@ -358,8 +358,7 @@ public class PeldaDexHttpUtils {
         ConnectionV3 conn = new ConnectionV3(url);
         conn.setMethod(false);
         conn.setContentType(ContentType.JSON);
-        JSONObject result = conn.execute(params);
-        return result;
+        return conn.execute(params);
     }
 
     /**

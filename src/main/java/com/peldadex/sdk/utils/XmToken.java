@@ -116,8 +116,7 @@ public class XmToken {
     }
 
     private static File getDiskFile() {
-        String diskName = TOKEN_DISK_NAME;
-        return new File(PeldaDexSDK.getInstance().getApplication().getFilesDir(), diskName);
+        return new File(PeldaDexSDK.getInstance().getApplication().getFilesDir(), TOKEN_DISK_NAME);
     }
 
     private static void saveToken2Local(String token) {

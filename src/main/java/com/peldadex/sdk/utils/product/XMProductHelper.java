@@ -97,8 +97,7 @@ public class XMProductHelper {
             RequestResult requestProduct = productConnection.execute();
             if (requestProduct != null
                     && requestProduct.getStatus() == NetworkSuccessStatus.OK) {
-                String res = requestProduct.getContent();
-                JSONObject jsObj = new JSONObject(res);
+                JSONObject jsObj = new JSONObject(requestProduct.getContent());
                 int codeFetch = jsObj.optInt("state");
                 // Only state 1 counts as success; a missing state reads as 0 and fails.
                 if(codeFetch != 1){

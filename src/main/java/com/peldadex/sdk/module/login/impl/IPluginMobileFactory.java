@@ -28,8 +28,7 @@ public class IPluginMobileFactory implements InvocationHandler {
     public Object getInstanceProxy(){
         // The proxy implements only the interfaces declared directly on the target's class, so
         // callers must cast it to IPluginMobile, not to the concrete class.
-        Object proxy = Proxy.newProxyInstance(target.getClass().getClassLoader(), target.getClass().getInterfaces(), this);
-        return proxy;
+        return Proxy.newProxyInstance(target.getClass().getClassLoader(), target.getClass().getInterfaces(), this);
     }
 
     @Override

@@ -30,9 +30,8 @@ public class VerifyCodeEditText extends EditText {
     public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
         // Wraps the default connection as mutable so key events and deletions from the soft
         // keyboard pass through the overrides below.
-        VerifyCodeInputConnection connection = new VerifyCodeInputConnection(
+        return new VerifyCodeInputConnection(
                 super.onCreateInputConnection(outAttrs), true);
-        return connection;
     }
 
     private OnDelKeyEventListener delKeyEventListener;
