@@ -19,26 +19,26 @@ import org.json.JSONObject;
 public class PrivacyUtils {
 
     public static void privacyUpdate() {
-        UToken ut = PeldaDexSDK.getInstance().getUToken();
-        if (ut == null || !ut.isSuc()) {
+        UToken uToken = PeldaDexSDK.getInstance().getUToken();
+        if (uToken == null || !uToken.isSuc()) {
             Log.e("PeldaDexSDK", "privacyUpdate the user not logined.");
             return;
         }
 
-        final Map<String, String> p = new HashMap<>();
-        p.put("appID", "" + PeldaDexSDK.getInstance().getAppID());
-        p.put("channelID", "" + PeldaDexSDK.getInstance().getCurrChannel());
-        p.put("subChannelID", "" + PeldaDexSDK.getInstance().getSubChannel());
-        p.put("userID", "" + ut.getUserID());
-        p.put("token", "" + ut.getToken());
+        final Map<String, String> params = new HashMap<>();
+        params.put("appID", "" + PeldaDexSDK.getInstance().getAppID());
+        params.put("channelID", "" + PeldaDexSDK.getInstance().getCurrChannel());
+        params.put("subChannelID", "" + PeldaDexSDK.getInstance().getSubChannel());
+        params.put("userID", "" + uToken.getUserID());
+        params.put("token", "" + uToken.getToken());
         // 1: 已同意隐私协议；0: 未同意
-        p.put("grantState", PeldaDexSDK.getInstance().isCustomPrivacyPolicyAccepted() ? "1" : "0");
+        params.put("grantState", PeldaDexSDK.getInstance().isCustomPrivacyPolicyAccepted() ? "1" : "0");
 
         final String url = PathConstants.getInstance().getPrivateGrantUrl();
         PeldaDexUtils.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                String result = PeldaDexHttpUtils.httpGet(url, p, true);
+                String result = PeldaDexHttpUtils.httpGet(url, params, true);
                 int state = -1;
                 if (!TextUtils.isEmpty(result)) {
                     try {

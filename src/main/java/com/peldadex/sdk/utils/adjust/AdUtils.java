@@ -24,10 +24,10 @@ public class AdUtils {
             // Adjust
             Class<?> clazz = Class.forName("com.peldadex.sdk.adjust.AdJustManager");
             // getInstance is static, so the receiver passed to invoke is ignored.
-            Object dsAdInstance = clazz.getMethod("getInstance").invoke(clazz);
-            Method release = clazz.getMethod("event", argsClass);
-            release.setAccessible(true);
-            release.invoke(clazz.cast(dsAdInstance), args);
+            Object adjustManager = clazz.getMethod("getInstance").invoke(clazz);
+            Method eventMethod = clazz.getMethod("event", argsClass);
+            eventMethod.setAccessible(true);
+            eventMethod.invoke(clazz.cast(adjustManager), args);
         } catch (Exception e) {
             // Any failure, including a missing class or method, is swallowed so event reporting
             // never breaks the caller.
