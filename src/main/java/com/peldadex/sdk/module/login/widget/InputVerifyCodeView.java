@@ -56,9 +56,7 @@ public class InputVerifyCodeView extends LinearLayout {
     private VerifyCodeTimer.OnVerifyCodeTimerListener timer_listener = new VerifyCodeTimer.OnVerifyCodeTimerListener() {
         @Override
         public void onTick(int seconds_count) {
-            String format = "重新获取验证码 "+seconds_count+"s";
-
-            mGetCodeView.setText(format);
+            mGetCodeView.setText("重新获取验证码 "+seconds_count+"s");
             // Not clickable while counting down, so the code cannot be requested again during the
             // 60 seconds.
             mGetCodeView.setClickable(false);

@@ -115,8 +115,7 @@ public class VerifyCodeView extends FrameLayout {
         editText = (VerifyCodeEditText) v.findViewById(R.id.mp_verifycode_edit);
         for (int i = 0; i < CODE_SIZE; i++) {
             // 获取验证码添加到TextView数组
-            View vv = v.findViewById(ResouceUtils.getViewId(getContext(), TV_RES_ID + i));
-            mTextViews[i] = (TextView) vv;
+            mTextViews[i] = (TextView) v.findViewById(ResouceUtils.getViewId(getContext(), TV_RES_ID + i));
 
         }
 
