@@ -148,10 +148,10 @@ public class NEOauthMobile implements IPluginMobile {
         btn_close.setBackgroundColor(Color.TRANSPARENT);
 
         // The close button is square; both sides use the same dimension resource.
-        RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(activity.getResources().getDimensionPixelOffset(R.dimen.mp_view_dimen_100), activity.getResources().getDimensionPixelOffset(R.dimen.mp_view_dimen_100));
-        mParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        mParams.addRule(RelativeLayout.BELOW);
-        btn_close.setLayoutParams(mParams);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(activity.getResources().getDimensionPixelOffset(R.dimen.mp_view_dimen_100), activity.getResources().getDimensionPixelOffset(R.dimen.mp_view_dimen_100));
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeParams.addRule(RelativeLayout.BELOW);
+        btn_close.setLayoutParams(closeParams);
 
         RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(activity)
                 .inflate(ResouceUtils.getLayoutId(activity, "mp_layout_extra_two"), null);
@@ -172,8 +172,8 @@ public class NEOauthMobile implements IPluginMobile {
             }
         });
 
-        TextView mBtnSignOtherTwo = (TextView) relativeLayout.findViewById(ResouceUtils.getViewId(activity,"btn_sign_other"));
-        mBtnSignOtherTwo.setOnClickListener(new View.OnClickListener() {
+        TextView btnSignOtherTwo = (TextView) relativeLayout.findViewById(ResouceUtils.getViewId(activity,"btn_sign_other"));
+        btnSignOtherTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Tracker.onClick(v);
@@ -185,10 +185,10 @@ public class NEOauthMobile implements IPluginMobile {
         });
 
         // The bar is 240 x 36 dp, placed 210 dp from the top and centred horizontally.
-        RelativeLayout.LayoutParams mParamsTwo = new RelativeLayout.LayoutParams(MeasureUtils.dip2px(activity, 240), MeasureUtils.dip2px(activity, 36));
-        mParamsTwo.setMargins(0, MeasureUtils.dip2px(activity, 210), 0, 0);
-        mParamsTwo.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        relativeLayout.setLayoutParams(mParamsTwo);
+        RelativeLayout.LayoutParams otherLoginParams = new RelativeLayout.LayoutParams(MeasureUtils.dip2px(activity, 240), MeasureUtils.dip2px(activity, 36));
+        otherLoginParams.setMargins(0, MeasureUtils.dip2px(activity, 210), 0, 0);
+        otherLoginParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        relativeLayout.setLayoutParams(otherLoginParams);
 
         TextView tvTitle = new TextView(activity);
         tvTitle.setText("手机号码登录");
@@ -205,7 +205,7 @@ public class NEOauthMobile implements IPluginMobile {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         titleParams.setMargins(0,MeasureUtils.dip2px(activity, 16),0,0);
         // This rule is added to the close button's params, not to the title's.
-        mParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
+        closeParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
         tvTitle.setLayoutParams(titleParams);
 
         // Numeric offsets and sizes in the builder below are SDK units relative to the 346 x 300

@@ -146,7 +146,7 @@ public class VcInputCodeView extends BaseDialogView implements IOauthMobileView{
     }
 
     @Override
-    public void setLoadingVisibility(int i) {
+    public void setLoadingVisibility(int visibility) {
 
     }
 }
