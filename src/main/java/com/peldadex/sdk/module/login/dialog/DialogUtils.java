@@ -53,12 +53,12 @@ public class DialogUtils {
             return;
         }
 
-        BindInputPNView img_verify_view = new BindInputPNView(context);
-        img_verify_view.setTitle("手机验证码登录");
+        BindInputPNView inputPnView = new BindInputPNView(context);
+        inputPnView.setTitle("手机验证码登录");
 
-        img_verify_view.setPhoneNum(phoneNum);
+        inputPnView.setPhoneNum(phoneNum);
 
-        img_verify_view.setOnBindInputPnListener(listener);
+        inputPnView.setOnBindInputPnListener(listener);
 
 
         final PhoneDialog dialog = new PhoneDialog(context);
@@ -66,13 +66,13 @@ public class DialogUtils {
         dialog.setCancelable(true);
 
         // The view gets the dialog before it is shown so it can dismiss it itself.
-        img_verify_view.setDialog(dialog);
+        inputPnView.setDialog(dialog);
 
         dialog.show();
 
         // The content is set after show(), so the dialog window exists before the view is
         // attached.
-        dialog.setContentView(img_verify_view);
+        dialog.setContentView(inputPnView);
     }
 
     /**
