@@ -1,6 +1,7 @@
 package com.peldadex.sdk.module.login.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.LinearLayout;
@@ -28,7 +29,7 @@ public class VCOauthActivity extends Activity {
         super.onCreate(savedInstanceState);
         LinearLayout rootLayout = new LinearLayout(this);
         // The transparent root lets the dialogs appear over the game screen.
-        rootLayout.setBackgroundColor(0x00000000);
+        rootLayout.setBackgroundColor(Color.TRANSPARENT);
         setContentView(rootLayout);
 
         showInputPhoneNumDialog();
