@@ -53,16 +53,16 @@ public class CommonWebActivity extends android.app.Activity {
         mWebView = new BridgeWebView(context);
         mWebView.setDefaultHandler(new DefaultHandler());
 
-        LinearLayout mContainer = new LinearLayout(this);
-        mContainer.setOrientation(LinearLayout.VERTICAL);
-        mContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        LinearLayout container = new LinearLayout(this);
+        container.setOrientation(LinearLayout.VERTICAL);
+        container.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
         LinearLayout.LayoutParams webViewParam = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        mContainer.addView(mWebView, webViewParam);
-        setContentView(mContainer);
+        container.addView(mWebView, webViewParam);
+        setContentView(container);
 
         AndroidBug5497Workaround.assistActivity(this);
 
