@@ -70,14 +70,14 @@ public class BindTouristTask extends AsyncTask<Void, Void, UToken> {
             map.put("sdkVersionCode", PeldaDexSDK.getInstance().getSDKVersionCode());
             map.put("channelConfigDescId", PeldaDexSDK.getInstance().getChannelConfigDescId());
 
-            StringBuilder s = new StringBuilder();
-            s.append("appID=").append("" + PeldaDexSDK.getInstance().getAppID());
-            s.append("channelID=").append(PeldaDexSDK.getInstance().getCurrChannel());
-            s.append("extension=").append(channelInfo);
-            s.append("userID=").append(userId);
-            s.append(PeldaDexSDK.getInstance().getAppKey());
+            StringBuilder signText = new StringBuilder();
+            signText.append("appID=").append("" + PeldaDexSDK.getInstance().getAppID());
+            signText.append("channelID=").append(PeldaDexSDK.getInstance().getCurrChannel());
+            signText.append("extension=").append(channelInfo);
+            signText.append("userID=").append(userId);
+            signText.append(PeldaDexSDK.getInstance().getAppKey());
 
-            String sign = EncryptUtils.md5(s.toString()).toLowerCase();
+            String sign = EncryptUtils.md5(signText.toString()).toLowerCase();
 
             map.put("sign", sign);
 
@@ -87,21 +87,21 @@ public class BindTouristTask extends AsyncTask<Void, Void, UToken> {
                 Log.d("PeldaDexSDK", "The sign is " + sign + " The bind tourist result state is " + result.optInt("state"));
             }
 
-            UToken u = UToken.parseAuthResult(result);
-            if (u != null) {
+            UToken token = UToken.parseAuthResult(result);
+            if (token != null) {
                 try {
                     JSONObject json = new JSONObject(channelInfo);
                     String sdkUserSession = json.optString("token");
-                    u.setSdkUserSession(sdkUserSession);
+                    token.setSdkUserSession(sdkUserSession);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
 
-                if (u.isSuc()) {
+                if (token.isSuc()) {
                     XmToken.parse(result);
                 }
             }
-            return u;
+            return token;
         } catch (Exception e) {
             Log.e("PeldaDexSDK", "xmgameserver bind tourist exception.", e);
             e.printStackTrace();

@@ -68,13 +68,13 @@ public class TouristLoginTask extends AsyncTask<Void, Void, UToken> {
             DeviceUtils.deviceStamp(map);
             map.put("channelConfigDescId", PeldaDexSDK.getInstance().getChannelConfigDescId());
 
-            StringBuilder s = new StringBuilder();
-            s.append("appID=").append("" + PeldaDexSDK.getInstance().getAppID());
-            s.append("channelID=").append(PeldaDexSDK.getInstance().getCurrChannel());
-            s.append("touristType=").append(type);
-            s.append(PeldaDexSDK.getInstance().getAppKey());
+            StringBuilder signText = new StringBuilder();
+            signText.append("appID=").append("" + PeldaDexSDK.getInstance().getAppID());
+            signText.append("channelID=").append(PeldaDexSDK.getInstance().getCurrChannel());
+            signText.append("touristType=").append(type);
+            signText.append(PeldaDexSDK.getInstance().getAppKey());
 
-            String sign = EncryptUtils.md5(s.toString()).toLowerCase();
+            String sign = EncryptUtils.md5(signText.toString()).toLowerCase();
 
             map.put("sign", sign);
 
@@ -84,11 +84,11 @@ public class TouristLoginTask extends AsyncTask<Void, Void, UToken> {
                 Log.d("PeldaDexSDK", "The sign is " + sign + " The tourist login result state is " + result.optInt("state"));
             }
 
-            UToken u = UToken.parseAuthResult(result);
-            if (u != null && u.isSuc()) {
+            UToken token = UToken.parseAuthResult(result);
+            if (token != null && token.isSuc()) {
                 XmToken.parse(result);
             }
-            return u;
+            return token;
         } catch (Exception e) {
             Log.e("PeldaDexSDK", "xmgameserver tourist login exception.", e);
             e.printStackTrace();
