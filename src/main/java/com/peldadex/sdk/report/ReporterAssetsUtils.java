@@ -20,10 +20,10 @@ public class ReporterAssetsUtils {
     /**
      * 读取 Assets 目录下的 "XXX.properties" 文件
      */
-    public static Map<String, String> obtainAssetsConfigs(Context context, String configs) {
+    public static Map<String, String> obtainAssetsConfigs(Context context, String filePath) {
         // A missing or unreadable file yields empty Properties, so the result is an empty map
         // rather than an exception.
-        Properties properties = loadAssetsProperties(context, configs);
+        Properties properties = loadAssetsProperties(context, filePath);
         Map<String, String> map = new HashMap<>();
 
         for (Map.Entry<Object, Object> entry : properties.entrySet()) {
@@ -43,16 +43,16 @@ public class ReporterAssetsUtils {
      * 读取 Assets 目录下的 "XXX.properties" 文件
      */
     private static Properties loadAssetsProperties(Context context, String filePath) {
-        Properties p = new Properties();
+        Properties properties = new Properties();
 
         // Any IOException is only logged; whatever was loaded before the failure is kept.
         try (InputStream inputStream = context.getAssets().open(filePath)) {
-            p.load(inputStream);
+            properties.load(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return p;
+        return properties;
     }
 
     /**
