@@ -19,9 +19,9 @@ public interface IPoint extends IPlugin {
 
     void onPurchaseStart();
 
-    void onRegister(UToken uToken, boolean isCreateRoles);
+    void onRegister(UToken uToken, boolean isSuccess);
 
-    void onLoginFinished(UToken uToken, boolean isLogoutOnCreateRole);
+    void onLoginFinished(UToken uToken, boolean isSuccess);
 
     void onPurchaseFinished(PayParams params, boolean isSuccess);
 
@@ -39,10 +39,10 @@ public interface IPoint extends IPlugin {
 
     void onLinkUserFinished(UToken after, boolean success);
 
-    void reportCustom(String define, String info);
+    void reportCustom(String eventName, String info);
 
     /**
      * Overload taking structured JSON instead of a string.
      */
-    void reportCustom(String define, JSONObject info);
+    void reportCustom(String eventName, JSONObject info);
 }

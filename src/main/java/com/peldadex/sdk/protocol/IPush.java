@@ -7,9 +7,9 @@ public interface IPush extends IPlugin {
      */
     int PLUGIN_TYPE = 3;
 
-    void addAlias(String string);
+    void addAlias(String alias);
 
-    void removeAlias(String string);
+    void removeAlias(String alias);
 
     /**
      * Accepts any number of tags, including none.
