@@ -48,8 +48,7 @@ public class UserDataManager {
      * the service page.
      */
     public void startCustomerService(Activity context, final HashMap<String, String> params){
-        String currency = "CNY";
-        queryExpenseData(context, currency, params);
+        queryExpenseData(context, "CNY", params);
     }
 
     /**

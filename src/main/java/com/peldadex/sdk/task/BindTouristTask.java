@@ -91,8 +91,7 @@ public class BindTouristTask extends AsyncTask<Void, Void, UToken> {
             if (token != null) {
                 try {
                     JSONObject json = new JSONObject(channelInfo);
-                    String sdkUserSession = json.optString("token");
-                    token.setSdkUserSession(sdkUserSession);
+                    token.setSdkUserSession(json.optString("token"));
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

@@ -176,8 +176,7 @@ public class PeldaDexHttpUtils {
                 // A transport-level OK is not enough. The body must also have code == 1 and a
                 // non-empty "data" before anything is decrypted. The literal text "null" counts as
                 // no data.
-                String resp = requestResult.getContent();
-                JSONObject resutltBody = new JSONObject(resp);
+                JSONObject resutltBody = new JSONObject(requestResult.getContent());
                 if (resutltBody.optInt("code") != 1) {
                     return null;
                 }
