@@ -11,6 +11,7 @@ import com.peldadex.sdk.constants.PathConstants;
 import com.peldadex.sdk.utils.network.Connection;
 import com.peldadex.sdk.utils.network.NetworkSuccessStatus;
 import com.peldadex.sdk.utils.network.RequestResult;
+import com.xiaomi.mgp.sdk.MiGameCode;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -168,9 +169,9 @@ public class XMProductHelper {
         if(products != null){
             // The two codes differ in digit count (52011 and 520012); callers must compare against
             // these exact values.
-            finalResultCode = 52011;
+            finalResultCode = MiGameCode.CODE_QUERY_PRODUCTS_SUCCESS;
         }else {
-            finalResultCode = 520012;
+            finalResultCode = MiGameCode.CODE_QUERY_PRODUCTS_FAILED;
         }
         PeldaDexSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
