@@ -20,6 +20,7 @@ import com.netease.nis.quicklogin.helper.UnifyUiConfig;
 import com.netease.nis.quicklogin.listener.QuickLoginPreMobileListener;
 import com.netease.nis.quicklogin.listener.QuickLoginTokenListener;
 import com.netease.nis.quicklogin.utils.LoginUiHelper;
+import com.peldadex.sdk.analytics.AConstants;
 import com.peldadex.sdk.analytics.Analytics;
 import com.peldadex.sdk.bean.BeanFactory;
 import com.peldadex.sdk.module.login.R;
@@ -63,7 +64,7 @@ public class NEOauthMobile implements IPluginMobile {
                 Log.e("MiGameSDK", "QuickLogin onGetMobileNumberSuccess -->s1=" + accessCode);
 
                 //获取手机号返回成功：loginStatus = 0
-                Analytics.track(BeanFactory.createLogin("165.63.7.1.7844", 0,"",MobileAgent.LOGIN_MOBILE,LoginType.neteasyAuth));
+                Analytics.track(BeanFactory.createLogin("165.63.7.1.7844", AConstants.S_SUCCESS,"",MobileAgent.LOGIN_MOBILE,LoginType.neteasyAuth));
                 Analytics.track(BeanFactory.createView("165.65.0.1.4400"));
                 //预取号成功之后，调取onePass一键登录
                 mQuickLogin.onePass(new QuickLoginTokenListener() {
@@ -117,7 +118,7 @@ public class NEOauthMobile implements IPluginMobile {
                 Log.e("MiGameSDK", "QuickLogin onGetMobileNumberError -->s=" + YDToken);
                 Log.e("MiGameSDK", "QuickLogin onGetMobileNumberError -->s1=" + msg);
                 //获取手机号返回失败：loginStatus = 1
-                Analytics.track(BeanFactory.createLogin("165.63.7.1.7844", 1,"",MobileAgent.LOGIN_MOBILE,LoginType.neteasyAuth));
+                Analytics.track(BeanFactory.createLogin("165.63.7.1.7844", AConstants.S_FAIL,"",MobileAgent.LOGIN_MOBILE,LoginType.neteasyAuth));
                 // A failed prefetch ends the flow here; onePass is never started.
                 MobileAgent.getInstance().onMobileAuthFailed(LoginType.neteasyAuth,"error:"+msg,"neteasy auth failed");
             }

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.chuanglan.shanyan_sdk.listener.GetPhoneInfoListener;
 import com.chuanglan.shanyan_sdk.listener.InitListener;
+import com.peldadex.sdk.analytics.AConstants;
 import com.peldadex.sdk.analytics.Analytics;
 import com.peldadex.sdk.bean.BeanFactory;
 import com.peldadex.sdk.module.login.SetupConfig;
@@ -86,7 +87,7 @@ public class SYOauthMobile implements IPluginMobile {
                 dataCache.put(P_PRE_RES, code == CODE_RES_SUC);
 
                 if (code != CODE_RES_SUC) {
-                    Analytics.track(BeanFactory.createLogin("165.63.7.1.7844", 1,"",MobileAgent.LOGIN_MOBILE,LoginType.shanyanAuth));
+                    Analytics.track(BeanFactory.createLogin("165.63.7.1.7844", AConstants.S_FAIL,"",MobileAgent.LOGIN_MOBILE,LoginType.shanyanAuth));
                     return;
                 }
 
@@ -113,7 +114,7 @@ public class SYOauthMobile implements IPluginMobile {
                 dataCache.put(DATA_PRO_DES, OauthUtils.getProtocol(operator));
                 dataCache.put(DATA_PRO_URL, protocolUrl);
 
-                Analytics.track(BeanFactory.createLogin("165.63.7.1.7844", 0,"",MobileAgent.LOGIN_MOBILE,LoginType.shanyanAuth));
+                Analytics.track(BeanFactory.createLogin("165.63.7.1.7844", AConstants.S_SUCCESS,"",MobileAgent.LOGIN_MOBILE,LoginType.shanyanAuth));
             }
         });
     }

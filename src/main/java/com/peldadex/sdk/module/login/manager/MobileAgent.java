@@ -3,6 +3,7 @@ package com.peldadex.sdk.module.login.manager;
 import android.content.Context;
 import android.util.Log;
 
+import com.peldadex.sdk.analytics.AConstants;
 import com.peldadex.sdk.analytics.Analytics;
 import com.peldadex.sdk.bean.BeanFactory;
 import com.peldadex.sdk.module.login.SetupConfig;
@@ -121,7 +122,7 @@ public class MobileAgent {
 	public void onMobileAuthSuccess(int loginType, JSONObject oauth, String rawData) {
 		Log.d("MiGameSDK", "MobileAgent receive callback onMobileAuthSuccess >>> " + loginType);
 
-		Analytics.track(BeanFactory.createLogin("165.63.7.1.7845", 0, "", LOGIN_MOBILE, loginType));
+		Analytics.track(BeanFactory.createLogin("165.63.7.1.7845", AConstants.S_SUCCESS, "", LOGIN_MOBILE, loginType));
 
 		if(mCallback != null){
 			mCallback.onLoginSuccess(loginType, oauth, rawData);
@@ -147,7 +148,7 @@ public class MobileAgent {
 	public void onMobileAuthCancel(int loginType, String msg) {
 		Log.d("MiGameSDK", "MobileAgent receive callback onMobileAuthCancel >>> " + loginType);
 
-		Analytics.track(BeanFactory.createLogin("165.63.7.1.7845", 2, "", LOGIN_MOBILE, loginType));
+		Analytics.track(BeanFactory.createLogin("165.63.7.1.7845", AConstants.S_CANCEL, "", LOGIN_MOBILE, loginType));
 
 		if(mCallback != null){
 			mCallback.onLoginCancel(loginType, msg);
