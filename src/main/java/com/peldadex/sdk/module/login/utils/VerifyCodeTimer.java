@@ -29,8 +29,7 @@ public class VerifyCodeTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         // Rounds to the nearest second, then subtracts one, e.g. 59 980 ms gives 60 - 1 = 59, so
         // the first tick shows 59.
-        long val = Math.round(millisUntilFinished / (double)1000)  - 1;
-        int seconds_count = (int)val;
+        int seconds_count = (int) (Math.round(millisUntilFinished / (double)1000)  - 1);
         if(mListener != null) {
             mListener.onTick(seconds_count);
         }
