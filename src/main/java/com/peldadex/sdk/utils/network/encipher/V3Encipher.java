@@ -29,8 +29,8 @@ public class V3Encipher implements RequestEncipher {
 			
 			// The key string is converted with the platform default charset, so a non-ASCII key
 			// may yield different bytes on different devices.
-			byte[] b = AESEncryption.Encrypt_CBC(srcData, enKey.getBytes());
-			String result = Base64.encode(b);
+			byte[] encrypted = AESEncryption.Encrypt_CBC(srcData, enKey.getBytes());
+			String result = Base64.encode(encrypted);
 			return result;
 		}
 	}
@@ -43,8 +43,8 @@ public class V3Encipher implements RequestEncipher {
 	@Override
 	public String decrypt(String srcData, String aesKey) throws Exception {
 
-		byte[] b = AESEncryption.Decrypt_CBC(Base64.decode(srcData), aesKey.getBytes());
-		return new String(b,"UTF-8");
+		byte[] decrypted = AESEncryption.Decrypt_CBC(Base64.decode(srcData), aesKey.getBytes());
+		return new String(decrypted,"UTF-8");
 	}
 
 
