@@ -30,8 +30,7 @@ public class V3Encipher implements RequestEncipher {
 			// The key string is converted with the platform default charset, so a non-ASCII key
 			// may yield different bytes on different devices.
 			byte[] encrypted = AESEncryption.Encrypt_CBC(srcData, enKey.getBytes());
-			String result = Base64.encode(encrypted);
-			return result;
+			return Base64.encode(encrypted);
 		}
 	}
 
