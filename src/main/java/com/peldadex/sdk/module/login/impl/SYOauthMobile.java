@@ -136,11 +136,11 @@ public class SYOauthMobile implements IPluginMobile {
 
         Analytics.track(BeanFactory.createView("165.65.0.1.4400"));
 
-        Intent intent2 = new Intent(context, SYOauthActivity.class);
-        intent2.putExtra("type",LoginType.shanyanAuth);
-        intent2.putExtra("input_data", bundle);
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        context.startActivity(intent2);
+        Intent intent = new Intent(context, SYOauthActivity.class);
+        intent.putExtra("type",LoginType.shanyanAuth);
+        intent.putExtra("input_data", bundle);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        context.startActivity(intent);
 
     }
 
