@@ -33,7 +33,7 @@ public class OkHttpClientManager {
 	 * the chain to the platform default trust manager. It therefore accepts no more than the
 	 * system roots do.
 	 */
-	private static X509TrustManager trustAllCert = new X509TrustManager() {
+	private static X509TrustManager checkingTrustManager = new X509TrustManager() {
 		@Override
 		public void checkClientTrusted(X509Certificate[] certificates, String authType) throws CertificateException {
 		}
@@ -45,7 +45,7 @@ public class OkHttpClientManager {
 		}
 
 		@Override
-		public void checkServerTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
+		public void checkServerTrusted(X509Certificate[] x509Certificates, String authType) throws CertificateException {
 			Log.i("PeldaDexSDK", "checkServerTrusted start");
 			if (x509Certificates == null) {
 				throw new IllegalArgumentException("Check Server x509Certificates is null");
@@ -59,7 +59,7 @@ public class OkHttpClientManager {
 					}
 				}
 				// a valid date range proves nothing about the issuer; check the chain against the system roots
-				getSystemTrustManager().checkServerTrusted(x509Certificates, s);
+				getSystemTrustManager().checkServerTrusted(x509Certificates, authType);
 				Log.i("PeldaDexSDK", "checkServerTrusted end");
 			} else {
 				throw new IllegalArgumentException("Check Server x509Certificates is empty");
@@ -119,9 +119,9 @@ public class OkHttpClientManager {
 		builder.readTimeout(READ_TIME_OUT, TimeUnit.SECONDS);
 		// Below API 21 a compatibility socket factory is used with the checking trust manager
 		// above; newer versions keep OkHttp's defaults.
-		if (Build.VERSION.SDK_INT < 21) {
-			SSLSocketFactoryCompat sslSocketFactory = new SSLSocketFactoryCompat(trustAllCert);
-			builder.sslSocketFactory(sslSocketFactory, trustAllCert);
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+			SSLSocketFactoryCompat sslSocketFactory = new SSLSocketFactoryCompat(checkingTrustManager);
+			builder.sslSocketFactory(sslSocketFactory, checkingTrustManager);
 		}
 		builder.addInterceptor(logInterceptor);
 		return builder.build();

@@ -2,9 +2,11 @@ package com.peldadex.sdk.module.login.impl;
 
 import android.util.Log;
 
+import com.peldadex.sdk.analytics.AConstants;
 import com.peldadex.sdk.analytics.Analytics;
 import com.peldadex.sdk.bean.BeanFactory;
 import com.peldadex.sdk.module.login.constants.LoginType;
+import com.peldadex.sdk.module.login.manager.MobileAgent;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -26,8 +28,7 @@ public class IPluginMobileFactory implements InvocationHandler {
     public Object getInstanceProxy(){
         // The proxy implements only the interfaces declared directly on the target's class, so
         // callers must cast it to IPluginMobile, not to the concrete class.
-        Object proxy = Proxy.newProxyInstance(target.getClass().getClassLoader(), target.getClass().getInterfaces(), this);
-        return proxy;
+        return Proxy.newProxyInstance(target.getClass().getClassLoader(), target.getClass().getInterfaces(), this);
     }
 
     @Override
@@ -54,7 +55,7 @@ public class IPluginMobileFactory implements InvocationHandler {
 
             Log.d("MiGameSDK", "current invoke type --> " + type);
 
-            Analytics.track(BeanFactory.createLogin("165.63.7.1.7843", -9999,"",23,type));
+            Analytics.track(BeanFactory.createLogin("165.63.7.1.7843", AConstants.DEFAULT_VALUE,"",MobileAgent.LOGIN_MOBILE,type));
         }
 
         try {

@@ -20,6 +20,7 @@ import com.netease.nis.quicklogin.helper.UnifyUiConfig;
 import com.netease.nis.quicklogin.listener.QuickLoginPreMobileListener;
 import com.netease.nis.quicklogin.listener.QuickLoginTokenListener;
 import com.netease.nis.quicklogin.utils.LoginUiHelper;
+import com.peldadex.sdk.analytics.AConstants;
 import com.peldadex.sdk.analytics.Analytics;
 import com.peldadex.sdk.bean.BeanFactory;
 import com.peldadex.sdk.module.login.R;
@@ -63,7 +64,7 @@ public class NEOauthMobile implements IPluginMobile {
                 Log.e("MiGameSDK", "QuickLogin onGetMobileNumberSuccess -->s1=" + accessCode);
 
                 //获取手机号返回成功：loginStatus = 0
-                Analytics.track(BeanFactory.createLogin("165.63.7.1.7844", 0,"",23,LoginType.neteasyAuth));
+                Analytics.track(BeanFactory.createLogin("165.63.7.1.7844", AConstants.S_SUCCESS,"",MobileAgent.LOGIN_MOBILE,LoginType.neteasyAuth));
                 Analytics.track(BeanFactory.createView("165.65.0.1.4400"));
                 //预取号成功之后，调取onePass一键登录
                 mQuickLogin.onePass(new QuickLoginTokenListener() {
@@ -92,7 +93,7 @@ public class NEOauthMobile implements IPluginMobile {
                         // The auth page is closed before success is reported. The JSON carries
                         // empty mobile, code and area fields so every channel sends the same
                         // shape.
-                        MobileAgent.getInstance().onMobileAuthSuccess(23001,jsonObject,"neteasy success");
+                        MobileAgent.getInstance().onMobileAuthSuccess(LoginType.neteasyAuth,jsonObject,"neteasy success");
                     }
 
                     @Override
@@ -100,14 +101,14 @@ public class NEOauthMobile implements IPluginMobile {
                         Log.e("MiGameSDK", "QuickLogin onePass -->YDToken=" + YDToken);
                         Log.e("MiGameSDK", "QuickLogin onePass -->msg=" + msg);
                         //拿取运营商token(YDToken)串失败
-                        MobileAgent.getInstance().onMobileAuthFailed(23001,"error:"+msg,"neteasy auth failed");
+                        MobileAgent.getInstance().onMobileAuthFailed(LoginType.neteasyAuth,"error:"+msg,"neteasy auth failed");
                     }
 
                     @Override
                     public void onCancelGetToken() {
                         Log.e("MiGameSDK", "QuickLogin onCancelGetToken ");
                         //取消一键登录认证
-                        MobileAgent.getInstance().onMobileAuthCancel(23001,"neteasy cancel");
+                        MobileAgent.getInstance().onMobileAuthCancel(LoginType.neteasyAuth,"neteasy cancel");
                     }
                 });
             }
@@ -117,9 +118,9 @@ public class NEOauthMobile implements IPluginMobile {
                 Log.e("MiGameSDK", "QuickLogin onGetMobileNumberError -->s=" + YDToken);
                 Log.e("MiGameSDK", "QuickLogin onGetMobileNumberError -->s1=" + msg);
                 //获取手机号返回失败：loginStatus = 1
-                Analytics.track(BeanFactory.createLogin("165.63.7.1.7844", 1,"",23,LoginType.neteasyAuth));
+                Analytics.track(BeanFactory.createLogin("165.63.7.1.7844", AConstants.S_FAIL,"",MobileAgent.LOGIN_MOBILE,LoginType.neteasyAuth));
                 // A failed prefetch ends the flow here; onePass is never started.
-                MobileAgent.getInstance().onMobileAuthFailed(23001,"error:"+msg,"neteasy auth failed");
+                MobileAgent.getInstance().onMobileAuthFailed(LoginType.neteasyAuth,"error:"+msg,"neteasy auth failed");
             }
 
             @Override
@@ -148,10 +149,10 @@ public class NEOauthMobile implements IPluginMobile {
         btn_close.setBackgroundColor(Color.TRANSPARENT);
 
         // The close button is square; both sides use the same dimension resource.
-        RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(activity.getResources().getDimensionPixelOffset(R.dimen.mp_view_dimen_100), activity.getResources().getDimensionPixelOffset(R.dimen.mp_view_dimen_100));
-        mParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        mParams.addRule(RelativeLayout.BELOW);
-        btn_close.setLayoutParams(mParams);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(activity.getResources().getDimensionPixelOffset(R.dimen.mp_view_dimen_100), activity.getResources().getDimensionPixelOffset(R.dimen.mp_view_dimen_100));
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeParams.addRule(RelativeLayout.BELOW);
+        btn_close.setLayoutParams(closeParams);
 
         RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(activity)
                 .inflate(ResouceUtils.getLayoutId(activity, "mp_layout_extra_two"), null);
@@ -168,27 +169,27 @@ public class NEOauthMobile implements IPluginMobile {
                 Analytics.track(BeanFactory.createClick("165.65.0.1.4408"));
                 //退出当前 Activity
                 mQuickLogin.quitActivity();
-                MobileAgent.getInstance().onMobileAuthCancel(23001,"neteasy cancel");
+                MobileAgent.getInstance().onMobileAuthCancel(LoginType.neteasyAuth,"neteasy cancel");
             }
         });
 
-        TextView mBtnSignOtherTwo = (TextView) relativeLayout.findViewById(ResouceUtils.getViewId(activity,"btn_sign_other"));
-        mBtnSignOtherTwo.setOnClickListener(new View.OnClickListener() {
+        TextView btnSignOtherTwo = (TextView) relativeLayout.findViewById(ResouceUtils.getViewId(activity,"btn_sign_other"));
+        btnSignOtherTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Tracker.onClick(v);
                 Analytics.track(BeanFactory.createClick("165.65.0.1.4406"));
                 //退出当前 Activity
                 mQuickLogin.quitActivity();
-                MobileAgent.getInstance().onMobileAuthFailed(23001,"neteasy failed default","neteasy failed");
+                MobileAgent.getInstance().onMobileAuthFailed(LoginType.neteasyAuth,"neteasy failed default","neteasy failed");
             }
         });
 
         // The bar is 240 x 36 dp, placed 210 dp from the top and centred horizontally.
-        RelativeLayout.LayoutParams mParamsTwo = new RelativeLayout.LayoutParams(MeasureUtils.dip2px(activity, 240), MeasureUtils.dip2px(activity, 36));
-        mParamsTwo.setMargins(0, MeasureUtils.dip2px(activity, 210), 0, 0);
-        mParamsTwo.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        relativeLayout.setLayoutParams(mParamsTwo);
+        RelativeLayout.LayoutParams otherLoginParams = new RelativeLayout.LayoutParams(MeasureUtils.dip2px(activity, 240), MeasureUtils.dip2px(activity, 36));
+        otherLoginParams.setMargins(0, MeasureUtils.dip2px(activity, 210), 0, 0);
+        otherLoginParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        relativeLayout.setLayoutParams(otherLoginParams);
 
         TextView tvTitle = new TextView(activity);
         tvTitle.setText("手机号码登录");
@@ -205,7 +206,7 @@ public class NEOauthMobile implements IPluginMobile {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         titleParams.setMargins(0,MeasureUtils.dip2px(activity, 16),0,0);
         // This rule is added to the close button's params, not to the title's.
-        mParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
+        closeParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
         tvTitle.setLayoutParams(titleParams);
 
         // Numeric offsets and sizes in the builder below are SDK units relative to the 346 x 300
@@ -293,7 +294,7 @@ public class NEOauthMobile implements IPluginMobile {
                         Analytics.track(BeanFactory.createClick("165.65.0.1.4407"));
                         //退出当前 Activity
                         mQuickLogin.quitActivity();
-                        MobileAgent.getInstance().onMobileAuthCancel(23001,"neteasy close");
+                        MobileAgent.getInstance().onMobileAuthCancel(LoginType.neteasyAuth,"neteasy close");
                     }
                 })
 

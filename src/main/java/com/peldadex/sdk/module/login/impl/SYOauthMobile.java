@@ -8,6 +8,7 @@ import android.util.Log;
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.chuanglan.shanyan_sdk.listener.GetPhoneInfoListener;
 import com.chuanglan.shanyan_sdk.listener.InitListener;
+import com.peldadex.sdk.analytics.AConstants;
 import com.peldadex.sdk.analytics.Analytics;
 import com.peldadex.sdk.bean.BeanFactory;
 import com.peldadex.sdk.module.login.SetupConfig;
@@ -86,7 +87,7 @@ public class SYOauthMobile implements IPluginMobile {
                 dataCache.put(P_PRE_RES, code == CODE_RES_SUC);
 
                 if (code != CODE_RES_SUC) {
-                    Analytics.track(BeanFactory.createLogin("165.63.7.1.7844", 1,"",23,LoginType.shanyanAuth));
+                    Analytics.track(BeanFactory.createLogin("165.63.7.1.7844", AConstants.S_FAIL,"",MobileAgent.LOGIN_MOBILE,LoginType.shanyanAuth));
                     return;
                 }
 
@@ -113,7 +114,7 @@ public class SYOauthMobile implements IPluginMobile {
                 dataCache.put(DATA_PRO_DES, OauthUtils.getProtocol(operator));
                 dataCache.put(DATA_PRO_URL, protocolUrl);
 
-                Analytics.track(BeanFactory.createLogin("165.63.7.1.7844", 0,"",23,LoginType.shanyanAuth));
+                Analytics.track(BeanFactory.createLogin("165.63.7.1.7844", AConstants.S_SUCCESS,"",MobileAgent.LOGIN_MOBILE,LoginType.shanyanAuth));
             }
         });
     }
@@ -124,7 +125,7 @@ public class SYOauthMobile implements IPluginMobile {
         // The casts assume both flags are present. init puts them first, so login before init
         // gives an empty map and fails here.
         if (dataCache == null || dataCache.isEmpty() || !(boolean) dataCache.get(P_INIT_RES) || !(boolean) dataCache.get(P_PRE_RES)) {
-            MobileAgent.getInstance().onMobileAuthFailed(23002,"SYOauthMobile prepare failed","");
+            MobileAgent.getInstance().onMobileAuthFailed(LoginType.shanyanAuth,"SYOauthMobile prepare failed","");
             return;
         }
 
@@ -135,12 +136,11 @@ public class SYOauthMobile implements IPluginMobile {
 
         Analytics.track(BeanFactory.createView("165.65.0.1.4400"));
 
-        Intent intent2 = new Intent(context, SYOauthActivity.class);
-        // 23002 equals LoginType.shanyanAuth.
-        intent2.putExtra("type",23002);
-        intent2.putExtra("input_data", bundle);
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        context.startActivity(intent2);
+        Intent intent = new Intent(context, SYOauthActivity.class);
+        intent.putExtra("type",LoginType.shanyanAuth);
+        intent.putExtra("input_data", bundle);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        context.startActivity(intent);
 
     }
 

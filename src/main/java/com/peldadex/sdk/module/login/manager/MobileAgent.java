@@ -3,9 +3,11 @@ package com.peldadex.sdk.module.login.manager;
 import android.content.Context;
 import android.util.Log;
 
+import com.peldadex.sdk.analytics.AConstants;
 import com.peldadex.sdk.analytics.Analytics;
 import com.peldadex.sdk.bean.BeanFactory;
 import com.peldadex.sdk.module.login.SetupConfig;
+import com.peldadex.sdk.module.login.constants.LoginType;
 import com.peldadex.sdk.module.login.impl.IPluginMobile;
 import com.peldadex.sdk.module.login.impl.IPluginMobileFactory;
 import com.peldadex.sdk.module.login.impl.MPVerifyMobile;
@@ -58,10 +60,10 @@ public class MobileAgent {
 			throw new IllegalArgumentException("please call init method with nonull params!!!");
 		}
 
-		if (config.getOauthChannel() == 23001) {
+		if (config.getOauthChannel() == LoginType.neteasyAuth) {
 			IPluginMobileFactory proxy = new IPluginMobileFactory(new NEOauthMobile());
 			mProxy = (IPluginMobile) proxy.getInstanceProxy();
-		} else if (config.getOauthChannel() == 23002) {
+		} else if (config.getOauthChannel() == LoginType.shanyanAuth) {
 			IPluginMobileFactory proxy = new IPluginMobileFactory(new SYOauthMobile());
 			mProxy = (IPluginMobile) proxy.getInstanceProxy();
 		} else {
@@ -120,7 +122,7 @@ public class MobileAgent {
 	public void onMobileAuthSuccess(int loginType, JSONObject oauth, String rawData) {
 		Log.d("MiGameSDK", "MobileAgent receive callback onMobileAuthSuccess >>> " + loginType);
 
-		Analytics.track(BeanFactory.createLogin("165.63.7.1.7845", 0, "", LOGIN_MOBILE, loginType));
+		Analytics.track(BeanFactory.createLogin("165.63.7.1.7845", AConstants.S_SUCCESS, "", LOGIN_MOBILE, loginType));
 
 		if(mCallback != null){
 			mCallback.onLoginSuccess(loginType, oauth, rawData);
@@ -135,7 +137,7 @@ public class MobileAgent {
 		Log.d("MiGameSDK", "MobileAgent receive callback onMobileAuthFailed >>> " + loginType);
 
 		// Fall back to verification-code login unless that one already failed
-		if(loginType != 23003) {
+		if(loginType != LoginType.verifyCode) {
 			// A fresh plugin is built without init, using the context from the last login call;
 			// weakContext is null if login was never called.
 			IPluginMobile mobile = (IPluginMobile) new IPluginMobileFactory(new MPVerifyMobile()).getInstanceProxy();
@@ -146,7 +148,7 @@ public class MobileAgent {
 	public void onMobileAuthCancel(int loginType, String msg) {
 		Log.d("MiGameSDK", "MobileAgent receive callback onMobileAuthCancel >>> " + loginType);
 
-		Analytics.track(BeanFactory.createLogin("165.63.7.1.7845", 2, "", LOGIN_MOBILE, loginType));
+		Analytics.track(BeanFactory.createLogin("165.63.7.1.7845", AConstants.S_CANCEL, "", LOGIN_MOBILE, loginType));
 
 		if(mCallback != null){
 			mCallback.onLoginCancel(loginType, msg);
