@@ -65,13 +65,13 @@ public class PeldaDexProxy {
 			DeviceUtils.deviceStamp(map);
 			map.put("channelConfigDescId", PeldaDexSDK.getInstance().getChannelConfigDescId());
 
-			StringBuilder s = new StringBuilder();
-			s.append("appID=").append(""+PeldaDexSDK.getInstance().getAppID());
-			s.append("channelID=").append(PeldaDexSDK.getInstance().getCurrChannel());
-			s.append("extension=").append(extension);
-			s.append(PeldaDexSDK.getInstance().getAppKey());
+			StringBuilder signText = new StringBuilder();
+			signText.append("appID=").append(""+PeldaDexSDK.getInstance().getAppID());
+			signText.append("channelID=").append(PeldaDexSDK.getInstance().getCurrChannel());
+			signText.append("extension=").append(extension);
+			signText.append(PeldaDexSDK.getInstance().getAppKey());
 
-			String sign = EncryptUtils.md5(s.toString()).toLowerCase();
+			String sign = EncryptUtils.md5(signText.toString()).toLowerCase();
 
 			map.put("sign", sign);
 
@@ -81,21 +81,20 @@ public class PeldaDexProxy {
 				Log.d("PeldaDexSDK", "The sign is " + sign + " The auth result state is " + result.optInt("state"));
 			}
 
-			UToken u = UToken.parseAuthResult(result);
-			if (u != null) {
+			UToken token = UToken.parseAuthResult(result);
+			if (token != null) {
 				try{
 					JSONObject json = new JSONObject(extension);
-					String sdkUserSession = json.optString("token");
-					u.setSdkUserSession(sdkUserSession);
+					token.setSdkUserSession(json.optString("token"));
 				} catch (Throwable e){
 					e.printStackTrace();
 				}
 
-				if(u.isSuc()){
+				if(token.isSuc()){
 					XmToken.parse(result);
 				}
 			}
-			return u;
+			return token;
 		} catch (Exception e) {
 			Log.e("PeldaDexSDK", "xmgameserver auth exception.", e);
 			e.printStackTrace();
