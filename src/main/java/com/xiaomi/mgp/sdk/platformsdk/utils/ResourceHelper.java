@@ -12,26 +12,26 @@ public class ResourceHelper {
 	 * Expects "R.type.name", e.g. "R.string.pf_tips_network_error" looks up type "string", name
 	 * "pf_tips_network_error"; any other shape or null gives 0.
 	 */
-	public static int getIdentifier(Context context, String str) {
-		if (str != null) {
-			String[] split = str.split("\\.", 3);
+	public static int getIdentifier(Context context, String resourceStr) {
+		if (resourceStr != null) {
+			String[] split = resourceStr.split("\\.", 3);
 			if (split.length == 3) {
 				Resources resources = context.getResources();
-				String str2 = split[2];
-				String str3 = split[1];
-				return resources.getIdentifier(str2, str3,
+				String name = split[2];
+				String type = split[1];
+				return resources.getIdentifier(name, type,
 						context.getPackageName());
 			}
 		}
 		return 0;
 	}
 
-	public static String getStringByIdentifier(Context context, String str) {
-		if (context == null || TextUtils.isEmpty(str)) {
+	public static String getStringByIdentifier(Context context, String resourceStr) {
+		if (context == null || TextUtils.isEmpty(resourceStr)) {
 			return null;
 		}
 		// An unknown name yields id 0, which makes getString throw Resources.NotFoundException.
-		return context.getResources().getString(getIdentifier(context, str));
+		return context.getResources().getString(getIdentifier(context, resourceStr));
 	}
 
 	/**
