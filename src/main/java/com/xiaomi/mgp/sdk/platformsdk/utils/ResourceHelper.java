@@ -82,7 +82,7 @@ public class ResourceHelper {
 				if (c.getSimpleName().equals(resType)) {
 					for (Field f : c.getFields()) {
 						if (f.getName().equals(resName)) {
-							return (Object) f.get(null);
+							return f.get(null);
 						}
 					}
 				}
