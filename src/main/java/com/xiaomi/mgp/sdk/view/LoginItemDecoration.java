@@ -13,11 +13,10 @@ import com.xiaomi.mgp.sdk.utils.ResourceHelper;
 public class LoginItemDecoration extends RecyclerView.ItemDecoration {
     private static final String DEFAULT_DIMEN = "R.dimen.migame_view_dimen_";
     /**
-     * The constant names do not match the dimensions they load: this is dimen 250, and the next is
-     * 1010.
+     * Width of one icon (dimen 250); the next is the width of the whole row (dimen 1010).
      */
-    private static final String DIMEN_230 = DEFAULT_DIMEN + "250";
-    private static final String DIMEN_920 = DEFAULT_DIMEN + "1010";
+    private static final String ICON_WIDTH_DIMEN = DEFAULT_DIMEN + "250";
+    private static final String ROW_WIDTH_DIMEN = DEFAULT_DIMEN + "1010";
 
     private int lspace, lspace1;
     private int iconSize;
@@ -27,10 +26,10 @@ public class LoginItemDecoration extends RecyclerView.ItemDecoration {
 
     public LoginItemDecoration(Context context) {
         this.mContext = context;
-        int dimen_920 = ResourceHelper.getIdentifier(mContext, DIMEN_920);
-        int dimen_230 = ResourceHelper.getIdentifier(mContext, DIMEN_230);
-        mViewWdith = mContext.getResources().getDimensionPixelOffset(dimen_920);
-        mOneViewWdith = mContext.getResources().getDimensionPixelOffset(dimen_230);
+        int rowWidthId = ResourceHelper.getIdentifier(mContext, ROW_WIDTH_DIMEN);
+        int iconWidthId = ResourceHelper.getIdentifier(mContext, ICON_WIDTH_DIMEN);
+        mViewWdith = mContext.getResources().getDimensionPixelOffset(rowWidthId);
+        mOneViewWdith = mContext.getResources().getDimensionPixelOffset(iconWidthId);
     }
 
     /**
