@@ -126,16 +126,16 @@ public class CenterPresenter extends BasePresenter<ICenterView> implements ICent
             onlyTelLoginType = true;
         }
 
-        for (Integer clz : centerPlugins) {
+        for (Integer moduleId : centerPlugins) {
             // Module 7001 is dropped when only one login type exists or the channel is 23.
-            if ((clz == 7001 && (onlyTelLoginType || channelId == 23))) {
+            if ((moduleId == 7001 && (onlyTelLoginType || channelId == 23))) {
                 continue;
             }
             // Module 7002 is kept only for channel 13.
-            if (clz == 7002 && channelId != 13) {
+            if (moduleId == 7002 && channelId != 13) {
                 continue;
             }
-            result.add(new CenterModel(clz));
+            result.add(new CenterModel(moduleId));
         }
         return result;
     }
@@ -147,14 +147,14 @@ public class CenterPresenter extends BasePresenter<ICenterView> implements ICent
     private List<CenterModel> createModelData(boolean hasData, String mobile, boolean success) {
         List<CenterModel> result = new ArrayList<>();
         List<Integer> plugins = MiGameSdk.getInstance().getPluginParams().getCenterPlugins();
-        for (Integer clz : plugins) {
-            if (clz == 7001) {
+        for (Integer moduleId : plugins) {
+            if (moduleId == 7001) {
                 if (success) {
                     CenterModel model = new CenterModel(hasData, mobile);
                     result.add(model);
                 }
             } else {
-                result.add(new CenterModel(clz));
+                result.add(new CenterModel(moduleId));
             }
         }
         return result;
