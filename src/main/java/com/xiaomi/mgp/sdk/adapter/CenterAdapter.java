@@ -1,5 +1,6 @@
 package com.xiaomi.mgp.sdk.adapter;
 
+import com.xiaomi.mgp.sdk.constants.Constants.CenterModuleCode;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -84,7 +85,7 @@ public class CenterAdapter extends RecyclerView.Adapter<CenterAdapter.ViewHolder
         }
         // Only the model with id 7004 shows the tip; for it, a bound model shows its phone number
         // and an unbound one hides the number and clears its text.
-        if(model.getCurrentModlId() == 7004){
+        if(model.getCurrentModlId() == CenterModuleCode.CENTER_MODULE_LINK){
             holder.tipTextView.setVisibility(View.VISIBLE);
             if(model.isBind()){
                 holder.tipTextView.setText("修改");

@@ -1,5 +1,6 @@
 package com.xiaomi.mgp.sdk.model;
 
+import com.xiaomi.mgp.sdk.constants.Constants.CenterModuleCode;
 import com.xiaomi.mgp.sdk.utils.PluginsUtil;
 
 import java.io.Serializable;
@@ -32,13 +33,13 @@ public class CenterModel implements Serializable {
      * it also records as currentModlId.
      */
     public CenterModel(boolean isBind, String phone) {
-        this.modelId = 7001;
+        this.modelId = CenterModuleCode.CENTER_MODULE_BIND;
         this.isBind = isBind;
         this.phoneNum = phone;
-        this.currentModlId = 7004;
+        this.currentModlId = CenterModuleCode.CENTER_MODULE_LINK;
 
-        this.iconRes = PluginsUtil.getModuleIcon(7004);
-        this.titleText = PluginsUtil.getModuleName(7004);
+        this.iconRes = PluginsUtil.getModuleIcon(CenterModuleCode.CENTER_MODULE_LINK);
+        this.titleText = PluginsUtil.getModuleName(CenterModuleCode.CENTER_MODULE_LINK);
     }
 
     public int getModelId() {

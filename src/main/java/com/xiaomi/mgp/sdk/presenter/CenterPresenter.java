@@ -1,5 +1,6 @@
 package com.xiaomi.mgp.sdk.presenter;
 
+import com.xiaomi.mgp.sdk.constants.Constants.CenterModuleCode;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -128,11 +129,11 @@ public class CenterPresenter extends BasePresenter<ICenterView> implements ICent
 
         for (Integer moduleId : centerPlugins) {
             // Module 7001 is dropped when only one login type exists or the channel is 23.
-            if ((moduleId == 7001 && (onlyTelLoginType || channelId == 23))) {
+            if ((moduleId == CenterModuleCode.CENTER_MODULE_BIND && (onlyTelLoginType || channelId == 23))) {
                 continue;
             }
             // Module 7002 is kept only for channel 13.
-            if (moduleId == 7002 && channelId != 13) {
+            if (moduleId == CenterModuleCode.CENTER_MODULE_MODIFY && channelId != 13) {
                 continue;
             }
             result.add(new CenterModel(moduleId));
@@ -148,7 +149,7 @@ public class CenterPresenter extends BasePresenter<ICenterView> implements ICent
         List<CenterModel> result = new ArrayList<>();
         List<Integer> plugins = MiGameSdk.getInstance().getPluginParams().getCenterPlugins();
         for (Integer moduleId : plugins) {
-            if (moduleId == 7001) {
+            if (moduleId == CenterModuleCode.CENTER_MODULE_BIND) {
                 if (success) {
                     CenterModel model = new CenterModel(hasData, mobile);
                     result.add(model);

@@ -1,5 +1,6 @@
 package com.xiaomi.mgp.sdk.utils;
 
+import com.xiaomi.mgp.sdk.constants.Constants.CenterModuleCode;
 import android.app.Activity;
 import android.util.Log;
 
@@ -94,13 +95,13 @@ public class PluginsUtil {
      */
     public static int getModuleIcon(int moduleId) {
         switch (moduleId) {
-            case 7001:
+            case CenterModuleCode.CENTER_MODULE_BIND:
                 return R.drawable.migame_icon_module_bind;
-            case 7002:
+            case CenterModuleCode.CENTER_MODULE_MODIFY:
                 return R.drawable.migame_icon_module_modify;
-            case 7003:
+            case CenterModuleCode.CENTER_MODULE_REALNAME:
                 return R.drawable.migame_icon_module_realname;
-            case 7004:
+            case CenterModuleCode.CENTER_MODULE_LINK:
                 return R.drawable.migame_icon_module_link;
             default:
                 return R.drawable.migame_icon_channel_default;
@@ -112,13 +113,13 @@ public class PluginsUtil {
      */
     public static int getModuleName(int moduleId) {
         switch (moduleId) {
-            case 7001:
+            case CenterModuleCode.CENTER_MODULE_BIND:
                 return R.string.migame_module_bind;
-            case 7002:
+            case CenterModuleCode.CENTER_MODULE_MODIFY:
                 return R.string.migame_module_modify;
-            case 7003:
+            case CenterModuleCode.CENTER_MODULE_REALNAME:
                 return R.string.migame_module_realname;
-            case 7004:
+            case CenterModuleCode.CENTER_MODULE_LINK:
                 return R.string.migame_module_link;
             default:
                 return R.string.migame_channel_default;
