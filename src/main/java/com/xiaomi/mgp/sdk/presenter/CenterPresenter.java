@@ -82,7 +82,7 @@ public class CenterPresenter extends BasePresenter<ICenterView> implements ICent
                     mobile = dataArray[1];
                     // The stored mobile is overwritten only when both old and new values are
                     // non-empty and differ, so an empty reply never wipes a saved number.
-                    if (channelId == 23) {
+                    if (channelId == Constants.USER_SIGN_IN_PHONE) {
                         SharedPreferencesUtil pre = SharedPreferencesUtil.getInstance();
                         String mobileText = pre.getString("mobile");
                         if (!TextUtils.equals(mobile, mobileText) && !TextUtils.isEmpty(mobile) && !TextUtils.isEmpty(mobileText)) {
@@ -129,11 +129,11 @@ public class CenterPresenter extends BasePresenter<ICenterView> implements ICent
 
         for (Integer moduleId : centerPlugins) {
             // Module 7001 is dropped when only one login type exists or the channel is 23.
-            if ((moduleId == CenterModuleCode.CENTER_MODULE_BIND && (onlyTelLoginType || channelId == 23))) {
+            if ((moduleId == CenterModuleCode.CENTER_MODULE_BIND && (onlyTelLoginType || channelId == Constants.USER_SIGN_IN_PHONE))) {
                 continue;
             }
             // Module 7002 is kept only for channel 13.
-            if (moduleId == CenterModuleCode.CENTER_MODULE_MODIFY && channelId != 13) {
+            if (moduleId == CenterModuleCode.CENTER_MODULE_MODIFY && channelId != Constants.USER_PLATFORM) {
                 continue;
             }
             result.add(new CenterModel(moduleId));
@@ -169,7 +169,7 @@ public class CenterPresenter extends BasePresenter<ICenterView> implements ICent
                 JSONObject itemObj = bindArray.getJSONObject(i);
                 int channelId = itemObj.getInt("channelId");
                 String bindMobile = itemObj.optString("mobile");
-                if (channelId == 23) {
+                if (channelId == Constants.USER_SIGN_IN_PHONE) {
                     // Returns at the first channel 23 entry; index 0 is the channel id as text,
                     // index 1 the mobile, which is "" when absent.
                     return new String[] {"" + channelId, bindMobile};
@@ -198,7 +198,8 @@ public class CenterPresenter extends BasePresenter<ICenterView> implements ICent
      */
     private boolean isOverseaLoginType(int channelId) {
         // channelId values treated as overseas login types by loadModuleData.
-        return channelId == 1 || channelId == 9 || channelId == 13 || channelId == 22;
+        return channelId == Constants.USER_GOOGLE || channelId == Constants.USER_FACEBOOK
+                || channelId == Constants.USER_PLATFORM || channelId == Constants.USER_SIGN_IN_CUSTOM;
     }
 
 }

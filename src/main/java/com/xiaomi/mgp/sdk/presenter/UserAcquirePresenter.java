@@ -80,7 +80,7 @@ public class UserAcquirePresenter extends BasePresenter<IUserAcquireView> implem
                             int channelId = Integer.parseInt(loginType);
                             // Channel 23, visitor channels and the current channel are never
                             // offered as bind targets.
-                            if (!Constants.isVisitor(channelId) && channelId != 23 && channelId != currentChannelId) {
+                            if (!Constants.isVisitor(channelId) && channelId != Constants.USER_SIGN_IN_PHONE && channelId != currentChannelId) {
                                 models.add(new UserAcquireModel(channelId, UserAcquireModel.STATUS_NOT_BIND));
                             }
                         }

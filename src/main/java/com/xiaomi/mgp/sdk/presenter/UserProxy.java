@@ -162,7 +162,7 @@ public class UserProxy {
 
                 // On channel 23 the mobile number is stored only when the response has a non-empty
                 // one. An existing value is never overwritten with an empty one.
-                if (channelId == 23){
+                if (channelId == Constants.USER_SIGN_IN_PHONE){
                     String mobile = data.optString("mobile");
                     if (!TextUtils.isEmpty(mobile)){
                         SharedPreferencesUtil.getInstance().saveString("mobile",mobile);
@@ -278,7 +278,7 @@ public class UserProxy {
                     String loginType = data.optString("loginType");
                     // A channel 23 response with no loginType already holds the user data. It is
                     // used directly and the server login call is skipped.
-                    if (channelId == 23 &&
+                    if (channelId == Constants.USER_SIGN_IN_PHONE &&
                             TextUtils.isEmpty(loginType)) {
                         MiGameUser miGameuser = new MiGameUser(channelId, data);
                         loginListener.onUserLoginSuccess(channelId, 51001,result, miGameuser);
@@ -367,7 +367,7 @@ public class UserProxy {
                             510015);
                 } else {
                     // Unlike autoLogin, this path stores the mobile number even when it is empty.
-                    if (channelId == 23){
+                    if (channelId == Constants.USER_SIGN_IN_PHONE){
                         String mobile = data.optString("mobile");
                         SharedPreferencesUtil.getInstance().saveString("mobile",mobile);
                     }

@@ -1,5 +1,6 @@
 package com.xiaomi.mgp.sdk.utils;
 
+import com.xiaomi.mgp.sdk.constants.Constants;
 import com.xiaomi.mgp.sdk.constants.Constants.CenterModuleCode;
 import android.app.Activity;
 import android.util.Log;
@@ -28,25 +29,25 @@ public class PluginsUtil {
      */
     public static int getName(int channelId) {
         switch (channelId) {
-            case 1:
+            case Constants.USER_GOOGLE:
                 return R.string.migame_channel_google;
-            case 4:
+            case Constants.USER_WECHAT:
                 return R.string.migame_channel_wechat;
-            case 5:
+            case Constants.USER_TENCENTQQ:
                 return R.string.migame_channel_qq;
-            case 9:
+            case Constants.USER_FACEBOOK:
                 return R.string.migame_channel_facebook;
-            case 10:
+            case Constants.USER_XIAOMI:
                 return R.string.migame_channel_xiaomi;
-            case 13:
+            case Constants.USER_PLATFORM:
                 return R.string.migame_channel_platform;
-            case 22:
+            case Constants.USER_SIGN_IN_CUSTOM:
                 return R.string.migame_channel_custom;
-            case 23:
+            case Constants.USER_SIGN_IN_PHONE:
                 return R.string.migame_channel_phone;
-            case 100:
+            case Constants.USER_VISITOR:
                 return R.string.migame_channel_visitor;
-            case 101:
+            case Constants.USER_DEVICE_VISITOR:
                 return R.string.migame_channel_device_visitor;
             default:
                 return R.string.migame_channel_default;
@@ -58,25 +59,25 @@ public class PluginsUtil {
      */
     public static int getIcon(int channelId) {
         switch (channelId) {
-            case 1:
+            case Constants.USER_GOOGLE:
                 return R.drawable.migame_icon_channel_google;
-            case 4:
+            case Constants.USER_WECHAT:
                 return R.drawable.migame_icon_channel_wechat;
-            case 5:
+            case Constants.USER_TENCENTQQ:
                 return R.drawable.migame_icon_channel_qq;
-            case 9:
+            case Constants.USER_FACEBOOK:
                 return R.drawable.migame_icon_channel_facebook;
-            case 10:
+            case Constants.USER_XIAOMI:
                 return R.drawable.migame_icon_channel_xiaomi;
-            case 13:
+            case Constants.USER_PLATFORM:
                 return R.drawable.migame_icon_channel_platform;
-            case 22:
+            case Constants.USER_SIGN_IN_CUSTOM:
                 return R.drawable.migame_icon_channel_custom;
-            case 23:
+            case Constants.USER_SIGN_IN_PHONE:
                 return R.drawable.migame_icon_channel_phone;
-            case 100:
+            case Constants.USER_VISITOR:
                 return R.drawable.migame_icon_channel_visitor;
-            case 101:
+            case Constants.USER_DEVICE_VISITOR:
                 return R.drawable.migame_icon_channel_device_visitor;
             default:
                 return R.drawable.migame_icon_channel_default;

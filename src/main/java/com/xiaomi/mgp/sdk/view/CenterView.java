@@ -131,7 +131,7 @@ public class CenterView extends BaseView implements ICenterView {
     private void updatePhoneNum() {
         // Only channel 23 shows the mobile number; an empty stored value keeps the name already
         // shown.
-        if (channelId == 23) {
+        if (channelId == Constants.USER_SIGN_IN_PHONE) {
             String mobile = SharedPreferencesUtil.getInstance().getString("mobile");
             if (!TextUtils.isEmpty(mobile)) {
                 nameView.setText(mobile);

@@ -1,5 +1,6 @@
 package com.xiaomi.mgp.sdk.view;
 
+import com.xiaomi.mgp.sdk.constants.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
@@ -124,7 +125,7 @@ public class UserLoginView extends BaseView implements IUserLoginView {
         List<UserLoginModel> datas = new ArrayList<>();
         // Row order follows the plugin map's key order.
         for (Integer type : userPlugins.keySet()) {
-            if (type == 23) {
+            if (type == Constants.USER_SIGN_IN_PHONE) {
                 continue;
             }
 
