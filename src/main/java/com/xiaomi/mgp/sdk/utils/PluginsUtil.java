@@ -132,11 +132,11 @@ public class PluginsUtil {
      */
     public static int getPayName(int payId) {
         switch (payId) {
-            case 1:
+            case Constants.PAY_GOOGLEPAY:
                 return R.string.migame_pay_google;
-            case 4:
+            case Constants.PAY_WEPAY:
                 return R.string.migame_pay_wechat;
-            case 11:
+            case Constants.PAY_ALIPAY:
                 return R.string.migame_pay_alipay;
             default:
                 return R.string.migame_channel_default;
@@ -148,11 +148,11 @@ public class PluginsUtil {
      */
     public static int getPayIcon(int payId) {
         switch (payId) {
-            case 1:
+            case Constants.PAY_GOOGLEPAY:
                 return R.drawable.migame_icon_channel_google;
-            case 4:
+            case Constants.PAY_WEPAY:
                 return R.drawable.migame_icon_channel_wechat;
-            case 11:
+            case Constants.PAY_ALIPAY:
                 return R.drawable.migame_icon_pay_alipay;
             default:
                 return R.drawable.migame_icon_channel_default;
