@@ -62,23 +62,23 @@ public class PaymentsView extends BaseView implements IPaymentView {
         // Money is an integer count of hundredths; "1999" becomes 19.99. Text that is not an
         // integer throws here.
         if (!TextUtils.isEmpty(order.getMoney())) {
-            BigDecimal b1 = new BigDecimal(100);
-            BigDecimal b2 = new BigDecimal(Integer.valueOf(order.getMoney()));
+            BigDecimal hundred = new BigDecimal(100);
+            BigDecimal money = new BigDecimal(Integer.valueOf(order.getMoney()));
             // Dividing by 100 always ends in a finite decimal, so divide() without a rounding mode
             // does not throw.
-            price = b2.divide(b1).floatValue();
+            price = money.divide(hundred).floatValue();
         }
 
-        String hidden = "";
+        String goodsText = "";
         if (!TextUtils.isEmpty(order.getProductName())) {
             // Shown as name x quantity, such as "Gem x3"; with no product name the goods line
             // stays blank.
-            hidden = order.getProductName() + "x" + order.getQuantity();
+            goodsText = order.getProductName() + "x" + order.getQuantity();
         }
 
         // The currency type is placed directly before the number with no separator.
         priceView.setText("" + order.getCurrencyType() + price);
-        goodsView.setText(String.valueOf(hidden));
+        goodsView.setText(String.valueOf(goodsText));
 
         closeBtn.setOnClickListener(new OnClickListener() {
             @Override
