@@ -58,11 +58,11 @@ abstract class Connection {
 
     private static X509TrustManager trustAllCert = new X509TrustManager() {
         @Override
-        public void checkClientTrusted(java.security.cert.X509Certificate[] x509Certificates, String s) throws java.security.cert.CertificateException {
+        public void checkClientTrusted(java.security.cert.X509Certificate[] x509Certificates, String authType) throws java.security.cert.CertificateException {
         }
 
         @Override
-        public void checkServerTrusted(java.security.cert.X509Certificate[] x509Certificates, String s) throws java.security.cert.CertificateException {
+        public void checkServerTrusted(java.security.cert.X509Certificate[] x509Certificates, String authType) throws java.security.cert.CertificateException {
             Log.i("MiGameSDK", "checkServerTrusted start");
             if (x509Certificates == null) {
                 throw new IllegalArgumentException("Check Server x509Certificates is null");
@@ -84,7 +84,7 @@ abstract class Connection {
             if (systemTrustManager == null) {
                 throw new java.security.cert.CertificateException("Certificate not valid or trusted.");
             }
-            systemTrustManager.checkServerTrusted(x509Certificates, s);
+            systemTrustManager.checkServerTrusted(x509Certificates, authType);
             Log.i("MiGameSDK", "checkServerTrusted end");
         }
 
@@ -178,12 +178,12 @@ abstract class Connection {
                         Log.e("MiGameSDK", "" + mUrlString + "\n***【Post Success】***" + jo.toString());
                     } else {
                         if (!isV3Request) {
-                            String mode = RSAHelper.decryptByPrivateKey(data, MiGameSdk.getInstance().getClientPrivateKey());
-                            jdata = new JSONObject(mode);
+                            String decodedData = RSAHelper.decryptByPrivateKey(data, MiGameSdk.getInstance().getClientPrivateKey());
+                            jdata = new JSONObject(decodedData);
                             LogUtil.printJson(mUrlString, jdata.toString());
                         } else {
-                            String mode = parseV3Response(data);
-                            jdata = new JSONObject(mode);
+                            String decodedData = parseV3Response(data);
+                            jdata = new JSONObject(decodedData);
                             LogUtil.printJson(mUrlString, jdata.toString());
                         }
                     }

@@ -106,9 +106,9 @@ public class ConnectionV3 extends Connection {
         }
         try {
             byte[] bytes = AESEncryption.Decrypt_CBC(Base64.decode2Bytes(content), getFinalAesKey().getBytes());
-            String s = new String(bytes, "UTF-8");
+            String plainText = new String(bytes, "UTF-8");
             Log.d("MiGameSDK", "parseV3Response success");
-            return s;
+            return plainText;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -167,20 +167,20 @@ public class ConnectionV3 extends Connection {
 
             ConnectionV3 connectionV3 = new ConnectionV3();
             connectionV3.setUrlString(UrlPath.getInstance().refreshToken());
-            RequestResult execute = connectionV3.execute(jo, true);
-            if (execute.mStatus == NetworkSuccessStatus.OK && execute.mApiCode == 1) {
+            RequestResult refreshResult = connectionV3.execute(jo, true);
+            if (refreshResult.mStatus == NetworkSuccessStatus.OK && refreshResult.mApiCode == 1) {
                 // token 重新赋值
-                MiToken.updateToken(execute.mResponseJson);
+                MiToken.updateToken(refreshResult.mResponseJson);
                 Log.d("MiGameSDK", "refreshToken2Token success");
                 //刷新token 成功后，重发刚刚请求的报文
                 return execute(mRequestData, true);
-            } else if (execute.mApiCode == 2009) {
+            } else if (refreshResult.mApiCode == 2009) {
                 MiToken.reset();
-                setResult(execute.mApiCode, null, "用户登录信息过期，请尝试重新登录");
-                Log.d("MiGameSDK", "refreshToken2Token fail:" + execute.mApiCode);
+                setResult(refreshResult.mApiCode, null, "用户登录信息过期，请尝试重新登录");
+                Log.d("MiGameSDK", "refreshToken2Token fail:" + refreshResult.mApiCode);
             } else {
-                setResult(execute.mApiCode, null, "用户登录信息过期，请尝试重新登录");
-                Log.d("MiGameSDK", "refreshToken2Token fail:" + execute.mApiCode);
+                setResult(refreshResult.mApiCode, null, "用户登录信息过期，请尝试重新登录");
+                Log.d("MiGameSDK", "refreshToken2Token fail:" + refreshResult.mApiCode);
             }
         } catch (Exception e) {
             e.printStackTrace();
