@@ -165,10 +165,10 @@ public class UserDataManager {
     }
 
     /**
-     * bindOnto selects the V3 query endpoint; otherwise the older bind query is used. userId falls
+     * useV3Query selects the V3 query endpoint; otherwise the older bind query is used. userId falls
      * back to 0 when none is stored.
      */
-    public void queryBindData(boolean bindOnto, final BindDataQueryListener listener) {
+    public void queryBindData(boolean useV3Query, final BindDataQueryListener listener) {
         long appId = MiGameSdk.getInstance().getSdkConfigurations().getLong("appid");
         long userId = SharedPreferencesUtil.getInstance().getLong("userId", 0);
         String token = SharedPreferencesUtil.getInstance().getString("token");
@@ -183,7 +183,7 @@ public class UserDataManager {
 
         SignUtils.encStr(params);
         String bindInterface = UrlPath.getInstance().queryAccountBind();
-        HttpSender.sendSynPost(bindOnto ? UrlPath.getInstance().queryAccountBindV3() : bindInterface,
+        HttpSender.sendSynPost(useV3Query ? UrlPath.getInstance().queryAccountBindV3() : bindInterface,
                 params, new HttpListener() {
                     @Override
                     public void onSuccess(int requestId, JSONObject result, String extMsg) {
