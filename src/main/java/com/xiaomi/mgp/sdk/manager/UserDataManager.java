@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.constants.Constants;
+import com.xiaomi.mgp.sdk.constants.Constants.LoginUserCode;
 import com.xiaomi.mgp.sdk.constants.UrlPath;
 import com.xiaomi.mgp.sdk.listener.BindDataListener;
 import com.xiaomi.mgp.sdk.listener.BindDataQueryListener;
@@ -90,7 +91,7 @@ public class UserDataManager {
         HttpSender.sendSynPost(UrlPath.getInstance().login(), params, new HttpListener() {
             @Override
             public void onSuccess(int requestId, JSONObject result, String extMsg) {
-                dataListener.onLoginDataSuccess(510014, result, extMsg);
+                dataListener.onLoginDataSuccess(LoginUserCode.CODE_LOGIN_OAUTH_SUCCESS, result, extMsg);
             }
 
             @Override
@@ -98,7 +99,7 @@ public class UserDataManager {
                 // Server request codes are mapped to SDK codes: 2004 becomes 510016, and every
                 // other failure becomes 510015.
                 if (requestId == 2004) {
-                    dataListener.onLoginDataFailed(510016, extMsg);
+                    dataListener.onLoginDataFailed(LoginUserCode.CODE_LOGIN_OAUTH_EXPIRED, extMsg);
                 } else if (requestId == 2011) {
                     // The toast is posted to the main thread because the HTTP callback may not run
                     // there; the listener is told without waiting for it.
@@ -108,9 +109,9 @@ public class UserDataManager {
                             Toast.makeText(MiGameSdk.getInstance().getContext(), "账号已注销", Toast.LENGTH_SHORT).show();
                         }
                     });
-                    dataListener.onLoginDataFailed(510015, extMsg);
+                    dataListener.onLoginDataFailed(LoginUserCode.CODE_LOGIN_OAUTH_FAILED, extMsg);
                 } else {
-                    dataListener.onLoginDataFailed(510015, extMsg);
+                    dataListener.onLoginDataFailed(LoginUserCode.CODE_LOGIN_OAUTH_FAILED, extMsg);
                 }
             }
         });
@@ -121,7 +122,7 @@ public class UserDataManager {
         HttpSender.sendSynPost(UrlPath.getInstance().refreshToken(), params, new HttpListener() {
             @Override
             public void onSuccess(int requestId, JSONObject result, String extMsg) {
-                dataListener.onLoginDataSuccess(510014, result, extMsg);
+                dataListener.onLoginDataSuccess(LoginUserCode.CODE_LOGIN_OAUTH_SUCCESS, result, extMsg);
             }
 
             @Override
@@ -129,11 +130,11 @@ public class UserDataManager {
                 // Same mapping as login, with 2008, 2009 and 2010 also treated as an expired
                 // refresh token and reported as 510017.
                 if (requestId == 2004) {
-                    dataListener.onLoginDataFailed(510016, extMsg);
+                    dataListener.onLoginDataFailed(LoginUserCode.CODE_LOGIN_OAUTH_EXPIRED, extMsg);
                 } else if (requestId == 2009
                         || requestId == 2008
                         || requestId == 2010) {
-                    dataListener.onLoginDataFailed(510017, extMsg);
+                    dataListener.onLoginDataFailed(LoginUserCode.CODE_LOGIN_REFRESHTOKEN_EXPIRED, extMsg);
                     Log.e("MiGameSDK", "------[refreshToken expired!!!]------");
                 } else if (requestId == 2011) {
                     MiGameSdk.getInstance().runOnMainThread(new Runnable() {
@@ -142,9 +143,9 @@ public class UserDataManager {
                             Toast.makeText(MiGameSdk.getInstance().getContext(), "账号已注销", Toast.LENGTH_SHORT).show();
                         }
                     });
-                    dataListener.onLoginDataFailed(510015, extMsg);
+                    dataListener.onLoginDataFailed(LoginUserCode.CODE_LOGIN_OAUTH_FAILED, extMsg);
                 } else {
-                    dataListener.onLoginDataFailed(510015, extMsg);
+                    dataListener.onLoginDataFailed(LoginUserCode.CODE_LOGIN_OAUTH_FAILED, extMsg);
                 }
             }
         });
