@@ -1,5 +1,6 @@
 package com.xiaomi.mgp.sdk;
 
+import com.xiaomi.mgp.sdk.constants.Constants;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
@@ -208,7 +209,7 @@ public class MiGamePlatform {
             @Override
             public void run() {
                 // 51804 is passed to the proxy as given, with no extra data.
-                UserProxy.getInstance().linkUser(activity, 51804, null);
+                UserProxy.getInstance().linkUser(activity, Constants.RequestCode.ACQUIRE_USER_REQUEST, null);
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.xiaomi.mgp.sdk;
 
+import com.xiaomi.mgp.sdk.constants.Constants;
 import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
@@ -48,7 +49,7 @@ public class SDKActivityListener implements IGameActivityListener {
         Log.e("MiGameSDK", "SDKActivityListener onActivityResult -->" + requestCode);
         // Request code 51804 is consumed here and never reaches the user or pay proxies. A null
         // Intent falls through to them instead.
-        if (requestCode == 51804 && data != null) {
+        if (requestCode == Constants.RequestCode.ACQUIRE_USER_REQUEST && data != null) {
             int code = data.getIntExtra("code", -1);
 
             // An Intent without a "code" extra is ignored.

@@ -1,5 +1,6 @@
 package com.xiaomi.mgp.sdk.view;
 
+import com.xiaomi.mgp.sdk.constants.Constants;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
@@ -94,7 +95,7 @@ public class UserAcquireView extends BaseView implements IUserAcquireView {
         // The result is returned only when the launch asked for code 51804 or gave no acquire_code
         // (-1); for any other code the activity stays open.
         int acquireCode = mIntent.getIntExtra("acquire_code", -1);
-        if (acquireCode == 51804 || acquireCode == -1) {
+        if (acquireCode == Constants.RequestCode.ACQUIRE_USER_REQUEST || acquireCode == -1) {
             Intent data = new Intent();
             data.putExtra("code", code);
             data.putExtra("data", user);
