@@ -63,7 +63,7 @@ public class UserDataManager {
         SignUtils.encStr(params);
         HttpSender.sendSynPost(UrlPath.getInstance().fetchRealnameStratgy(), params, new HttpListener() {
             @Override
-            public void onSuccess(int requestId, JSONObject result, String extMsg) {
+            public void onSuccess(int code, JSONObject result, String extMsg) {
                 // The listener is notified before bizId and heartStatus are stored, so a listener
                 // that reads those keys straight away still sees the previous values.
                 configsListener.onFetchProtectionConfigsSuccess(result, extMsg);
@@ -78,8 +78,8 @@ public class UserDataManager {
             }
 
             @Override
-            public void onFailed(int requestId, String extMsg) {
-                configsListener.onFetchProtectionConfigsFailed(requestId, extMsg);
+            public void onFailed(int code, String extMsg) {
+                configsListener.onFetchProtectionConfigsFailed(code, extMsg);
             }
         });
     }
@@ -90,17 +90,17 @@ public class UserDataManager {
         // added or signed here.
         HttpSender.sendSynPost(UrlPath.getInstance().login(), params, new HttpListener() {
             @Override
-            public void onSuccess(int requestId, JSONObject result, String extMsg) {
+            public void onSuccess(int code, JSONObject result, String extMsg) {
                 dataListener.onLoginDataSuccess(LoginUserCode.CODE_LOGIN_OAUTH_SUCCESS, result, extMsg);
             }
 
             @Override
-            public void onFailed(int requestId, String extMsg) {
+            public void onFailed(int code, String extMsg) {
                 // Server request codes are mapped to SDK codes: 2004 becomes 510016, and every
                 // other failure becomes 510015.
-                if (requestId == 2004) {
+                if (code == 2004) {
                     dataListener.onLoginDataFailed(LoginUserCode.CODE_LOGIN_OAUTH_EXPIRED, extMsg);
-                } else if (requestId == 2011) {
+                } else if (code == 2011) {
                     // The toast is posted to the main thread because the HTTP callback may not run
                     // there; the listener is told without waiting for it.
                     MiGameSdk.getInstance().runOnMainThread(new Runnable() {
@@ -121,22 +121,22 @@ public class UserDataManager {
     public void refreshToken(JSONObject params, final LoginDataListener dataListener) {
         HttpSender.sendSynPost(UrlPath.getInstance().refreshToken(), params, new HttpListener() {
             @Override
-            public void onSuccess(int requestId, JSONObject result, String extMsg) {
+            public void onSuccess(int code, JSONObject result, String extMsg) {
                 dataListener.onLoginDataSuccess(LoginUserCode.CODE_LOGIN_OAUTH_SUCCESS, result, extMsg);
             }
 
             @Override
-            public void onFailed(int requestId, String extMsg) {
+            public void onFailed(int code, String extMsg) {
                 // Same mapping as login, with 2008, 2009 and 2010 also treated as an expired
                 // refresh token and reported as 510017.
-                if (requestId == 2004) {
+                if (code == 2004) {
                     dataListener.onLoginDataFailed(LoginUserCode.CODE_LOGIN_OAUTH_EXPIRED, extMsg);
-                } else if (requestId == 2009
-                        || requestId == 2008
-                        || requestId == 2010) {
+                } else if (code == 2009
+                        || code == 2008
+                        || code == 2010) {
                     dataListener.onLoginDataFailed(LoginUserCode.CODE_LOGIN_REFRESHTOKEN_EXPIRED, extMsg);
                     Log.e("MiGameSDK", "------[refreshToken expired!!!]------");
-                } else if (requestId == 2011) {
+                } else if (code == 2011) {
                     MiGameSdk.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -154,13 +154,13 @@ public class UserDataManager {
     public void bindLoginUser(int channelId, JSONObject params, final BindDataListener listener) {
         HttpSender.sendSynPost(UrlPath.getInstance().platformAccountBind(), params, new HttpListener() {
             @Override
-            public void onSuccess(int requestId, JSONObject result, String extMsg) {
-                listener.onBindDataSuccess(requestId, result, extMsg);
+            public void onSuccess(int code, JSONObject result, String extMsg) {
+                listener.onBindDataSuccess(code, result, extMsg);
             }
 
             @Override
-            public void onFailed(int requestId, String extMsg) {
-                listener.onBindDataFailed(requestId, extMsg);
+            public void onFailed(int code, String extMsg) {
+                listener.onBindDataFailed(code, extMsg);
             }
         });
     }
@@ -187,13 +187,13 @@ public class UserDataManager {
         HttpSender.sendSynPost(useV3Query ? UrlPath.getInstance().queryAccountBindV3() : bindInterface,
                 params, new HttpListener() {
                     @Override
-                    public void onSuccess(int requestId, JSONObject result, String extMsg) {
-                        listener.onBindDataQuerySuccess(requestId, result, extMsg);
+                    public void onSuccess(int code, JSONObject result, String extMsg) {
+                        listener.onBindDataQuerySuccess(code, result, extMsg);
                     }
 
                     @Override
-                    public void onFailed(int requestId, String extMsg) {
-                        listener.onBindDataQueryFailed(requestId, extMsg);
+                    public void onFailed(int code, String extMsg) {
+                        listener.onBindDataQueryFailed(code, extMsg);
                     }
                 });
     }
