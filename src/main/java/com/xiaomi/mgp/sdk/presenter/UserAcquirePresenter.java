@@ -127,7 +127,7 @@ public class UserAcquirePresenter extends BasePresenter<IUserAcquireView> implem
         if (Constants.isVisitor(currentChannelId)) {
             UserProxy.getInstance().acquireChannelUser(context, channelId, new UserProxy.OnUserLoginListener() {
                 @Override
-                public void onUserLoginSuccess(int errorCode, int loginState, int channel, MiGameUser user) {
+                public void onUserLoginSuccess(int loginChannelId, int resultCode, int channelResult, MiGameUser user) {
                     // The user is flagged as a visitor acquire before the result is passed on, so
                     // the receiver can tell it from a normal login.
                     user.setVisitorAcquire(true);
@@ -136,10 +136,10 @@ public class UserAcquirePresenter extends BasePresenter<IUserAcquireView> implem
                 }
 
                 @Override
-                public void onUserLoginCancel(int errorCode, int loginState, int channel) {
+                public void onUserLoginCancel(int loginChannelId, int resultCode, int channelResult) {
                     // 510010 marks a channel that does not support this login and gets its own
                     // message.
-                    if (channel == 510010) {
+                    if (channelResult == 510010) {
                         mView.showToast(ResourceHelper.getString(context, "migame_login_unsupport_channel"));
                     } else {
                         mView.showToast(ResourceHelper.getString(context, "migame_bind_failed"));
@@ -148,7 +148,7 @@ public class UserAcquirePresenter extends BasePresenter<IUserAcquireView> implem
                 }
 
                 @Override
-                public void onUserLoginFailed(int errorCode, int loginState, int channel) {
+                public void onUserLoginFailed(int loginChannelId, int resultCode, int channelResult) {
                     mView.showToast(ResourceHelper.getString(context, "migame_bind_failed"));
                     mView.onAcquireUserResult(50002, null, "failed");
                 }
@@ -156,23 +156,23 @@ public class UserAcquirePresenter extends BasePresenter<IUserAcquireView> implem
         } else {
             UserProxy.getInstance().getChannelResult(context, channelId, new OnLoginUserCallback() {
                 @Override
-                public void onLoginUserSuccess(int errorCode, int loginState, JSONObject result) {
-                    Analytics.track(BeanFactory.createLogin("165.63.4.1.2484", 0, loginState, channelId));
-                    fetchLinkedUserData(context, channelId, result);
+                public void onLoginUserSuccess(int loginChannelId, int channelResult, JSONObject loginData) {
+                    Analytics.track(BeanFactory.createLogin("165.63.4.1.2484", 0, channelResult, channelId));
+                    fetchLinkedUserData(context, channelId, loginData);
                     Log.e("MiGameSDK", "渠道信息获取成功,正在进行数据关联");
                 }
 
                 @Override
-                public void onLoginUserCancel(int errorCode, int loginState) {
-                    Analytics.track(BeanFactory.createLogin("165.63.4.1.2484", 2, loginState, channelId));
-                    if (loginState == 510010) {
+                public void onLoginUserCancel(int loginChannelId, int channelResult) {
+                    Analytics.track(BeanFactory.createLogin("165.63.4.1.2484", 2, channelResult, channelId));
+                    if (channelResult == 510010) {
                         mView.showToast(ResourceHelper.getString(context, "migame_login_unsupport_channel"));
                     } else {
                         mView.showToast(ResourceHelper.getString(context, "migame_bind_failed"));
                     }
                     // Two results are sent on cancel: first 50005 with the reason, then 50004 for
                     // the failed link.
-                    if (loginState == 510010) {
+                    if (channelResult == 510010) {
                         mView.onAcquireUserResult(50005, null, ResourceHelper.getString(context, "migame_login_unsupport_channel"));
                     } else {
                         mView.onAcquireUserResult(50005, null, ResourceHelper.getString(context, "migame_login_bind_account_fail"));
@@ -182,9 +182,9 @@ public class UserAcquirePresenter extends BasePresenter<IUserAcquireView> implem
                 }
 
                 @Override
-                public void onLoginUserFailed(int errorCode, int loginState) {
+                public void onLoginUserFailed(int loginChannelId, int channelResult) {
                     // A failed channel login only shows a toast; no onAcquireUserResult is sent.
-                    Analytics.track(BeanFactory.createLogin("165.63.4.1.2484", 1, loginState, channelId));
+                    Analytics.track(BeanFactory.createLogin("165.63.4.1.2484", 1, channelResult, channelId));
                     mView.showToast(ResourceHelper.getString(context, "migame_bind_failed"));
                 }
             });
