@@ -56,20 +56,20 @@ public class SDKActivityListener implements IGameActivityListener {
             if (code == -1) return;
 
             switch (code) {
-                case 50001:
+                case MiGameCode.CODE_VISITOR_BIND_LOGIN_SUCCESS:
                     MiGameUser userInfo = (MiGameUser) data.getSerializableExtra("data");
                     // On success the same code is passed as both rCode and subRCode, together with
                     // the serialised user from the "data" extra.
                     MiGameSdk.getInstance().onVisitorAcquireUserCompleted(code, code, userInfo);
                     break;
-                case 50002:
-                case 50003:
+                case MiGameCode.CODE_VISITOR_BIND_LOGIN_FAILED:
+                case MiGameCode.CODE_VISITOR_BIND_LOGIN_CANCEL:
                     // These failure codes are reported with a null user.
                     MiGameSdk.getInstance().onVisitorAcquireUserCompleted(code, code, null);
                     break;
-                case 50004:
-                case 50005:
-                case 50006:
+                case MiGameCode.CODE_USER_BIND_CANCEL:
+                case MiGameCode.CODE_USER_BIND_FAILED:
+                case MiGameCode.CODE_USER_BIND_SUCCESS:
                     String msg = data.getStringExtra("extra");
                     // These codes only show the "extra" text as a toast; no listener is notified.
                     Toast.makeText(MiGameSdk.getInstance().getContext(), msg, Toast.LENGTH_SHORT).show();

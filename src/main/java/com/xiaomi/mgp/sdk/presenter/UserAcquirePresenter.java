@@ -1,5 +1,6 @@
 package com.xiaomi.mgp.sdk.presenter;
 
+import com.xiaomi.mgp.sdk.MiGameCode;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
@@ -113,9 +114,9 @@ public class UserAcquirePresenter extends BasePresenter<IUserAcquireView> implem
         // shows a toast.
         if(Constants.isVisitor(currentChannelId)){
             mView.showToast(ResourceHelper.getString(MiGameSdk.getInstance().getContext(), "migame_bind_failed"));
-            mView.onAcquireUserResult(50003,null,ResourceHelper.getString(MiGameSdk.getInstance().getContext(), "migame_bind_failed"));
+            mView.onAcquireUserResult(MiGameCode.CODE_VISITOR_BIND_LOGIN_CANCEL,null,ResourceHelper.getString(MiGameSdk.getInstance().getContext(), "migame_bind_failed"));
         }else{
-            mView.onAcquireUserResult(50004, null, ResourceHelper.getString(MiGameSdk.getInstance().getContext(), "migame_bind_failed"));
+            mView.onAcquireUserResult(MiGameCode.CODE_USER_BIND_CANCEL, null, ResourceHelper.getString(MiGameSdk.getInstance().getContext(), "migame_bind_failed"));
         }
     }
 
@@ -132,7 +133,7 @@ public class UserAcquirePresenter extends BasePresenter<IUserAcquireView> implem
                     // the receiver can tell it from a normal login.
                     user.setVisitorAcquire(true);
                     // 游客绑定渠道 发成功回调
-                    mView.onAcquireUserResult(50001, user, "success");
+                    mView.onAcquireUserResult(MiGameCode.CODE_VISITOR_BIND_LOGIN_SUCCESS, user, "success");
                 }
 
                 @Override
@@ -144,13 +145,13 @@ public class UserAcquirePresenter extends BasePresenter<IUserAcquireView> implem
                     } else {
                         mView.showToast(ResourceHelper.getString(context, "migame_bind_failed"));
                     }
-                    mView.onAcquireUserResult(50003, null, "cancel");
+                    mView.onAcquireUserResult(MiGameCode.CODE_VISITOR_BIND_LOGIN_CANCEL, null, "cancel");
                 }
 
                 @Override
                 public void onUserLoginFailed(int loginChannelId, int resultCode, int channelResult) {
                     mView.showToast(ResourceHelper.getString(context, "migame_bind_failed"));
-                    mView.onAcquireUserResult(50002, null, "failed");
+                    mView.onAcquireUserResult(MiGameCode.CODE_VISITOR_BIND_LOGIN_FAILED, null, "failed");
                 }
             });
         } else {
@@ -173,12 +174,12 @@ public class UserAcquirePresenter extends BasePresenter<IUserAcquireView> implem
                     // Two results are sent on cancel: first 50005 with the reason, then 50004 for
                     // the failed link.
                     if (channelResult == 510010) {
-                        mView.onAcquireUserResult(50005, null, ResourceHelper.getString(context, "migame_login_unsupport_channel"));
+                        mView.onAcquireUserResult(MiGameCode.CODE_USER_BIND_FAILED, null, ResourceHelper.getString(context, "migame_login_unsupport_channel"));
                     } else {
-                        mView.onAcquireUserResult(50005, null, ResourceHelper.getString(context, "migame_login_bind_account_fail"));
+                        mView.onAcquireUserResult(MiGameCode.CODE_USER_BIND_FAILED, null, ResourceHelper.getString(context, "migame_login_bind_account_fail"));
                     }
                     // 渠道交互被取消 -> 关联失败
-                    mView.onAcquireUserResult(50004, null, ResourceHelper.getString(context, "migame_bind_failed"));
+                    mView.onAcquireUserResult(MiGameCode.CODE_USER_BIND_CANCEL, null, ResourceHelper.getString(context, "migame_bind_failed"));
                 }
 
                 @Override
@@ -222,7 +223,7 @@ public class UserAcquirePresenter extends BasePresenter<IUserAcquireView> implem
             @Override
             public void onBindDataSuccess(int errorCode, JSONObject result, String message) {
                 mView.showToast(ResourceHelper.getString(context, "migame_bind_success"));
-                mView.onAcquireUserResult(50006, null, ResourceHelper.getString(context, "migame_bind_success"));
+                mView.onAcquireUserResult(MiGameCode.CODE_USER_BIND_SUCCESS, null, ResourceHelper.getString(context, "migame_bind_success"));
             }
 
             @Override
@@ -233,14 +234,14 @@ public class UserAcquirePresenter extends BasePresenter<IUserAcquireView> implem
                     if (!TextUtils.isEmpty(message)) {
                         mView.showToast(ResourceHelper.getString(context, "migame_has_bind_success"));
                     }
-                    mView.onAcquireUserResult(50005, null, ResourceHelper.getString(context, "migame_has_bind_success"));
+                    mView.onAcquireUserResult(MiGameCode.CODE_USER_BIND_FAILED, null, ResourceHelper.getString(context, "migame_has_bind_success"));
                 } else if (errorCode == 2009 || errorCode == 2008 || errorCode == 2010) {
                     String messageExpire = ResourceHelper.getString(MiGameSdk.getInstance().getContext(), "migame_refreshtoken_expire");
                     mView.showToast(messageExpire);
-                    mView.onAcquireUserResult(50005, null, ResourceHelper.getString(context, "migame_refreshtoken_expire"));
+                    mView.onAcquireUserResult(MiGameCode.CODE_USER_BIND_FAILED, null, ResourceHelper.getString(context, "migame_refreshtoken_expire"));
                 } else {
                     mView.showToast(ResourceHelper.getString(context, "migame_bind_failed"));
-                    mView.onAcquireUserResult(50005, null, ResourceHelper.getString(context, "migame_bind_failed"));
+                    mView.onAcquireUserResult(MiGameCode.CODE_USER_BIND_FAILED, null, ResourceHelper.getString(context, "migame_bind_failed"));
                 }
             }
         });
