@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.constants.Constants;
+import com.xiaomi.mgp.sdk.constants.Constants.LoginUserCode;
 import com.xiaomi.mgp.sdk.constants.UrlPath;
 import com.xiaomi.mgp.sdk.listener.BindDataListener;
 import com.xiaomi.mgp.sdk.listener.BindDataQueryListener;
@@ -140,7 +141,7 @@ public class UserAcquirePresenter extends BasePresenter<IUserAcquireView> implem
                 public void onUserLoginCancel(int loginChannelId, int resultCode, int channelResult) {
                     // 510010 marks a channel that does not support this login and gets its own
                     // message.
-                    if (channelResult == 510010) {
+                    if (channelResult == LoginUserCode.CODE_LOGIN_CHANNEL_UNSUPPORT) {
                         mView.showToast(ResourceHelper.getString(context, "migame_login_unsupport_channel"));
                     } else {
                         mView.showToast(ResourceHelper.getString(context, "migame_bind_failed"));
@@ -166,14 +167,14 @@ public class UserAcquirePresenter extends BasePresenter<IUserAcquireView> implem
                 @Override
                 public void onLoginUserCancel(int loginChannelId, int channelResult) {
                     Analytics.track(BeanFactory.createLogin("165.63.4.1.2484", 2, channelResult, channelId));
-                    if (channelResult == 510010) {
+                    if (channelResult == LoginUserCode.CODE_LOGIN_CHANNEL_UNSUPPORT) {
                         mView.showToast(ResourceHelper.getString(context, "migame_login_unsupport_channel"));
                     } else {
                         mView.showToast(ResourceHelper.getString(context, "migame_bind_failed"));
                     }
                     // Two results are sent on cancel: first 50005 with the reason, then 50004 for
                     // the failed link.
-                    if (channelResult == 510010) {
+                    if (channelResult == LoginUserCode.CODE_LOGIN_CHANNEL_UNSUPPORT) {
                         mView.onAcquireUserResult(MiGameCode.CODE_USER_BIND_FAILED, null, ResourceHelper.getString(context, "migame_login_unsupport_channel"));
                     } else {
                         mView.onAcquireUserResult(MiGameCode.CODE_USER_BIND_FAILED, null, ResourceHelper.getString(context, "migame_login_bind_account_fail"));
