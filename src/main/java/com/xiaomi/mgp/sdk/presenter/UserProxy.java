@@ -10,11 +10,13 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.xiaomi.mgp.sdk.MiGameCode;
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.SDKConfigurations;
 import com.xiaomi.mgp.sdk.activity.UserActivity;
 import com.xiaomi.mgp.sdk.activity.UserCenterActivity;
 import com.xiaomi.mgp.sdk.constants.Constants;
+import com.xiaomi.mgp.sdk.constants.Constants.LoginUserCode;
 import com.xiaomi.mgp.sdk.constants.UrlPath;
 import com.xiaomi.mgp.sdk.fragment.UserLoadingFragment;
 import com.xiaomi.mgp.sdk.listener.LoginDataListener;
@@ -115,7 +117,7 @@ public class UserProxy {
         // Without privacy consent nothing is started and failure code 51002 is reported at once
         // with no user.
         if (!MiGameSdk.getInstance().isPrivacyAccepted()) {
-            MiGameSdk.getInstance().onLoginCompleted(51002, null);
+            MiGameSdk.getInstance().onLoginCompleted(MiGameCode.CODE_LOGIN_FAILED, null);
             return;
         }
         boolean hasLogin = SharedPreferencesUtil.getInstance().getBoolean("isLogin", false);
@@ -170,7 +172,7 @@ public class UserProxy {
                 }
                 MiGameUser miGameUser = new MiGameUser(data);
                 com.xiaomi.mgp.sdk.plugins.login.MiToken.updateToken(data);
-                deliverUserResult(51001, code, miGameUser);
+                deliverUserResult(MiGameCode.CODE_LOGIN_SUCCESS, code, miGameUser);
             }
 
             @Override
@@ -180,11 +182,11 @@ public class UserProxy {
                 // For 510016 the failure is routed through the wait message, so it is reported
                 // after the loading dialog delay. Stored user data is cleared right after the
                 // message is queued.
-                if (code == 510016){
+                if (code == LoginUserCode.CODE_LOGIN_OAUTH_EXPIRED){
                     myHandler.sendMessage(myHandler.obtainMessage(MSG_WAIT_RESULT, code,
-                            510016,new MiGameUser(channelId, 0)));
+                            LoginUserCode.CODE_LOGIN_OAUTH_EXPIRED,new MiGameUser(channelId, 0)));
                     UserDataManager.getInstance().clearUserData();
-                }else if (code == 510017){
+                }else if (code == LoginUserCode.CODE_LOGIN_REFRESHTOKEN_EXPIRED){
                     UserDataManager.getInstance().clearUserData();
                     String refresh_token_expire = ResourceHelper.getString(MiGameSdk.getInstance().getContext(), "migame_refreshtoken_expire");
                     Toast.makeText(activity, refresh_token_expire, Toast.LENGTH_SHORT).show();
@@ -192,7 +194,7 @@ public class UserProxy {
                     // decides whether another refresh is tried or the login screen opens.
                     login(activity);
                 }else {
-                    deliverUserResult(51002, code, new MiGameUser(channelId, 0));
+                    deliverUserResult(MiGameCode.CODE_LOGIN_FAILED, code, new MiGameUser(channelId, 0));
                 }
 
             }
@@ -235,7 +237,7 @@ public class UserProxy {
             @Override
             public void onUserLoginCancel(int channelId, int resultCode, int result) {
                 Analytics.track(BeanFactory.createLogin("165.63.3.1.2486", 2, resultCode, channelId));
-                if (result == 510010) {
+                if (result == LoginUserCode.CODE_LOGIN_CHANNEL_UNSUPPORT) {
                     Toast.makeText(activity, ResourceHelper.getString(activity,
                             "migame_login_unsupport_channel"), Toast.LENGTH_SHORT).show();
                 } else {
@@ -273,7 +275,7 @@ public class UserProxy {
                 // Visitor channels get a local placeholder user with no server exchange.
                 if (Constants.isVisitor(channelId)) {
                     MiGameUser miGameuser = new MiGameUser(0, channelId, 0L,"","","visitor");
-                    loginListener.onUserLoginSuccess(channelId, 51001,result, miGameuser);
+                    loginListener.onUserLoginSuccess(channelId, MiGameCode.CODE_LOGIN_SUCCESS,result, miGameuser);
                 } else {
                     String loginType = data.optString("loginType");
                     // A channel 23 response with no loginType already holds the user data. It is
@@ -281,7 +283,7 @@ public class UserProxy {
                     if (channelId == Constants.USER_SIGN_IN_PHONE &&
                             TextUtils.isEmpty(loginType)) {
                         MiGameUser miGameuser = new MiGameUser(channelId, data);
-                        loginListener.onUserLoginSuccess(channelId, 51001,result, miGameuser);
+                        loginListener.onUserLoginSuccess(channelId, MiGameCode.CODE_LOGIN_SUCCESS,result, miGameuser);
                         return;
                     }
 
@@ -304,13 +306,13 @@ public class UserProxy {
             @Override
             public void onLoginUserCancel(int code,int result) {
                 Analytics.track(BeanFactory.createLogin("165.63.4.1.2484", 2, result, channelId));
-                loginListener.onUserLoginCancel(channelId, 51003, result);
+                loginListener.onUserLoginCancel(channelId, MiGameCode.CODE_LOGIN_CANCEL, result);
             }
 
             @Override
             public void onLoginUserFailed(int code,int result) {
                 Analytics.track(BeanFactory.createLogin("165.63.4.1.2484", 1, result, channelId));
-                loginListener.onUserLoginFailed(channelId, 51002, result);
+                loginListener.onUserLoginFailed(channelId, MiGameCode.CODE_LOGIN_FAILED, result);
             }
         };
         getChannelResult(activity, channelId, callback);
@@ -353,8 +355,8 @@ public class UserProxy {
             @Override
             public void onLoginDataFailed(int code,String msg) {
                 loginListener.onUserLoginFailed(channelId,
-                        51002,
-                        510015);
+                        MiGameCode.CODE_LOGIN_FAILED,
+                        LoginUserCode.CODE_LOGIN_OAUTH_FAILED);
             }
 
             @Override
@@ -363,8 +365,8 @@ public class UserProxy {
                 // a network failure.
                 if (data == null || data.isNull("appid") || data.isNull("userId")) {
                     loginListener.onUserLoginFailed(channelId,
-                            51002,
-                            510015);
+                            MiGameCode.CODE_LOGIN_FAILED,
+                            LoginUserCode.CODE_LOGIN_OAUTH_FAILED);
                 } else {
                     // Unlike autoLogin, this path stores the mobile number even when it is empty.
                     if (channelId == Constants.USER_SIGN_IN_PHONE){
@@ -376,7 +378,7 @@ public class UserProxy {
                     // MiToken is ready when listeners run.
                     com.xiaomi.mgp.sdk.plugins.login.MiToken.parse(data);
                     loginListener.onUserLoginSuccess(channelId,
-                            51001, 510014,miGameUser);
+                            MiGameCode.CODE_LOGIN_SUCCESS, LoginUserCode.CODE_LOGIN_OAUTH_SUCCESS,miGameUser);
                 }
             }
         });
@@ -465,7 +467,7 @@ public class UserProxy {
      * tourists in quietly.
      */
     public void deliverUserResult(int code,int result,MiGameUser miGameUser) {
-        if (code != 51001){
+        if (code != MiGameCode.CODE_LOGIN_SUCCESS){
             MiGameSdk.getInstance().onLoginAuthFinished(code,result,miGameUser);
             return;
         }
