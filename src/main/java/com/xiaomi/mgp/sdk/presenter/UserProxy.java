@@ -270,7 +270,7 @@ public class UserProxy {
         OnLoginUserCallback callback = new OnLoginUserCallback() {
 
             @Override
-            public void onLoginUserSuccess(int code,int result, JSONObject data) {
+            public void onLoginUserSuccess(int loginChannelId,int result, JSONObject data) {
                 Analytics.track(BeanFactory.createLogin("165.63.4.1.2484", 0, result, channelId));
                 // Visitor channels get a local placeholder user with no server exchange.
                 if (Constants.isVisitor(channelId)) {
@@ -304,13 +304,13 @@ public class UserProxy {
             }
 
             @Override
-            public void onLoginUserCancel(int code,int result) {
+            public void onLoginUserCancel(int loginChannelId,int result) {
                 Analytics.track(BeanFactory.createLogin("165.63.4.1.2484", 2, result, channelId));
                 loginListener.onUserLoginCancel(channelId, MiGameCode.CODE_LOGIN_CANCEL, result);
             }
 
             @Override
-            public void onLoginUserFailed(int code,int result) {
+            public void onLoginUserFailed(int loginChannelId,int result) {
                 Analytics.track(BeanFactory.createLogin("165.63.4.1.2484", 1, result, channelId));
                 loginListener.onUserLoginFailed(channelId, MiGameCode.CODE_LOGIN_FAILED, result);
             }
