@@ -143,7 +143,7 @@ public class MiGamePlatform {
         }
         Log.d("MiGameSDK", "sign in user -->" + userId);
         //sdk渠道号
-        int channelId = 22;
+        int channelId = Constants.USER_SIGN_IN_CUSTOM;
         JSONObject extension = new JSONObject();
         try {
             extension.put("userId", userId);
