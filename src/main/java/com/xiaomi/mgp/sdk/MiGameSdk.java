@@ -176,7 +176,7 @@ public class MiGameSdk {
                 if (!privacyAccepted) {
                     // When the user declines, the database and the proxies are not initialised and
                     // the game receives code 51812.
-                    MiGameSdk.getInstance().onInitCompleted(51812, "privacy init failed!!");
+                    MiGameSdk.getInstance().onInitCompleted(MiGameCode.CODE_INIT_PRIVACY_FAILED, "privacy init failed!!");
                     return;
                 }
                 // The database is initialised before the user, pay and share proxies, and only
@@ -185,7 +185,7 @@ public class MiGameSdk {
                 UserProxy.getInstance().init();
                 PayProxy.getInstance().init();
                 ShareProxy.getInstance().init(getInstance().getContext());
-                MiGameSdk.getInstance().onInitCompleted(51810, "init success");
+                MiGameSdk.getInstance().onInitCompleted(MiGameCode.CODE_INIT_SUCCESS, "init success");
             }
         });
     }
@@ -405,7 +405,7 @@ public class MiGameSdk {
         int loginType = 0;
         // For 51002 the user data is cleared, but the else branch below still sets userCode to
         // 51002 and loginType to 1.
-        if (code == 51002) {
+        if (code == MiGameCode.CODE_LOGIN_FAILED) {
             userCode = 0;
             userInfo = null;
             /*基础服务退出*/
@@ -415,11 +415,11 @@ public class MiGameSdk {
         // Stays -9999 in the analytics event unless the login succeeds with a non-null user.
         int channel = -9999;
         // A 51001 result with a null user takes the else branch and is tracked as loginType 1.
-        if (code == 51001 && user != null) {
+        if (code == MiGameCode.CODE_LOGIN_SUCCESS && user != null) {
             userCode = code;
             userInfo = user;
             channel = userInfo.getChannelId();
-        } else if (code == 51003) {
+        } else if (code == MiGameCode.CODE_LOGIN_CANCEL) {
             userCode = code;
             loginType = 2;
         } else {
