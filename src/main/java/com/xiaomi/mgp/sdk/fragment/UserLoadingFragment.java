@@ -1,5 +1,6 @@
 package com.xiaomi.mgp.sdk.fragment;
 
+import com.xiaomi.mgp.sdk.constants.Constants.LoginUserCode;
 import android.app.DialogFragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -64,7 +65,7 @@ public class UserLoadingFragment extends DialogFragment {
         progressBar.setVisibility(View.GONE);
         switchView.setVisibility(View.GONE);
 
-        if (resultCode == 510014) {
+        if (resultCode == LoginUserCode.CODE_LOGIN_OAUTH_SUCCESS) {
             String channelName = "";
             int nameId = PluginsUtil.getName(channelId);
             if (nameId != 0) {

@@ -1,5 +1,6 @@
 package com.xiaomi.mgp.sdk.presenter;
 
+import com.xiaomi.mgp.sdk.MiGameCode;
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.model.PaymentModel;
 import com.xiaomi.mgp.sdk.plugins.pay.IPay;
@@ -42,6 +43,6 @@ public class PurchasePresenter extends BasePresenter<IPaymentView> implements IP
     @Override
     public void onPurchaseCancel() {
         // Reports cancel as 52003 with code -1 and no order.
-        MiGameSdk.getInstance().onPayCompleted(52003, -1, null);
+        MiGameSdk.getInstance().onPayCompleted(MiGameCode.CODE_PAY_CANCEL, -1, null);
     }
 }

@@ -1,5 +1,6 @@
 package com.xiaomi.mgp.sdk.presenter;
 
+import com.xiaomi.mgp.sdk.MiGameCode;
 import android.util.Log;
 
 import com.xiaomi.mgp.sdk.MiGameSdk;
@@ -33,6 +34,6 @@ public class UserLoginPresenter extends BasePresenter<IUserLoginView> implements
     public void onUserCancel() {
         Analytics.track(BeanFactory.createClick("165.54.0.1.2511"));
         // Cancelling login completes with 51003 and a placeholder user built from 100 and 0.
-        MiGameSdk.getInstance().onLoginCompleted(51003, new MiGameUser(100, 0));
+        MiGameSdk.getInstance().onLoginCompleted(MiGameCode.CODE_LOGIN_CANCEL, new MiGameUser(100, 0));
     }
 }
