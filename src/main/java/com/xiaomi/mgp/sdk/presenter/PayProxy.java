@@ -1,5 +1,6 @@
 package com.xiaomi.mgp.sdk.presenter;
 
+import com.xiaomi.mgp.sdk.MiGameCode;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
@@ -187,13 +188,13 @@ public class PayProxy {
         pay.queryProducts(MiGameSdk.getInstance().getContext(), productIds, new OnQueryProductsListener() {
             @Override
             public void onQueryProductsSuccess(int channelId, Map<String, MiGameProduct> products) {
-                MiGameSdk.getInstance().onQueryProductsCompleted(52011, products);
+                MiGameSdk.getInstance().onQueryProductsCompleted(MiGameCode.CODE_QUERY_PRODUCTS_SUCCESS, products);
             }
 
             @Override
             public void onQueryProductsFailed(int channelId, String msg) {
                 // Failure reports 520012 with null products, success 52011.
-                MiGameSdk.getInstance().onQueryProductsCompleted(520012, null);
+                MiGameSdk.getInstance().onQueryProductsCompleted(MiGameCode.CODE_QUERY_PRODUCTS_FAILED, null);
             }
         });
     }
