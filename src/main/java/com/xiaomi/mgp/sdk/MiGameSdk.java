@@ -456,12 +456,12 @@ public class MiGameSdk {
         });
     }
 
-    public void onQueryProductsCompleted(final int payType, final Map<String, MiGameProduct> products) {
+    public void onQueryProductsCompleted(final int code, final Map<String, MiGameProduct> products) {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 for (SDKListener listener : gameSdkListeners) {
-                    listener.onQueryProductsResult(payType, products);
+                    listener.onQueryProductsResult(code, products);
                 }
             }
         });

@@ -47,7 +47,7 @@ public interface SDKListener {
 
 
     /**
-     * MiGameSdk passes the pay type as the first argument.
+     * MiGameSdk passes the query result code as the first argument.
      */
     void onQueryProductsResult(int code, Map<String, MiGameProduct> result);
 
