@@ -110,11 +110,11 @@ public class UserLoginView extends BaseView implements IUserLoginView {
                 Tracker.onItemClick(parent, view, position, id);
                 finishActivity(mContext);
                 // 23 is the one-tap phone number sign-in type
-                mLoginPresenter.onUserLogin(23, true);
+                mLoginPresenter.onUserLogin(Constants.USER_SIGN_IN_PHONE, true);
             }
         });
         // Login types are held as strings, so 23 is compared as "23".
-        mSignContainerRootLayout.setVisibility(MiGameSdk.getInstance().getLoginTypes().contains(String.valueOf(23)) ? VISIBLE : GONE);
+        mSignContainerRootLayout.setVisibility(MiGameSdk.getInstance().getLoginTypes().contains(String.valueOf(Constants.USER_SIGN_IN_PHONE)) ? VISIBLE : GONE);
         // This replaces the presenter built in the constructor right after this call returns; the
         // listeners read mLoginPresenter when clicked, so they use whichever instance is current.
         mLoginPresenter = new UserLoginPresenter(this);
