@@ -1,5 +1,6 @@
 package com.xiaomi.mgp.sdk.adapter;
 
+import com.xiaomi.mgp.sdk.constants.Constants;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -64,7 +65,7 @@ public class UserAcquireAdapter extends RecyclerView.Adapter<UserAcquireAdapter.
         // context's resources.
         String title = mActivity.getResources().getString(item.getName());
         // Channel 23 always shows the fixed title "手机号" in place of its resource name.
-        if (item.getChannelId()==23){
+        if (item.getChannelId()==Constants.USER_SIGN_IN_PHONE){
             title = "手机号";
         }
         holder.title.setText(title);
