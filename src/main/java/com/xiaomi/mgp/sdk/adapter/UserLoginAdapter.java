@@ -92,6 +92,6 @@ public class UserLoginAdapter extends RecyclerView.Adapter<UserLoginAdapter.View
      * Also used by UserAcquireAdapter; the int parameter is a channel id, not a model.
      */
     public  interface  OnItemClicklistener{
-        void  onItemClick(int model);
+        void  onItemClick(int channelId);
     }
 }

@@ -72,10 +72,10 @@ public class UserAcquireView extends BaseView implements IUserAcquireView {
         mAcquireAdapter = new UserAcquireAdapter(mContext, new ArrayList<UserAcquireModel>());
         mAcquireAdapter.setOnItemClicklistener(new UserLoginAdapter.OnItemClicklistener() {
             @Override
-            public void onItemClick(int position) {
-                // The clicked row position is passed through; the false flag is forwarded
+            public void onItemClick(int channelId) {
+                // The clicked row's channel id is passed through; the false flag is forwarded
                 // unchanged.
-                mAcquirePresenter.onAcquireUser(mContext, position, false);
+                mAcquirePresenter.onAcquireUser(mContext, channelId, false);
             }
         });
 
