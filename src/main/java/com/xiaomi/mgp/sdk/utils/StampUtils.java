@@ -15,7 +15,7 @@ public class StampUtils {
      * 请求随机串: 以当前毫秒时间为key, 对 时间+url 做 HmacSHA256
      */
     public static String randstamp(String url) {
-        String t = String.valueOf(System.currentTimeMillis());
-        return EncryptUtils.hmac(t + url, t);
+        String millis = String.valueOf(System.currentTimeMillis());
+        return EncryptUtils.hmac(millis + url, millis);
     }
 }
