@@ -44,8 +44,7 @@ public class SDKConfigurations {
      */
     public Integer getInt(String key) {
         String strVal = getString(key);
-        Integer intVal = (strVal == null) ? null : Integer.parseInt(strVal);
-        return intVal;
+        return (strVal == null) ? null : Integer.parseInt(strVal);
     }
 
     /**
@@ -53,8 +52,7 @@ public class SDKConfigurations {
      */
     public Long getLong(String key) {
         String strVal = getString(key);
-        Long longVal = (strVal == null) ? null : Long.parseLong(getString(key));
-        return longVal;
+        return (strVal == null) ? null : Long.parseLong(getString(key));
     }
 
     /**
@@ -62,8 +60,7 @@ public class SDKConfigurations {
      */
     public Boolean getBoolean(String key) {
         String strVal = getString(key);
-        Boolean booleanVal = strVal != null && Boolean.parseBoolean(strVal);
-        return booleanVal;
+        return strVal != null && Boolean.parseBoolean(strVal);
     }
 
     /**
