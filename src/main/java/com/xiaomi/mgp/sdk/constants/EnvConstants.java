@@ -83,7 +83,7 @@ public class EnvConstants {
 
         // 可调试(debug)构建中存在调试配置文件时,用其中的地址覆盖默认地址
         private static boolean debugEnable() {
-            if (!hasDF()) {
+            if (!hasDebugFile()) {
                 return false;
             }
 
@@ -118,7 +118,7 @@ public class EnvConstants {
             return false;
         }
 
-        private static boolean hasDF() {
+        private static boolean hasDebugFile() {
             boolean result = false;
             try {
                 // 正式(不可调试)构建不读取调试配置文件
