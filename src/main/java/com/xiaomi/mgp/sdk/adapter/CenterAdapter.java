@@ -48,8 +48,7 @@ public class CenterAdapter extends RecyclerView.Adapter<CenterAdapter.ViewHolder
         // compiled R field.
         int layout = ResourceHelper.getIdentifier(mActivity, "R.layout.migame_item_user_center");
         View view = LayoutInflater.from(mActivity).inflate(layout, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class UserAcquireAdapter extends RecyclerView.Adapter<UserAcquireAdapter.
     public UserAcquireAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         int layout = ResourceHelper.getIdentifier(mActivity, "R.layout.migame_item_user_acquire");
         View view = LayoutInflater.from(mActivity).inflate(layout, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class UserLoginAdapter extends RecyclerView.Adapter<UserLoginAdapter.View
         // The item layout is resolved by name through ResourceHelper, not via a compiled R field.
         int layout = ResourceHelper.getIdentifier(mActivity, "R.layout.migame_item_user_login");
         View view = LayoutInflater.from(mActivity).inflate(layout, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
