@@ -7,6 +7,7 @@ import android.util.Log;
 import com.xiaomi.mgp.sdk.constants.EnvConstants;
 import com.xiaomi.mgp.sdk.platformsdk.PlatformSdk;
 
+import java.net.HttpURLConnection;
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
@@ -59,7 +60,7 @@ public class PFHttpHelper {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                if(response.code() == 200){
+                if(response.code() == HttpURLConnection.HTTP_OK){
                     JSONObject returnObject = null;
 
                     try {

@@ -16,6 +16,7 @@ import com.xiaomi.mgp.sdk.utils.SignUtils;
 import com.xiaomi.mgp.sdk.utils.StampUtils;
 import com.peldadex.sdk.utils.network.NetworkSuccessStatus;
 
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.security.KeyStore;
@@ -273,7 +274,7 @@ abstract class Connection {
             long interval = endTime - startTime;
             Log.d("MiGameSDK", "Request Time Post:" + interval);
 
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 requestResult.mStatus = NetworkSuccessStatus.OK;
             } else {
                 Log.e("MiGameSDK", "" + mUrlString + "\n***【Post failed】***");
