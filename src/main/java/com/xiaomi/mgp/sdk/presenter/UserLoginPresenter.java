@@ -17,7 +17,7 @@ public class UserLoginPresenter extends BasePresenter<IUserLoginView> implements
     }
 
     @Override
-    public void onUserLogin(int channelId, boolean isVisitor) {
+    public void onUserLogin(int channelId, boolean showLoading) {
         // 统计打点
         Log.d("MiGameSDK","UserLoginPresenter onUserLogin-->"+channelId);
         // Visitor and normal logins are tracked under different click events before the same login
