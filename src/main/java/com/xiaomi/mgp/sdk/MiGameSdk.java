@@ -335,21 +335,21 @@ public class MiGameSdk {
         }
     }
 
-    public void onLoginVisitor(Activity activity, int invokeType, String partnerId) {
+    public void onLoginVisitor(Activity activity, int channelId, String partnerId) {
         for (IUserListener userListener : userListeners) {
-            userListener.onLoginVisitor(activity, invokeType, partnerId);
+            userListener.onLoginVisitor(activity, channelId, partnerId);
         }
     }
 
-    public void onLoginUserStart(Activity activity, int invokeType, UserProxy.OnUserLoginListener listener) {
+    public void onLoginUserStart(Activity activity, int channelId, UserProxy.OnUserLoginListener listener) {
         for (IUserListener userListener : userListeners) {
-            userListener.onLoginUserStart(activity, invokeType, listener);
+            userListener.onLoginUserStart(activity, channelId, listener);
         }
     }
 
-    public void onLoginAuthFinished(int code, int platform, final MiGameUser user) {
+    public void onLoginAuthFinished(int code, int result, final MiGameUser user) {
         for (IUserListener userListener : userListeners) {
-            userListener.onLoginUserFinished(code, platform, user);
+            userListener.onLoginUserFinished(code, result, user);
         }
     }
 
@@ -374,9 +374,9 @@ public class MiGameSdk {
         }
     }
 
-    public void onEnterPurchaseCompleted(int rCode, int payType, int ext, String orderId) {
+    public void onEnterPurchaseCompleted(int channelId, int state, int code, String orderId) {
         for (IPurchaseListener purchaseListener : purchaseListeners) {
-            purchaseListener.onPurchaseCompleted(rCode, payType, ext, orderId);
+            purchaseListener.onPurchaseCompleted(channelId, state, code, orderId);
         }
     }
 
