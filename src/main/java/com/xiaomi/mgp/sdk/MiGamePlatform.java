@@ -171,31 +171,31 @@ public class MiGamePlatform {
         }
         UserProxy.getInstance().fetchLoginData(channelId, params, new UserProxy.OnUserLoginListener() {
             @Override
-            public void onUserLoginSuccess(int channelId, int code, int type, MiGameUser miGameUser) {
+            public void onUserLoginSuccess(int channelId, int code, int result, MiGameUser miGameUser) {
                 // The second argument to createLogin is the outcome sent to analytics: 0 success,
                 // 2 cancel, 1 failure.
                 if (callback == null) {
                     Analytics.track(BeanFactory.createLogin("165.63.3.1.2486", 0, code,
                             channelId));
-                    MiGameSdk.getInstance().onLoginAuthFinished(code, type, miGameUser);
+                    MiGameSdk.getInstance().onLoginAuthFinished(code, result, miGameUser);
                 }
             }
 
             @Override
-            public void onUserLoginCancel(int channelId, int code, int type) {
+            public void onUserLoginCancel(int channelId, int code, int result) {
                 if (callback == null) {
                     Analytics.track(BeanFactory.createLogin("165.63.3.1.2486", 2, code,
                             channelId));
-                    MiGameSdk.getInstance().onLoginAuthFinished(code, type, null);
+                    MiGameSdk.getInstance().onLoginAuthFinished(code, result, null);
                 }
             }
 
             @Override
-            public void onUserLoginFailed(int channelId, int code, int type) {
+            public void onUserLoginFailed(int channelId, int code, int result) {
                 if (callback == null) {
                     Analytics.track(BeanFactory.createLogin("165.63.3.1.2486", 1, code,
                             channelId));
-                    MiGameSdk.getInstance().onLoginAuthFinished(code, type, null);
+                    MiGameSdk.getInstance().onLoginAuthFinished(code, result, null);
                 }
             }
         });
