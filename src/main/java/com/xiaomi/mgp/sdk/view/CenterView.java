@@ -44,8 +44,8 @@ public class CenterView extends BaseView implements ICenterView {
      * The presenter is created after initView() because its load may call refresh(), which needs
      * mAdapter to exist.
      */
-    public CenterView(Activity mContext, Intent mIntent) {
-        super(mContext, mIntent);
+    public CenterView(Activity context, Intent intent) {
+        super(context, intent);
         initView();
         mPresenter = new CenterPresenter(this);
         mPresenter.loadModuleData();
