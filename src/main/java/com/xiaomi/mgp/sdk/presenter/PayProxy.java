@@ -1,5 +1,6 @@
 package com.xiaomi.mgp.sdk.presenter;
 
+import com.xiaomi.mgp.sdk.constants.Constants;
 import com.xiaomi.mgp.sdk.MiGameCode;
 import android.app.Activity;
 import android.app.FragmentManager;
@@ -184,7 +185,7 @@ public class PayProxy {
      */
     public void queryProducts(List<String> productIds){
         // Always uses the plugin under key 1; a null entry throws here.
-        IPay pay = payMap.get(1);
+        IPay pay = payMap.get(Constants.PAY_GOOGLEPAY);
         pay.queryProducts(MiGameSdk.getInstance().getContext(), productIds, new OnQueryProductsListener() {
             @Override
             public void onQueryProductsSuccess(int channelId, Map<String, MiGameProduct> products) {
