@@ -1,5 +1,6 @@
 package com.xiaomi.mgp.sdk;
 
+import com.xiaomi.mgp.sdk.constants.Constants;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
@@ -142,7 +143,7 @@ public class MiGamePlatform {
         }
         Log.d("MiGameSDK", "sign in user -->" + userId);
         //sdk渠道号
-        int channelId = 22;
+        int channelId = Constants.USER_SIGN_IN_CUSTOM;
         JSONObject extension = new JSONObject();
         try {
             extension.put("userId", userId);
@@ -170,31 +171,31 @@ public class MiGamePlatform {
         }
         UserProxy.getInstance().fetchLoginData(channelId, params, new UserProxy.OnUserLoginListener() {
             @Override
-            public void onUserLoginSuccess(int channelId, int code, int type, MiGameUser miGameUser) {
+            public void onUserLoginSuccess(int channelId, int code, int result, MiGameUser miGameUser) {
                 // The second argument to createLogin is the outcome sent to analytics: 0 success,
                 // 2 cancel, 1 failure.
                 if (callback == null) {
                     Analytics.track(BeanFactory.createLogin("165.63.3.1.2486", 0, code,
                             channelId));
-                    MiGameSdk.getInstance().onLoginAuthFinished(code, type, miGameUser);
+                    MiGameSdk.getInstance().onLoginAuthFinished(code, result, miGameUser);
                 }
             }
 
             @Override
-            public void onUserLoginCancel(int channelId, int code, int type) {
+            public void onUserLoginCancel(int channelId, int code, int result) {
                 if (callback == null) {
                     Analytics.track(BeanFactory.createLogin("165.63.3.1.2486", 2, code,
                             channelId));
-                    MiGameSdk.getInstance().onLoginAuthFinished(code, type, null);
+                    MiGameSdk.getInstance().onLoginAuthFinished(code, result, null);
                 }
             }
 
             @Override
-            public void onUserLoginFailed(int channelId, int code, int type) {
+            public void onUserLoginFailed(int channelId, int code, int result) {
                 if (callback == null) {
                     Analytics.track(BeanFactory.createLogin("165.63.3.1.2486", 1, code,
                             channelId));
-                    MiGameSdk.getInstance().onLoginAuthFinished(code, type, null);
+                    MiGameSdk.getInstance().onLoginAuthFinished(code, result, null);
                 }
             }
         });
@@ -208,7 +209,7 @@ public class MiGamePlatform {
             @Override
             public void run() {
                 // 51804 is passed to the proxy as given, with no extra data.
-                UserProxy.getInstance().linkUser(activity, 51804, null);
+                UserProxy.getInstance().linkUser(activity, Constants.RequestCode.ACQUIRE_USER_REQUEST, null);
             }
         });
     }

@@ -1,5 +1,7 @@
 package com.xiaomi.mgp.sdk.presenter;
 
+import com.xiaomi.mgp.sdk.constants.Constants;
+import com.xiaomi.mgp.sdk.MiGameCode;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
@@ -183,17 +185,17 @@ public class PayProxy {
      */
     public void queryProducts(List<String> productIds){
         // Always uses the plugin under key 1; a null entry throws here.
-        IPay pay = payMap.get(1);
+        IPay pay = payMap.get(Constants.PAY_GOOGLEPAY);
         pay.queryProducts(MiGameSdk.getInstance().getContext(), productIds, new OnQueryProductsListener() {
             @Override
             public void onQueryProductsSuccess(int channelId, Map<String, MiGameProduct> products) {
-                MiGameSdk.getInstance().onQueryProductsCompleted(52011, products);
+                MiGameSdk.getInstance().onQueryProductsCompleted(MiGameCode.CODE_QUERY_PRODUCTS_SUCCESS, products);
             }
 
             @Override
             public void onQueryProductsFailed(int channelId, String msg) {
                 // Failure reports 520012 with null products, success 52011.
-                MiGameSdk.getInstance().onQueryProductsCompleted(520012, null);
+                MiGameSdk.getInstance().onQueryProductsCompleted(MiGameCode.CODE_QUERY_PRODUCTS_FAILED, null);
             }
         });
     }

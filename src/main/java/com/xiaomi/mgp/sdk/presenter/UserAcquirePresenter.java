@@ -1,11 +1,13 @@
 package com.xiaomi.mgp.sdk.presenter;
 
+import com.xiaomi.mgp.sdk.MiGameCode;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.constants.Constants;
+import com.xiaomi.mgp.sdk.constants.Constants.LoginUserCode;
 import com.xiaomi.mgp.sdk.constants.UrlPath;
 import com.xiaomi.mgp.sdk.listener.BindDataListener;
 import com.xiaomi.mgp.sdk.listener.BindDataQueryListener;
@@ -80,7 +82,7 @@ public class UserAcquirePresenter extends BasePresenter<IUserAcquireView> implem
                             int channelId = Integer.parseInt(loginType);
                             // Channel 23, visitor channels and the current channel are never
                             // offered as bind targets.
-                            if (!Constants.isVisitor(channelId) && channelId != 23 && channelId != currentChannelId) {
+                            if (!Constants.isVisitor(channelId) && channelId != Constants.USER_SIGN_IN_PHONE && channelId != currentChannelId) {
                                 models.add(new UserAcquireModel(channelId, UserAcquireModel.STATUS_NOT_BIND));
                             }
                         }
@@ -113,9 +115,9 @@ public class UserAcquirePresenter extends BasePresenter<IUserAcquireView> implem
         // shows a toast.
         if(Constants.isVisitor(currentChannelId)){
             mView.showToast(ResourceHelper.getString(MiGameSdk.getInstance().getContext(), "migame_bind_failed"));
-            mView.onAcquireUserResult(50003,null,ResourceHelper.getString(MiGameSdk.getInstance().getContext(), "migame_bind_failed"));
+            mView.onAcquireUserResult(MiGameCode.CODE_VISITOR_BIND_LOGIN_CANCEL,null,ResourceHelper.getString(MiGameSdk.getInstance().getContext(), "migame_bind_failed"));
         }else{
-            mView.onAcquireUserResult(50004, null, ResourceHelper.getString(MiGameSdk.getInstance().getContext(), "migame_bind_failed"));
+            mView.onAcquireUserResult(MiGameCode.CODE_USER_BIND_CANCEL, null, ResourceHelper.getString(MiGameSdk.getInstance().getContext(), "migame_bind_failed"));
         }
     }
 
@@ -127,64 +129,64 @@ public class UserAcquirePresenter extends BasePresenter<IUserAcquireView> implem
         if (Constants.isVisitor(currentChannelId)) {
             UserProxy.getInstance().acquireChannelUser(context, channelId, new UserProxy.OnUserLoginListener() {
                 @Override
-                public void onUserLoginSuccess(int errorCode, int loginState, int channel, MiGameUser user) {
+                public void onUserLoginSuccess(int loginChannelId, int resultCode, int channelResult, MiGameUser user) {
                     // The user is flagged as a visitor acquire before the result is passed on, so
                     // the receiver can tell it from a normal login.
                     user.setVisitorAcquire(true);
                     // 游客绑定渠道 发成功回调
-                    mView.onAcquireUserResult(50001, user, "success");
+                    mView.onAcquireUserResult(MiGameCode.CODE_VISITOR_BIND_LOGIN_SUCCESS, user, "success");
                 }
 
                 @Override
-                public void onUserLoginCancel(int errorCode, int loginState, int channel) {
+                public void onUserLoginCancel(int loginChannelId, int resultCode, int channelResult) {
                     // 510010 marks a channel that does not support this login and gets its own
                     // message.
-                    if (channel == 510010) {
+                    if (channelResult == LoginUserCode.CODE_LOGIN_CHANNEL_UNSUPPORT) {
                         mView.showToast(ResourceHelper.getString(context, "migame_login_unsupport_channel"));
                     } else {
                         mView.showToast(ResourceHelper.getString(context, "migame_bind_failed"));
                     }
-                    mView.onAcquireUserResult(50003, null, "cancel");
+                    mView.onAcquireUserResult(MiGameCode.CODE_VISITOR_BIND_LOGIN_CANCEL, null, "cancel");
                 }
 
                 @Override
-                public void onUserLoginFailed(int errorCode, int loginState, int channel) {
+                public void onUserLoginFailed(int loginChannelId, int resultCode, int channelResult) {
                     mView.showToast(ResourceHelper.getString(context, "migame_bind_failed"));
-                    mView.onAcquireUserResult(50002, null, "failed");
+                    mView.onAcquireUserResult(MiGameCode.CODE_VISITOR_BIND_LOGIN_FAILED, null, "failed");
                 }
             });
         } else {
             UserProxy.getInstance().getChannelResult(context, channelId, new OnLoginUserCallback() {
                 @Override
-                public void onLoginUserSuccess(int errorCode, int loginState, JSONObject result) {
-                    Analytics.track(BeanFactory.createLogin("165.63.4.1.2484", 0, loginState, channelId));
-                    fetchLinkedUserData(context, channelId, result);
+                public void onLoginUserSuccess(int loginChannelId, int channelResult, JSONObject loginData) {
+                    Analytics.track(BeanFactory.createLogin("165.63.4.1.2484", 0, channelResult, channelId));
+                    fetchLinkedUserData(context, channelId, loginData);
                     Log.e("MiGameSDK", "渠道信息获取成功,正在进行数据关联");
                 }
 
                 @Override
-                public void onLoginUserCancel(int errorCode, int loginState) {
-                    Analytics.track(BeanFactory.createLogin("165.63.4.1.2484", 2, loginState, channelId));
-                    if (loginState == 510010) {
+                public void onLoginUserCancel(int loginChannelId, int channelResult) {
+                    Analytics.track(BeanFactory.createLogin("165.63.4.1.2484", 2, channelResult, channelId));
+                    if (channelResult == LoginUserCode.CODE_LOGIN_CHANNEL_UNSUPPORT) {
                         mView.showToast(ResourceHelper.getString(context, "migame_login_unsupport_channel"));
                     } else {
                         mView.showToast(ResourceHelper.getString(context, "migame_bind_failed"));
                     }
                     // Two results are sent on cancel: first 50005 with the reason, then 50004 for
                     // the failed link.
-                    if (loginState == 510010) {
-                        mView.onAcquireUserResult(50005, null, ResourceHelper.getString(context, "migame_login_unsupport_channel"));
+                    if (channelResult == LoginUserCode.CODE_LOGIN_CHANNEL_UNSUPPORT) {
+                        mView.onAcquireUserResult(MiGameCode.CODE_USER_BIND_FAILED, null, ResourceHelper.getString(context, "migame_login_unsupport_channel"));
                     } else {
-                        mView.onAcquireUserResult(50005, null, ResourceHelper.getString(context, "migame_login_bind_account_fail"));
+                        mView.onAcquireUserResult(MiGameCode.CODE_USER_BIND_FAILED, null, ResourceHelper.getString(context, "migame_login_bind_account_fail"));
                     }
                     // 渠道交互被取消 -> 关联失败
-                    mView.onAcquireUserResult(50004, null, ResourceHelper.getString(context, "migame_bind_failed"));
+                    mView.onAcquireUserResult(MiGameCode.CODE_USER_BIND_CANCEL, null, ResourceHelper.getString(context, "migame_bind_failed"));
                 }
 
                 @Override
-                public void onLoginUserFailed(int errorCode, int loginState) {
+                public void onLoginUserFailed(int loginChannelId, int channelResult) {
                     // A failed channel login only shows a toast; no onAcquireUserResult is sent.
-                    Analytics.track(BeanFactory.createLogin("165.63.4.1.2484", 1, loginState, channelId));
+                    Analytics.track(BeanFactory.createLogin("165.63.4.1.2484", 1, channelResult, channelId));
                     mView.showToast(ResourceHelper.getString(context, "migame_bind_failed"));
                 }
             });
@@ -222,7 +224,7 @@ public class UserAcquirePresenter extends BasePresenter<IUserAcquireView> implem
             @Override
             public void onBindDataSuccess(int errorCode, JSONObject result, String message) {
                 mView.showToast(ResourceHelper.getString(context, "migame_bind_success"));
-                mView.onAcquireUserResult(50006, null, ResourceHelper.getString(context, "migame_bind_success"));
+                mView.onAcquireUserResult(MiGameCode.CODE_USER_BIND_SUCCESS, null, ResourceHelper.getString(context, "migame_bind_success"));
             }
 
             @Override
@@ -233,14 +235,14 @@ public class UserAcquirePresenter extends BasePresenter<IUserAcquireView> implem
                     if (!TextUtils.isEmpty(message)) {
                         mView.showToast(ResourceHelper.getString(context, "migame_has_bind_success"));
                     }
-                    mView.onAcquireUserResult(50005, null, ResourceHelper.getString(context, "migame_has_bind_success"));
+                    mView.onAcquireUserResult(MiGameCode.CODE_USER_BIND_FAILED, null, ResourceHelper.getString(context, "migame_has_bind_success"));
                 } else if (errorCode == 2009 || errorCode == 2008 || errorCode == 2010) {
                     String messageExpire = ResourceHelper.getString(MiGameSdk.getInstance().getContext(), "migame_refreshtoken_expire");
                     mView.showToast(messageExpire);
-                    mView.onAcquireUserResult(50005, null, ResourceHelper.getString(context, "migame_refreshtoken_expire"));
+                    mView.onAcquireUserResult(MiGameCode.CODE_USER_BIND_FAILED, null, ResourceHelper.getString(context, "migame_refreshtoken_expire"));
                 } else {
                     mView.showToast(ResourceHelper.getString(context, "migame_bind_failed"));
-                    mView.onAcquireUserResult(50005, null, ResourceHelper.getString(context, "migame_bind_failed"));
+                    mView.onAcquireUserResult(MiGameCode.CODE_USER_BIND_FAILED, null, ResourceHelper.getString(context, "migame_bind_failed"));
                 }
             }
         });

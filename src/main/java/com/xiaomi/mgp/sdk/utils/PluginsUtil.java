@@ -1,5 +1,7 @@
 package com.xiaomi.mgp.sdk.utils;
 
+import com.xiaomi.mgp.sdk.constants.Constants;
+import com.xiaomi.mgp.sdk.constants.Constants.CenterModuleCode;
 import android.app.Activity;
 import android.util.Log;
 
@@ -27,25 +29,25 @@ public class PluginsUtil {
      */
     public static int getName(int channelId) {
         switch (channelId) {
-            case 1:
+            case Constants.USER_GOOGLE:
                 return R.string.migame_channel_google;
-            case 4:
+            case Constants.USER_WECHAT:
                 return R.string.migame_channel_wechat;
-            case 5:
+            case Constants.USER_TENCENTQQ:
                 return R.string.migame_channel_qq;
-            case 9:
+            case Constants.USER_FACEBOOK:
                 return R.string.migame_channel_facebook;
-            case 10:
+            case Constants.USER_XIAOMI:
                 return R.string.migame_channel_xiaomi;
-            case 13:
+            case Constants.USER_PLATFORM:
                 return R.string.migame_channel_platform;
-            case 22:
+            case Constants.USER_SIGN_IN_CUSTOM:
                 return R.string.migame_channel_custom;
-            case 23:
+            case Constants.USER_SIGN_IN_PHONE:
                 return R.string.migame_channel_phone;
-            case 100:
+            case Constants.USER_VISITOR:
                 return R.string.migame_channel_visitor;
-            case 101:
+            case Constants.USER_DEVICE_VISITOR:
                 return R.string.migame_channel_device_visitor;
             default:
                 return R.string.migame_channel_default;
@@ -57,25 +59,25 @@ public class PluginsUtil {
      */
     public static int getIcon(int channelId) {
         switch (channelId) {
-            case 1:
+            case Constants.USER_GOOGLE:
                 return R.drawable.migame_icon_channel_google;
-            case 4:
+            case Constants.USER_WECHAT:
                 return R.drawable.migame_icon_channel_wechat;
-            case 5:
+            case Constants.USER_TENCENTQQ:
                 return R.drawable.migame_icon_channel_qq;
-            case 9:
+            case Constants.USER_FACEBOOK:
                 return R.drawable.migame_icon_channel_facebook;
-            case 10:
+            case Constants.USER_XIAOMI:
                 return R.drawable.migame_icon_channel_xiaomi;
-            case 13:
+            case Constants.USER_PLATFORM:
                 return R.drawable.migame_icon_channel_platform;
-            case 22:
+            case Constants.USER_SIGN_IN_CUSTOM:
                 return R.drawable.migame_icon_channel_custom;
-            case 23:
+            case Constants.USER_SIGN_IN_PHONE:
                 return R.drawable.migame_icon_channel_phone;
-            case 100:
+            case Constants.USER_VISITOR:
                 return R.drawable.migame_icon_channel_visitor;
-            case 101:
+            case Constants.USER_DEVICE_VISITOR:
                 return R.drawable.migame_icon_channel_device_visitor;
             default:
                 return R.drawable.migame_icon_channel_default;
@@ -94,13 +96,13 @@ public class PluginsUtil {
      */
     public static int getModuleIcon(int moduleId) {
         switch (moduleId) {
-            case 7001:
+            case CenterModuleCode.CENTER_MODULE_BIND:
                 return R.drawable.migame_icon_module_bind;
-            case 7002:
+            case CenterModuleCode.CENTER_MODULE_MODIFY:
                 return R.drawable.migame_icon_module_modify;
-            case 7003:
+            case CenterModuleCode.CENTER_MODULE_REALNAME:
                 return R.drawable.migame_icon_module_realname;
-            case 7004:
+            case CenterModuleCode.CENTER_MODULE_LINK:
                 return R.drawable.migame_icon_module_link;
             default:
                 return R.drawable.migame_icon_channel_default;
@@ -112,13 +114,13 @@ public class PluginsUtil {
      */
     public static int getModuleName(int moduleId) {
         switch (moduleId) {
-            case 7001:
+            case CenterModuleCode.CENTER_MODULE_BIND:
                 return R.string.migame_module_bind;
-            case 7002:
+            case CenterModuleCode.CENTER_MODULE_MODIFY:
                 return R.string.migame_module_modify;
-            case 7003:
+            case CenterModuleCode.CENTER_MODULE_REALNAME:
                 return R.string.migame_module_realname;
-            case 7004:
+            case CenterModuleCode.CENTER_MODULE_LINK:
                 return R.string.migame_module_link;
             default:
                 return R.string.migame_channel_default;
@@ -130,11 +132,11 @@ public class PluginsUtil {
      */
     public static int getPayName(int payId) {
         switch (payId) {
-            case 1:
+            case Constants.PAY_GOOGLEPAY:
                 return R.string.migame_pay_google;
-            case 4:
+            case Constants.PAY_WEPAY:
                 return R.string.migame_pay_wechat;
-            case 11:
+            case Constants.PAY_ALIPAY:
                 return R.string.migame_pay_alipay;
             default:
                 return R.string.migame_channel_default;
@@ -146,11 +148,11 @@ public class PluginsUtil {
      */
     public static int getPayIcon(int payId) {
         switch (payId) {
-            case 1:
+            case Constants.PAY_GOOGLEPAY:
                 return R.drawable.migame_icon_channel_google;
-            case 4:
+            case Constants.PAY_WEPAY:
                 return R.drawable.migame_icon_channel_wechat;
-            case 11:
+            case Constants.PAY_ALIPAY:
                 return R.drawable.migame_icon_pay_alipay;
             default:
                 return R.drawable.migame_icon_channel_default;

@@ -44,8 +44,8 @@ public class CenterView extends BaseView implements ICenterView {
      * The presenter is created after initView() because its load may call refresh(), which needs
      * mAdapter to exist.
      */
-    public CenterView(Activity mContext, Intent mIntent) {
-        super(mContext, mIntent);
+    public CenterView(Activity context, Intent intent) {
+        super(context, intent);
         initView();
         mPresenter = new CenterPresenter(this);
         mPresenter.loadModuleData();
@@ -131,7 +131,7 @@ public class CenterView extends BaseView implements ICenterView {
     private void updatePhoneNum() {
         // Only channel 23 shows the mobile number; an empty stored value keeps the name already
         // shown.
-        if (channelId == 23) {
+        if (channelId == Constants.USER_SIGN_IN_PHONE) {
             String mobile = SharedPreferencesUtil.getInstance().getString("mobile");
             if (!TextUtils.isEmpty(mobile)) {
                 nameView.setText(mobile);

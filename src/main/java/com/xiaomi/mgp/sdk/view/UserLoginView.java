@@ -1,5 +1,6 @@
 package com.xiaomi.mgp.sdk.view;
 
+import com.xiaomi.mgp.sdk.constants.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
@@ -109,11 +110,11 @@ public class UserLoginView extends BaseView implements IUserLoginView {
                 Tracker.onItemClick(parent, view, position, id);
                 finishActivity(mContext);
                 // 23 is the one-tap phone number sign-in type
-                mLoginPresenter.onUserLogin(23, true);
+                mLoginPresenter.onUserLogin(Constants.USER_SIGN_IN_PHONE, true);
             }
         });
         // Login types are held as strings, so 23 is compared as "23".
-        mSignContainerRootLayout.setVisibility(MiGameSdk.getInstance().getLoginTypes().contains(String.valueOf(23)) ? VISIBLE : GONE);
+        mSignContainerRootLayout.setVisibility(MiGameSdk.getInstance().getLoginTypes().contains(String.valueOf(Constants.USER_SIGN_IN_PHONE)) ? VISIBLE : GONE);
         // This replaces the presenter built in the constructor right after this call returns; the
         // listeners read mLoginPresenter when clicked, so they use whichever instance is current.
         mLoginPresenter = new UserLoginPresenter(this);
@@ -124,7 +125,7 @@ public class UserLoginView extends BaseView implements IUserLoginView {
         List<UserLoginModel> datas = new ArrayList<>();
         // Row order follows the plugin map's key order.
         for (Integer type : userPlugins.keySet()) {
-            if (type == 23) {
+            if (type == Constants.USER_SIGN_IN_PHONE) {
                 continue;
             }
 

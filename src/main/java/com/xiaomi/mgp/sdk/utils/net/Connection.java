@@ -16,6 +16,7 @@ import com.xiaomi.mgp.sdk.utils.SignUtils;
 import com.xiaomi.mgp.sdk.utils.StampUtils;
 import com.peldadex.sdk.utils.network.NetworkSuccessStatus;
 
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.security.KeyStore;
@@ -58,11 +59,11 @@ abstract class Connection {
 
     private static X509TrustManager trustAllCert = new X509TrustManager() {
         @Override
-        public void checkClientTrusted(java.security.cert.X509Certificate[] x509Certificates, String s) throws java.security.cert.CertificateException {
+        public void checkClientTrusted(java.security.cert.X509Certificate[] x509Certificates, String authType) throws java.security.cert.CertificateException {
         }
 
         @Override
-        public void checkServerTrusted(java.security.cert.X509Certificate[] x509Certificates, String s) throws java.security.cert.CertificateException {
+        public void checkServerTrusted(java.security.cert.X509Certificate[] x509Certificates, String authType) throws java.security.cert.CertificateException {
             Log.i("MiGameSDK", "checkServerTrusted start");
             if (x509Certificates == null) {
                 throw new IllegalArgumentException("Check Server x509Certificates is null");
@@ -84,7 +85,7 @@ abstract class Connection {
             if (systemTrustManager == null) {
                 throw new java.security.cert.CertificateException("Certificate not valid or trusted.");
             }
-            systemTrustManager.checkServerTrusted(x509Certificates, s);
+            systemTrustManager.checkServerTrusted(x509Certificates, authType);
             Log.i("MiGameSDK", "checkServerTrusted end");
         }
 
@@ -178,12 +179,12 @@ abstract class Connection {
                         Log.e("MiGameSDK", "" + mUrlString + "\n***【Post Success】***" + jo.toString());
                     } else {
                         if (!isV3Request) {
-                            String mode = RSAHelper.decryptByPrivateKey(data, MiGameSdk.getInstance().getClientPrivateKey());
-                            jdata = new JSONObject(mode);
+                            String decodedData = RSAHelper.decryptByPrivateKey(data, MiGameSdk.getInstance().getClientPrivateKey());
+                            jdata = new JSONObject(decodedData);
                             LogUtil.printJson(mUrlString, jdata.toString());
                         } else {
-                            String mode = parseV3Response(data);
-                            jdata = new JSONObject(mode);
+                            String decodedData = parseV3Response(data);
+                            jdata = new JSONObject(decodedData);
                             LogUtil.printJson(mUrlString, jdata.toString());
                         }
                     }
@@ -273,7 +274,7 @@ abstract class Connection {
             long interval = endTime - startTime;
             Log.d("MiGameSDK", "Request Time Post:" + interval);
 
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 requestResult.mStatus = NetworkSuccessStatus.OK;
             } else {
                 Log.e("MiGameSDK", "" + mUrlString + "\n***【Post failed】***");
