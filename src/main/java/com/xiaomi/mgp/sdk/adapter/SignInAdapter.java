@@ -49,8 +49,8 @@ public class SignInAdapter extends BaseAdapter {
             // Inflated with a null parent, so the root layout parameters in the item XML are not
             // applied.
             convertView = mInflater.inflate(R.layout.mp_layout_login_sign_item, null);
-            holder.iconView = (ImageView) convertView.findViewById(R.id.im_sign_in_item_icon);
-            holder.titleView = (TextView) convertView.findViewById(R.id.tv_sign_in_item_title);
+            holder.iconView = convertView.findViewById(R.id.im_sign_in_item_icon);
+            holder.titleView = convertView.findViewById(R.id.tv_sign_in_item_title);
 
             convertView.setTag(holder);
         } else {

@@ -35,10 +35,10 @@ public class UserLoadingFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int resId = ResourceHelper.getIdentifier(getActivity(), "R.layout.migame_fragment_user_loading");
         View view = inflater.inflate(resId, container, false);
-        iconView = (ImageView) view.findViewById(ResourceHelper.getIdentifier(getActivity(), "R.id.migame_loading_icon"));
-        progressBar = (ProgressBar) view.findViewById(ResourceHelper.getIdentifier(getActivity(), "R.id.migame_loading_progress"));
-        contentView = (TextView) view.findViewById(ResourceHelper.getIdentifier(getActivity(), "R.id.migame_loading_content"));
-        switchView = (TextView) view.findViewById(ResourceHelper.getIdentifier(getActivity(), "R.id.migame_loading_switch"));
+        iconView = view.findViewById(ResourceHelper.getIdentifier(getActivity(), "R.id.migame_loading_icon"));
+        progressBar = view.findViewById(ResourceHelper.getIdentifier(getActivity(), "R.id.migame_loading_progress"));
+        contentView = view.findViewById(ResourceHelper.getIdentifier(getActivity(), "R.id.migame_loading_content"));
+        switchView = view.findViewById(ResourceHelper.getIdentifier(getActivity(), "R.id.migame_loading_switch"));
 
         switchView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -27,8 +27,8 @@ public class WaitingFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int resId = ResourceHelper.getIdentifier(getActivity(), "R.layout.migame_fragment_waiting");
         View view = inflater.inflate(resId, container, false);
-        ImageView iconView = (ImageView) view.findViewById(ResourceHelper.getIdentifier(getActivity(), "R.id.migame_waiting_icon"));
-        TextView descView = (TextView) view.findViewById(ResourceHelper.getIdentifier(getActivity(), "R.id.migame_waiting_desc"));
+        ImageView iconView = view.findViewById(ResourceHelper.getIdentifier(getActivity(), "R.id.migame_waiting_icon"));
+        TextView descView = view.findViewById(ResourceHelper.getIdentifier(getActivity(), "R.id.migame_waiting_desc"));
 
         Bundle args = getArguments();
         int channelId = args != null ? args.getInt("channelId", 0) : 0;

@@ -45,10 +45,10 @@ public class PaymentsView extends BaseView implements IPaymentView {
         int resId = ResourceHelper.getIdentifier(mContext, "R.layout.migame_view_purchase_payments");
         View view = LayoutInflater.from(mContext).inflate(resId, this);
 
-        priceView = (TextView) view.findViewById(ResourceHelper.getIdentifier(getContext(), "R.id.tv_pay_price"));
-        goodsView = (TextView) view.findViewById(ResourceHelper.getIdentifier(getContext(), "R.id.tv_pay_goods"));
-        closeBtn = (ImageButton) view.findViewById(ResourceHelper.getIdentifier(getContext(), "R.id.btn_pay_close"));
-        recyclerView = (RecyclerView) view.findViewById(ResourceHelper.getIdentifier(getContext(), "R.id.rv_pay_container"));
+        priceView = view.findViewById(ResourceHelper.getIdentifier(getContext(), "R.id.tv_pay_price"));
+        goodsView = view.findViewById(ResourceHelper.getIdentifier(getContext(), "R.id.tv_pay_goods"));
+        closeBtn = view.findViewById(ResourceHelper.getIdentifier(getContext(), "R.id.btn_pay_close"));
+        recyclerView = view.findViewById(ResourceHelper.getIdentifier(getContext(), "R.id.rv_pay_container"));
 
         // Without the order extra the view keeps its empty layout: no price, no close handler and
         // no adapter.

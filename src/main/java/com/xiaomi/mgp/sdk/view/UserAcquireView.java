@@ -53,9 +53,9 @@ public class UserAcquireView extends BaseView implements IUserAcquireView {
         int resId = ResourceHelper.getIdentifier(mContext, "R.layout.migame_view_user_acquire");
         View view = LayoutInflater.from(mContext).inflate(resId, this);
 
-        titleView = (TextView) view.findViewById(ResourceHelper.getIdentifier(getContext(), "R.id.tv_bind_title"));
-        closeBtn = (ImageView) view.findViewById(ResourceHelper.getIdentifier(getContext(), "R.id.btn_bind_close"));
-        recyclerView = (RecyclerView) view.findViewById(ResourceHelper.getIdentifier(getContext(), "R.id.migame_recycler_view"));
+        titleView = view.findViewById(ResourceHelper.getIdentifier(getContext(), "R.id.tv_bind_title"));
+        closeBtn = view.findViewById(ResourceHelper.getIdentifier(getContext(), "R.id.btn_bind_close"));
+        recyclerView = view.findViewById(ResourceHelper.getIdentifier(getContext(), "R.id.migame_recycler_view"));
 
         titleView.setText(ResourceHelper.getStringByIdentifier(mContext, "R.string.mi_title_bind"));
 

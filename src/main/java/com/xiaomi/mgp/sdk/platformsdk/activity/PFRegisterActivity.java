@@ -47,17 +47,17 @@ public class PFRegisterActivity extends BaseActivity<RegisterPresenter> implemen
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 2000);
 
         setContentView(ResourceHelper.getIdentifier(this,"R.layout.pf_activity_platform_register"));
-        etAccount = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_register_edit_account"));
+        etAccount = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_register_edit_account"));
         etAccount.setOnFocusChangeListener(this);
-        etPassword = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_register_edit_password"));
+        etPassword = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_register_edit_password"));
         etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         etPassword.setOnFocusChangeListener(this);
-        etAgainPassword = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_register_edit_again_password"));
+        etAgainPassword = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_register_edit_again_password"));
         etAgainPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         etAgainPassword.setOnFocusChangeListener(this);
-        btnCancel = (Button) findViewById(ResourceHelper.getIdentifier(this,"R.id.pf_register_btn_cancel"));
-        btnConfirm = (Button) findViewById(ResourceHelper.getIdentifier(this,"R.id.pf_register_btn_confirm"));
-        imgClose = (ImageView) findViewById(ResourceHelper.getIdentifier(this,"R.id.pf_register_img_close"));
+        btnCancel = findViewById(ResourceHelper.getIdentifier(this,"R.id.pf_register_btn_cancel"));
+        btnConfirm = findViewById(ResourceHelper.getIdentifier(this,"R.id.pf_register_btn_confirm"));
+        imgClose = findViewById(ResourceHelper.getIdentifier(this,"R.id.pf_register_img_close"));
 
         imgClose.setOnClickListener(v -> {
             Tracker.onClick(v);
@@ -77,7 +77,7 @@ public class PFRegisterActivity extends BaseActivity<RegisterPresenter> implemen
 
         });
 
-        ScrollView scv_container = (ScrollView) findViewById(R.id.scv_container);
+        ScrollView scv_container = findViewById(R.id.scv_container);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             scv_container.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
