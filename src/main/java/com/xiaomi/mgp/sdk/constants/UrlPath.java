@@ -12,38 +12,38 @@ public class UrlPath {
     private String baseurl;
 
 
-    public static List<String> mV3UrlMap = new ArrayList<>();
+    public static List<String> mV3UrlPaths = new ArrayList<>();
     static {
-        mV3UrlMap.add(EnvConstants.URL_PATH_USER_V3);
-        mV3UrlMap.add(EnvConstants.URL_PATH_REFRESH_TOKEN_V3);
-        mV3UrlMap.add(EnvConstants.URL_PATH_PURCHASE_LIMITS_V3);
-        mV3UrlMap.add(EnvConstants.URL_PATH_ORDER_CREATE_V3);
-        mV3UrlMap.add(EnvConstants.URL_PATH_PLATFORM_ACCOUNT_BIND_V3);
-        mV3UrlMap.add(EnvConstants.URL_PATH_VERIFY_CODE_V3);
-        mV3UrlMap.add(EnvConstants.URL_PATH_VERIFY_BINDINFO_V3);
-        mV3UrlMap.add(EnvConstants.URL_PATH_MODIFY_BIND_INFO_V3);
-        mV3UrlMap.add(EnvConstants.URL_PATH_QUERY_ACCOUNT_BIND_V3);
-        mV3UrlMap.add(EnvConstants.URL_PATH_PROTECTION_UPDATE_V3);
-        mV3UrlMap.add(EnvConstants.URL_USER_REALNAME_QUERY_V3);
-        mV3UrlMap.add(EnvConstants.URL_REALNAME_VERIFY_V3);
-        mV3UrlMap.add(EnvConstants.URL_REALNAME_AUTH_V3);
-        mV3UrlMap.add(EnvConstants.URL_PATH_PAY_CALLBACK_GOOGLE);
+        mV3UrlPaths.add(EnvConstants.URL_PATH_USER_V3);
+        mV3UrlPaths.add(EnvConstants.URL_PATH_REFRESH_TOKEN_V3);
+        mV3UrlPaths.add(EnvConstants.URL_PATH_PURCHASE_LIMITS_V3);
+        mV3UrlPaths.add(EnvConstants.URL_PATH_ORDER_CREATE_V3);
+        mV3UrlPaths.add(EnvConstants.URL_PATH_PLATFORM_ACCOUNT_BIND_V3);
+        mV3UrlPaths.add(EnvConstants.URL_PATH_VERIFY_CODE_V3);
+        mV3UrlPaths.add(EnvConstants.URL_PATH_VERIFY_BINDINFO_V3);
+        mV3UrlPaths.add(EnvConstants.URL_PATH_MODIFY_BIND_INFO_V3);
+        mV3UrlPaths.add(EnvConstants.URL_PATH_QUERY_ACCOUNT_BIND_V3);
+        mV3UrlPaths.add(EnvConstants.URL_PATH_PROTECTION_UPDATE_V3);
+        mV3UrlPaths.add(EnvConstants.URL_USER_REALNAME_QUERY_V3);
+        mV3UrlPaths.add(EnvConstants.URL_REALNAME_VERIFY_V3);
+        mV3UrlPaths.add(EnvConstants.URL_REALNAME_AUTH_V3);
+        mV3UrlPaths.add(EnvConstants.URL_PATH_PAY_CALLBACK_GOOGLE);
     }
 
-    public static List<String> mVerifyTokenUrlMap = new ArrayList<>();
+    public static List<String> mVerifyTokenUrlPaths = new ArrayList<>();
 
     static  {
-        mVerifyTokenUrlMap.add(EnvConstants.URL_PATH_PURCHASE_LIMITS_V3);
-        mVerifyTokenUrlMap.add(EnvConstants.URL_PATH_ORDER_CREATE_V3);
-        mVerifyTokenUrlMap.add(EnvConstants.URL_PATH_PLATFORM_ACCOUNT_BIND_V3);
-        mVerifyTokenUrlMap.add(EnvConstants.URL_PATH_VERIFY_CODE_V3);
-        mVerifyTokenUrlMap.add(EnvConstants.URL_PATH_VERIFY_BINDINFO_V3);
-        mVerifyTokenUrlMap.add(EnvConstants.URL_PATH_MODIFY_BIND_INFO_V3);
-        mVerifyTokenUrlMap.add(EnvConstants.URL_PATH_QUERY_ACCOUNT_BIND_V3);
-        mVerifyTokenUrlMap.add(EnvConstants.URL_USER_REALNAME_QUERY_V3);
-        mVerifyTokenUrlMap.add(EnvConstants.URL_REALNAME_VERIFY_V3);
-        mVerifyTokenUrlMap.add(EnvConstants.URL_REALNAME_AUTH_V3);
-        mVerifyTokenUrlMap.add(EnvConstants.URL_PATH_PAY_CALLBACK_GOOGLE);
+        mVerifyTokenUrlPaths.add(EnvConstants.URL_PATH_PURCHASE_LIMITS_V3);
+        mVerifyTokenUrlPaths.add(EnvConstants.URL_PATH_ORDER_CREATE_V3);
+        mVerifyTokenUrlPaths.add(EnvConstants.URL_PATH_PLATFORM_ACCOUNT_BIND_V3);
+        mVerifyTokenUrlPaths.add(EnvConstants.URL_PATH_VERIFY_CODE_V3);
+        mVerifyTokenUrlPaths.add(EnvConstants.URL_PATH_VERIFY_BINDINFO_V3);
+        mVerifyTokenUrlPaths.add(EnvConstants.URL_PATH_MODIFY_BIND_INFO_V3);
+        mVerifyTokenUrlPaths.add(EnvConstants.URL_PATH_QUERY_ACCOUNT_BIND_V3);
+        mVerifyTokenUrlPaths.add(EnvConstants.URL_USER_REALNAME_QUERY_V3);
+        mVerifyTokenUrlPaths.add(EnvConstants.URL_REALNAME_VERIFY_V3);
+        mVerifyTokenUrlPaths.add(EnvConstants.URL_REALNAME_AUTH_V3);
+        mVerifyTokenUrlPaths.add(EnvConstants.URL_PATH_PAY_CALLBACK_GOOGLE);
     }
     public UrlPath() {
         super();
@@ -159,7 +159,7 @@ public class UrlPath {
     }
 
     public static boolean isV3RequestUrl(String urlPath) {
-        for (String url:mV3UrlMap) {
+        for (String url:mV3UrlPaths) {
             if (!TextUtils.isEmpty(urlPath) && urlPath.contains(url)) {
                 return true;
             }
@@ -168,7 +168,7 @@ public class UrlPath {
     }
 
     public static boolean needVerifyToken(String urlPath) {
-        for (String url:mVerifyTokenUrlMap) {
+        for (String url:mVerifyTokenUrlPaths) {
             if (!TextUtils.isEmpty(urlPath) && urlPath.contains(url)) {
                 return true;
             }
