@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.xiaomi.mgp.sdk.MiGameSdk;
+import com.xiaomi.mgp.sdk.constants.Constants;
 import com.xiaomi.mgp.sdk.constants.UrlPath;
 import com.xiaomi.mgp.sdk.manager.UserDataManager;
 import com.xiaomi.mgp.sdk.plugins.dialog.WrapperDialog;
@@ -71,11 +72,11 @@ public class VisitorManager {
     /**
      * 游客绑定账号
      */
-    public void linkVisitor(Activity activity, String visitorId, int way) {
+    public void linkVisitor(Activity activity, String visitorId, int acquireCode) {
         Bundle kvData = new Bundle();
         kvData.putString("visitorId", visitorId);
         kvData.putBoolean("isVisitor", true);
-        UserProxy.getInstance().linkUser(activity, way, kvData);
+        UserProxy.getInstance().linkUser(activity, acquireCode, kvData);
     }
     
     /** 
@@ -232,7 +233,7 @@ public class VisitorManager {
                                             ProtectionManager.getInstance().quitApp(protect_ctx);
                                         } else {
                                             Analytics.track(BeanFactory.createExpose("165.51.0.1.2545"));
-                                            VisitorManager.getInstance().linkVisitor(protect_ctx, visitorId, 51804);
+                                            VisitorManager.getInstance().linkVisitor(protect_ctx, visitorId, Constants.RequestCode.ACQUIRE_USER_REQUEST);
                                         }
                                     }
                                 });
@@ -255,7 +256,7 @@ public class VisitorManager {
                                             startTick();
                                         } else {
                                             Analytics.track(BeanFactory.createClick("165.46.0.1.2535"));
-                                            VisitorManager.getInstance().linkVisitor(protect_ctx, visitorId, 51804);
+                                            VisitorManager.getInstance().linkVisitor(protect_ctx, visitorId, Constants.RequestCode.ACQUIRE_USER_REQUEST);
                                         }
                                     }
                                 });
@@ -327,7 +328,7 @@ public class VisitorManager {
                 Analytics.track(BeanFactory.createClick("165.46.0.1.2535"));
             }
             // Like the ProtectionActivity path, this passes the visitorId the prompt was shown for.
-            getInstance().linkVisitor(activity, mVisitorId, 51804);
+            getInstance().linkVisitor(activity, mVisitorId, Constants.RequestCode.ACQUIRE_USER_REQUEST);
         }
         
         @Override

@@ -243,7 +243,7 @@ public class CnUserRouter implements IUserListener {
                     BindPNActivity.startActivityForResult(activity, model);
                 }else{
                     Analytics.track(BeanFactory.createClick("165.56.0.1.2532"));
-                    UserProxy.getInstance().linkUser(activity, 51804, null);
+                    UserProxy.getInstance().linkUser(activity, Constants.RequestCode.ACQUIRE_USER_REQUEST, null);
                 }
                 break;
         }

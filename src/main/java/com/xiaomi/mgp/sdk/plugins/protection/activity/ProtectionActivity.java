@@ -10,6 +10,7 @@ import android.view.Window;
 
 import com.xiaomi.mgp.sdk.MiGameCode;
 import com.xiaomi.mgp.sdk.MiGameSdk;
+import com.xiaomi.mgp.sdk.constants.Constants;
 import com.xiaomi.mgp.sdk.plugins.protection.view.ProtectionCommonView;
 import com.xiaomi.mgp.sdk.plugins.protection.view.ProtectionVisitorView;
 import com.xiaomi.mgp.sdk.plugins.view.VisitorView;
@@ -55,7 +56,7 @@ public class ProtectionActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         MiGameSdk.getInstance().onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 51804 && data != null && data.getIntExtra("code", -1) == MiGameCode.CODE_VISITOR_BIND_LOGIN_SUCCESS) {
+        if (requestCode == Constants.RequestCode.ACQUIRE_USER_REQUEST && data != null && data.getIntExtra("code", -1) == MiGameCode.CODE_VISITOR_BIND_LOGIN_SUCCESS) {
             BaseView.finishActivity(this);
         }
     }
