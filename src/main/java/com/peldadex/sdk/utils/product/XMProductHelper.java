@@ -13,7 +13,6 @@ import com.peldadex.sdk.utils.network.NetworkSuccessStatus;
 import com.peldadex.sdk.utils.network.RequestResult;
 import com.xiaomi.mgp.sdk.MiGameCode;
 
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,15 +84,15 @@ public class XMProductHelper {
             StringBuffer urlbuffer = new StringBuffer();
             urlbuffer.append(productUrl + "?");
             urlbuffer.append("appID=" + PeldaDexSDK.getInstance().getAppID());
+
+            Connection productConnection = new Connection(urlbuffer.toString());
             // With an empty or null list the productIds parameter is left out, so the server
             // decides which products to return.
             if(!TextUtils.isEmpty(stringList)){
-                // The joined ids are URL-encoded as one value, so ids containing '&' or '=' keep
-                // the query intact.
-                urlbuffer.append("&productIds="+URLEncoder.encode(stringList, "UTF-8"));
+                // The connection URL-encodes the joined ids as one value, so ids containing '&'
+                // or '=' keep the query intact.
+                productConnection.addParamter("productIds", stringList);
             }
-
-            Connection productConnection = new Connection(urlbuffer.toString());
             Log.i(TAG,"loadProductList request url: "+urlbuffer.toString());
             RequestResult requestProduct = productConnection.execute();
             if (requestProduct != null
